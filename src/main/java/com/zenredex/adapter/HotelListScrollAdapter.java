@@ -22,7 +22,7 @@ import com.zenredex.net.NetPath;
 import com.zenredex.ui.R;
 import com.zenredex.ui.SearchHotelListActivity;
 import com.zenredex.util.PublicMethod;
-import com.zenredex.util.SyncImageLoaderTest;
+import com.zenredex.util.SyncImageLoader;
 import com.zenredex.view.FloatView;
 
 import java.util.List;
@@ -34,7 +34,7 @@ import java.util.List;
 public class HotelListScrollAdapter extends BaseAdapter {
 
 	private Context mContext;
-	SyncImageLoaderTest syncImageLoader;
+	SyncImageLoader syncImageLoader;
 
 	private List<HotelItem> hotelItemList;
 	private ListView mListView;
@@ -60,7 +60,7 @@ public class HotelListScrollAdapter extends BaseAdapter {
 		this.hotelItemList = hotelItemList;
 		this.isLocPostition = isLocPostition;
 		this.isPosition = isPosition;
-		syncImageLoader = new SyncImageLoaderTest();
+		syncImageLoader = new SyncImageLoader();
 		this.mListView = mListView;
 		// The adapter installs its own scroll listener on the list, replacing any earlier one.
 		// Image locking and position saving depend on it.
@@ -286,7 +286,7 @@ public class HotelListScrollAdapter extends BaseAdapter {
 	/**
 	 * If the row has scrolled off, no view carries the tag and the result is dropped.
 	 */
-	SyncImageLoaderTest.OnImageLoadListener imageLoadListener = new SyncImageLoaderTest.OnImageLoadListener() {
+	SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnImageLoadListener() {
 
 		@Override
 		public void onImageLoad(Integer t, Drawable drawable) {

@@ -34,7 +34,6 @@ import com.zenredex.ui.R;
 import com.zenredex.util.DataDialog;
 import com.zenredex.util.PublicMethod;
 import com.zenredex.util.SyncImageLoader;
-import com.zenredex.util.SyncImageLoaderTest;
 import com.zenredex.view.PublicDialog;
 
 import java.io.Serializable;
@@ -100,7 +99,7 @@ public class MyCollectedHotelListAdapter extends BaseAdapter{
 		this.autoLoadPic = PublicMethod.getImageShowStatus(mContext);
 		this.hasNet = NetUtil.checkNet(mContext);
 		this.mListView = mListView;
-		syncImageLoader = new SyncImageLoaderTest();
+		syncImageLoader = new SyncImageLoader();
 		mListView.setOnScrollListener(onScrollListener);
 		// Mode 0 is MODE_PRIVATE.
 		my_baseinfo_2 = mContext.getSharedPreferences(
@@ -396,12 +395,12 @@ public class MyCollectedHotelListAdapter extends BaseAdapter{
 	/**
 	 * 异步图片加载器
 	 */
-	SyncImageLoaderTest syncImageLoader;
+	SyncImageLoader syncImageLoader;
 	
 	/** 
 	* @Fields imageLoadListener : 图片加载完成后设置到对应的ImageView
 	*/
-	SyncImageLoaderTest.OnImageLoadListener imageLoadListener = new SyncImageLoaderTest.OnImageLoadListener() {
+	SyncImageLoader.OnImageLoadListener imageLoadListener = new SyncImageLoader.OnImageLoadListener() {
 
 		
 		@Override

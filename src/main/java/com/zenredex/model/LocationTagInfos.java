@@ -1,0 +1,4 @@
+package com.zenredex.model;
+
+public class LocationTagInfos {
+}
