@@ -41,7 +41,7 @@ public class SoapUtil {
 			// 发送post数据
 			DataOutputStream ds = new DataOutputStream(urlConn
 					.getOutputStream());
-			ds.writeBytes(soapString.toString());
+			ds.write(soapString.toString().getBytes("UTF-8"));
 			ds.flush();
 			ds.close();
 			// 取回反馈数据
