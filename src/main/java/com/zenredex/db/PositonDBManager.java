@@ -64,8 +64,8 @@ public class PositonDBManager {
 			// copy the bundled database on first use
 			if (!file.exists()) {
 				InputStream is = context.getResources().openRawResource(R.raw.jdbldata_3);
-				// Throws FileNotFoundException, caught below, if the databases directory does not
-				// exist yet.
+				// On a fresh install the databases directory does not exist yet.
+				file.getParentFile().mkdirs();
 				FileOutputStream fos = new FileOutputStream(dbfile);
 				byte[] buffer = new byte[BUFFER_SIZE];
 				int count = 0;
