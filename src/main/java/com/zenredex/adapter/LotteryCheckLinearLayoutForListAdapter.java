@@ -1,0 +1,61 @@
+package com.zenredex.adapter;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.zenredex.ui.R;
+
+/**
+ * Adds one child view per adapter row all at once, with no recycling.
+ */
+public class LotteryCheckLinearLayoutForListAdapter extends LinearLayout {
+	
+	public LotteryCheckLinearLayoutForListAdapter(Context context) {
+		super(context);
+	}
+
+	public LotteryCheckLinearLayoutForListAdapter(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
+
+	public LotteryCheckListAdapter adapter;
+	public OnClickListener mOnClickListener = null;
+	
+	/**
+	 * Appends without clearing, so a second call duplicates the rows. BaseAdapter routes
+	 * getDropDownView to getView.
+	 */
+	public void bindLinearLayout() {
+		int count = adapter.getCount();
+        for (int i = 0; i < count; i++) {
+            View view1 = adapter.getDropDownView(i, null, null);
+            view1.setBackgroundResource(R.drawable.list_search_click);
+            view1.setOnClickListener(mOnClickListener);
+            this.addView(view1, i);
+        }
+	}
+
+	public LotteryCheckListAdapter getAdapter() {
+		return adapter;
+	}
+
+	public void setAdapter(LotteryCheckListAdapter adapter) {
+		this.adapter = adapter;
+		this.bindLinearLayout();
+	}
+
+	/**
+	 * Keeps the listener for the rows rather than this layout. It must be set before setAdapter to
+	 * reach them.
+	 */
+	public void setOnClickListener(OnClickListener onClickListener) {
+		this.mOnClickListener = onClickListener;
+	}
+	
+	public OnClickListener getOnClickListener() {
+		return this.mOnClickListener;
+	}
+
+}
