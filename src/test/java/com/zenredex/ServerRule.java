@@ -1,0 +1,26 @@
+package com.zenredex;
+
+import com.zenredex.net.NetPath;
+import com.zenredex.server.HotelServer;
+import com.zenredex.server.ServerState;
+
+import org.junit.rules.ExternalResource;
+
+/** Runs the server replacement (stubs/server) on a free loopback port for each test and points NetPath at it. */
+public class ServerRule extends ExternalResource {
+	public HotelServer server;
+	/** What reached the server (lastRequest, count) and its data (users, orders …). */
+	public ServerState state;
+
+	@Override
+	protected void before() throws Throwable {
+		server = new HotelServer();
+		state = server.state;
+		NetPath.GetHotelUrl = NetPath.GetHotelUrlTest = server.start(0) + "HotelService";
+	}
+
+	@Override
+	protected void after() {
+		server.stop();
+	}
+}
