@@ -35,6 +35,8 @@ public class NetPath {
 	public static String MemberOrderSelect = "Method=MemberOrderSelect";
 	public static String CancelOrder = "Method=CancelOrder";
 	public static String HotelComment = "Method=HotelComment";
+	public static String GetHotelDetails = "Method=GetHotelDetails";
+	public static String GetHotelComments = "Method=GetHotelComments";
 	public static String GetActivity = "Method=GetActivity";
 	public static String GetLotteryPeriod = "Method=GetLotteryPeriod";
 	public static String SubmitBet = "Method=SubmitBet";
