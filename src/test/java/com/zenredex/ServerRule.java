@@ -1,5 +1,8 @@
 package com.zenredex;
 
+import java.io.File;
+
+import com.zenredex.db.PositonDBManager;
 import com.zenredex.net.NetPath;
 import com.zenredex.server.HotelServer;
 import com.zenredex.server.ServerState;
@@ -14,6 +17,11 @@ public class ServerRule extends ExternalResource {
 
 	@Override
 	protected void before() throws Throwable {
+		// the app copies its bundled databases to a fixed path, which on this host outlives a test
+		File[] copies = new File(PositonDBManager.DB_PATH).listFiles();
+		for (int i = 0; copies != null && i < copies.length; i++) {
+			copies[i].delete();
+		}
 		server = new HotelServer();
 		state = server.state;
 		NetPath.GetHotelUrl = NetPath.GetHotelUrlTest = server.start(0) + "HotelService";
