@@ -186,6 +186,8 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 		LinearLayout sort_4 = (LinearLayout)findViewById(R.id.sort_4);
 		LinearLayout sort_5 = (LinearLayout)findViewById(R.id.sort_5);
 		LinearLayout sort_6 = (LinearLayout)findViewById(R.id.sort_6);
+		LinearLayout sort_7 = (LinearLayout)findViewById(R.id.sort_7);
+		LinearLayout sort_8 = (LinearLayout)findViewById(R.id.sort_8);
 		
 		selectItemLayout.addView(addSelectBrandView());//其他筛选布局
 		selectItemLayout.addView(addSelectPriceView());
@@ -253,6 +255,8 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 		sort_4.setOnClickListener(this);
 		sort_5.setOnClickListener(this);
 		sort_6.setOnClickListener(this);
+		sort_7.setOnClickListener(this);
+		sort_8.setOnClickListener(this);
 	}
 	
 	private int getScreenWidth(){
@@ -508,7 +512,7 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 									} else {
 										goodCommentRateNum_1 = Double
 												.parseDouble(goodCommentRate_1
-														.substring(5, goodCommentRate_1
+														.substring(3, goodCommentRate_1
 																.indexOf("%")));
 									}
 									String goodCommentRate_2 = hotelItemList.get(j)
@@ -519,7 +523,7 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 									} else {
 										goodCommentRateNum_2 = Double
 												.parseDouble(goodCommentRate_2
-														.substring(0, goodCommentRate_2
+														.substring(3, goodCommentRate_2
 																.indexOf("%")));
 									}
 									if (goodCommentRateNum_1 < goodCommentRateNum_2) {
@@ -542,7 +546,7 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 									} else {
 										goodCommentRateNum_1 = Double
 												.parseDouble(goodCommentRate_1
-														.substring(5, goodCommentRate_1
+														.substring(3, goodCommentRate_1
 																.indexOf("%")));
 									}
 									String goodCommentRate_2 = hotelItemList.get(j)
@@ -553,7 +557,7 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 									} else {
 										goodCommentRateNum_2 = Double
 												.parseDouble(goodCommentRate_2
-														.substring(0, goodCommentRate_2
+														.substring(3, goodCommentRate_2
 																.indexOf("%")));
 									}
 									if (goodCommentRateNum_1 > goodCommentRateNum_2) {
@@ -768,12 +772,12 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 			selectDistanceLayout.setVisibility(View.GONE);
 			selectBrandLayout.setVisibility(View.VISIBLE);
 			
-			if(brandSelectKey.equals("0"))NetPath.selectHotelThirdKeyBrandDefalutPostion = 0;
-			if(brandSelectKey.equals("53"))NetPath.selectHotelThirdKeyBrandDefalutPostion = 1;
-			if(brandSelectKey.equals("32"))NetPath.selectHotelThirdKeyBrandDefalutPostion = 2;
-			if(brandSelectKey.equals("74230"))NetPath.selectHotelThirdKeyBrandDefalutPostion = 3;
-			if(brandSelectKey.equals("56"))NetPath.selectHotelThirdKeyBrandDefalutPostion = 4;
-			if(brandSelectKey.equals("41"))NetPath.selectHotelThirdKeyBrandDefalutPostion = 5;
+			if(brandSelectKey.equals(""))NetPath.selectHotelThirdKeyBrandDefalutPostion = 0;
+			if(brandSelectKey.equals("7天"))NetPath.selectHotelThirdKeyBrandDefalutPostion = 1;
+			if(brandSelectKey.equals("如家"))NetPath.selectHotelThirdKeyBrandDefalutPostion = 2;
+			if(brandSelectKey.equals("锦江"))NetPath.selectHotelThirdKeyBrandDefalutPostion = 3;
+			if(brandSelectKey.equals("汉庭"))NetPath.selectHotelThirdKeyBrandDefalutPostion = 4;
+			if(brandSelectKey.equals("速8"))NetPath.selectHotelThirdKeyBrandDefalutPostion = 5;
 			
 			
 			SelectSecondDataAdapter adapter = new SelectSecondDataAdapter(getBrandSelectDate(), getApplicationContext(),"brand");
@@ -812,7 +816,7 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 			selectDistanceLayout.setVisibility(View.GONE);
 			selectBrandLayout.setVisibility(View.GONE);
 			if(starSelectKey == 0)NetPath.selectHotelThirdKeyStarDefalutPostion = 0;
-			if(starSelectKey == 2)NetPath.selectHotelThirdKeyStarDefalutPostion = 1;
+			if(starSelectKey == 12)NetPath.selectHotelThirdKeyStarDefalutPostion = 1;
 			if(starSelectKey == 3)NetPath.selectHotelThirdKeyStarDefalutPostion = 2;
 			if(starSelectKey == 4)NetPath.selectHotelThirdKeyStarDefalutPostion = 3;
 			if(starSelectKey == 5)NetPath.selectHotelThirdKeyStarDefalutPostion = 4;
@@ -904,6 +908,7 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 			sort();
 			break;
 		case R.id.sort_7://好评率从低到高
+			sortLayout.setVisibility(View.GONE);
 			NetPath.sortHotelDefaultPosition = 2;
 			NetPath.sortType = 0;
 			brandSelectKey = "";
@@ -914,6 +919,7 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 			sort();
 			break;
 		case R.id.sort_8://好评率从高到低
+			sortLayout.setVisibility(View.GONE);
 			NetPath.sortHotelDefaultPosition = 2;
 			NetPath.sortType = 1;
 			brandSelectKey = "";
@@ -940,13 +946,13 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 				if(value>=0&&value<=20){
 					distanceSelectKey = "1000";
 				}
-				if(value>16&&value<=40){
+				if(value>20&&value<=40){
 					distanceSelectKey = "2000";
 				}
 				if(value>40&&value<=60){
 					distanceSelectKey = "3000";
 				}
-				if(value>=60&&value<=80){
+				if(value>60&&value<=80){
 					distanceSelectKey = "4000";
 				}
 				if(value>80&&value<=100){

@@ -617,7 +617,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
-				mapController.zoomIn();
+				mapController.zoomOut();
 				
 			}
 			});
@@ -625,7 +625,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
-				mapController.zoomOut();				
+				mapController.zoomIn();				
 			}});
 	}
 	
@@ -1264,7 +1264,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 	    }
 	    /**
 	     * Branches on resultCode, not requestCode. 100 carries a date choice, 300 a filter
-	     * screen's positions, 400 the list screen's filters and stay length, and 500 filters with
+	     * screen's positions, 400 the list screen's filters, dates and stay length, and 500 filters with
 	     * selectStar sent as a string.
 	     */
 	    @Override
@@ -1396,6 +1396,8 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 	    		  drawOverlay(100);
 	    		  mMapView.invalidate();
 	    		  liveDay = data.getStringExtra("liveDay");
+	    		  CheckInDate = data.getStringExtra("CheckInDate");
+	    		  CheckOutDate = data.getStringExtra("CheckOutDate");
 	    	  }
 	    	  if(resultCode ==500){
 	    		  distance.setText(data.getIntExtra("distance", 3000)+"米");
