@@ -122,6 +122,7 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 	private void setTitle(){
 		ImageView user_info=(ImageView)findViewById(R.id.user_info);
 		user_info.setOnClickListener(this);
+		findViewById(R.id.phone_book).setOnClickListener(this);
 		TextView top_title=(TextView) findViewById(R.id.top_title);
 		top_title.setBackgroundResource(R.drawable.txt_my_order);
 	}
@@ -221,8 +222,8 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 							+"&StartDate="
 							+"&EndDate="
 							+"&PageSize="
-							+"&"+pageIndex
-							+"=&ExtendOne="
+							+"&PageIndex="+pageIndex
+							+"&ExtendOne="
 							+"&ExtendTwo="
 							+"&ClientType="+NetPath.ClientType
 							+"&ChannelType="+NetPath.ChannelType
@@ -275,6 +276,10 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 								msg = new Message();
 								msg.obj=total;
 								msg.arg1 = 1;
+								handler.sendMessage(msg);
+							}else{
+								msg = new Message();
+								msg.arg1 = 2;
 								handler.sendMessage(msg);
 							}
 						}
@@ -332,11 +337,10 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 									order.setOrderStatus(item.getString("OrderStatus"));
 									order.setOrderId(item.getString("OrderNo"));
 									// Orders are matched to local rows by OrderId only. The new
-									// status is written to the database, not to the Order objects
-									// in orderList, so the list on screen keeps the old status
-									// until it is reloaded.
+									// status goes to the database and to the shown order.
 									for(int k = 0 ; k<orderList.size(); k++){
 										if(orderList.get(k).getOrderId().equals(order.getOrderId())){
+											orderList.get(k).setOrderStatus(order.getOrderStatus());
 											// Each matching order gets its own helper and
 											// connection. A failed update is swallowed so the
 											// remaining orders are still updated.

@@ -1,0 +1,62 @@
+package com.zenredex.orders;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
+
+import com.zenredex.db.SqliteHotelCollect;
+import com.zenredex.db.SqliteOrder;
+import com.zenredex.util.PublicMethod;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/** What the booking screens leave on the phone (an order, a favourite), and waiting for the app's worker threads. */
+final class Phone {
+	/** An order as the booking screens store it: staying from today for one night, status N. */
+	static void order(String orderId, String hotelName) {
+		String today = PublicMethod.getTime(), tomorrow = PublicMethod.getString(PublicMethod.convertStringToDate(today, 1));
+		ContentValues v = values("OrderId", orderId, "OrderStatus", "N", "HotelName", hotelName, "HotelId", "H010106",
+				"HotelAddress", "北京市海淀区", "HotelRoomTypeName", "高级客房", "HotelRoomTypeId", "H010106-1", "HotelPrice", "688",
+				"HotelVouchSet", "", "HotelVouchPrice", "0", "CheckInDate", today + "T00:00:00", "CheckOutDate", tomorrow + "T00:00:00",
+				"RoomNum", "1", "ContacterName", "李明", "ContacterPhone", "13800138000", "HotelTotalPrice", "688",
+				"ArrivalearlyTime", "14:00", "ArrivallateTime", "18:00", "OrderTime", PublicMethod.getTimes(), "HotelCityName", "北京",
+				"InvokeState", "1", "Category", "4", "Latitude", "39.9814", "Longitude", "116.3152", "MinimumPrice", "688",
+				"BusinessZoneCode", "0101C3", "CancelTime", today + " 18:00:00");
+		insert(new SqliteOrder(RuntimeEnvironment.getApplication()), "ClinetMyOrder", v);
+	}
+
+	/** A favourite as the hotel screen saves it. */
+	static void favourite(String hotelId, String hotelName, String time) {
+		insert(new SqliteHotelCollect(RuntimeEnvironment.getApplication()), "HotelCollect", values("Address", "北京市", "BrandId", "0",
+				"BusinessZoneCode", "", "Category", "3", "CityCode", "0101", "CitName", "北京", "GoodCommentRate", "95%", "Distance", "0",
+				"DistrictCode", "0101D1", "HotelId", hotelId, "HotelImgUrl", "", "HotelName", hotelName, "Latitude", "39.9",
+				"Longitude", "116.4", "MinimumPrice", "199.0", "Star", "3", "BrowsedTime", time));
+	}
+
+	private static ContentValues values(String... kv) {
+		ContentValues v = new ContentValues();
+		for (int i = 0; i < kv.length; i += 2) v.put(kv[i], kv[i + 1]);
+		return v;
+	}
+
+	private static void insert(SQLiteOpenHelper helper, String table, ContentValues v) {
+		SQLiteDatabase db = helper.getWritableDatabase();
+		db.insertOrThrow(table, null, v);
+		db.close();
+	}
+
+	/** Runs the main looper until the condition holds (worker threads talk to the server meanwhile). */
+	static void until(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 200; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.call()) return;
+			Thread.sleep(25);
+		}
+		throw new AssertionError("timed out");
+	}
+}
