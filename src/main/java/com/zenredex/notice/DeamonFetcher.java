@@ -169,7 +169,7 @@ public class DeamonFetcher{
 							String IsCancelPush = "0";
 							
 							//对于默认在订单日前一天不再提醒的处理
-							if(!prefs.getBoolean("User_Set_2", true)){
+							if(!prefs.getBoolean("orderCheck", true)){
 								SoapUtil.addLoadingMethodLog("在订单日前一天不提醒...");
 								ReplyMessageID = getMessageId(orderList.get(i).getOrderId());
 								try{

@@ -79,7 +79,7 @@ public class NotifyBarUtil {
 			notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
 			notification.setLatestEventInfo(ctx, title,Html.fromHtml(orderNoticeMessage.getSendContent(), null, new MyTagHandler()).toString(),
-					PendingIntent.getActivity(ctx, 0, showNowAct, 0));
+					PendingIntent.getActivity(ctx, id, showNowAct, PendingIntent.FLAG_UPDATE_CURRENT));
 
 			// Toggles only the default sound bit and leaves the other defaults as they are.
 			if (!hasMusic)

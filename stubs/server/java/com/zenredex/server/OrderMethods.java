@@ -57,7 +57,7 @@ final class OrderMethods {
 			}
 			list.put(new JSONObject().put("OrderNo", o.getString("OrderNo")).put("OrderStatus", o.getString("OrderStatus"))
 					.put("CheckInDate", o.getString("CheckInDate") + "T00:00:00").put("CheckOutDate", o.getString("CheckOutDate") + "T00:00:00")
-					.put("TotalPrice", String.valueOf(o.get("TotalPrice"))).put("RoomAmount", String.valueOf(o.get("RoomAmount")))
+					.put("TotalPrice", String.valueOf(Math.round(o.getDouble("TotalPrice")))).put("RoomAmount", String.valueOf(o.get("RoomAmount")))
 					.put("ArrivalearlyTime", o.getString("ArrivalEarlyTime")).put("ArrivallateTime", o.getString("ArrivalLateTime"))
 					.put("CancelTime", o.optString("CancelTime")).put("ContacterName", o.getString("ContacterName"))
 					.put("ContacterPhone", o.getString("ContacterPhone")).put("VouchPrice", String.valueOf(o.opt("VouchPrice")))
