@@ -177,7 +177,7 @@ public class ActivityDetailsActivity extends Activity implements
 		activityRule.setText(Html.fromHtml(activityInfo.getARule()));
 		weiboContent.setText(activityInfo.getAContent());
 		String awardInventoryListString = "";
-		for (int i = 0; i < activityInfo.getAwardInventoryList().size(); i++) {
+		for (int i = 0; activityInfo.getAwardInventoryList() != null && i < activityInfo.getAwardInventoryList().size(); i++) {
 			// An empty phone number means the winner is shown by weibo username instead.
 			if (!((AwardInventory) activityInfo.getAwardInventoryList().get(i))
 					.getPhoneNumber().equals("")) {

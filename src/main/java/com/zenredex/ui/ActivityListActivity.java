@@ -163,7 +163,7 @@ public class ActivityListActivity extends Activity{
 					       ImeiCode = my_baseinfo.getString("My_imeiCode", "").toString(), ChannelId = NetPath.channelId;
 					// The string starts with "&" because it is appended directly to
 					// NetPath.GetActivity.
-					String param = "&Top="+NetPath.pageSize+"&ClientType="+NetPath.ClientType+"&ChannelType="
+					String param = "&Top="+NetPath.pageSize+"&PageIndex="+pageIndex+"&ClientType="+NetPath.ClientType+"&ChannelType="
 					+NetPath.ChannelType+"&ClientVersion="+ClientVersion+"&AutoCode="+
 					PublicMethod.getAutoCode(ActivityListActivity.this.getApplicationContext())+"&ImeiCode="+ImeiCode+"&ChannelId="+ ChannelId;
 					try{

@@ -149,7 +149,9 @@ public class LotterySelectActivity extends Activity implements View.OnClickListe
 				lotteryRedNumAdapter = new LotteryNumGdAdapter(LotterySelectActivity.this, redNum, "red", screenWidth, redstate, enableSelectRed); 
 				red_num_grid.setAdapter(lotteryRedNumAdapter);  
 				lotteryRedNumAdapter.notifyDataSetChanged();
+				lotteryBlueNumAdapter.notifyDataSetChanged();
 				menu.dismiss();
+				openState.setImageResource(R.drawable.icon_lottery_down);
 			}
 		});
 		
@@ -171,7 +173,9 @@ public class LotterySelectActivity extends Activity implements View.OnClickListe
 				lotteryRedNumAdapter = new LotteryNumGdAdapter(LotterySelectActivity.this, redNum, "red", screenWidth, redstate, enableSelectRed); 
 				red_num_grid.setAdapter(lotteryRedNumAdapter);  
 				lotteryRedNumAdapter.notifyDataSetChanged();
+				lotteryBlueNumAdapter.notifyDataSetChanged();
 				menu.dismiss();
+				openState.setImageResource(R.drawable.icon_lottery_down);
 			}
 		}); 
 		

@@ -259,7 +259,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 
 					}
 				});
-				final int oldNum = Integer.parseInt(num.getText().toString());
+				final int oldNum = Integer.parseInt(lotteryLocateList.get(i).getLotteryCount());
 				numAdd.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -278,7 +278,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 							numAdd.requestFocus();
 							lotteryLocateList.get(position).setLotteryFew(few.getText().toString());
 						} else {
-							int numValue = Integer.parseInt(few.getText().toString()) * oldNum;
+							int numValue = fewValue * oldNum;
 							few.setText(String.valueOf(fewValue));
 							num.setText(String.valueOf(numValue));
 						}
@@ -293,7 +293,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 						// Few never goes below 1 through this button.
 						if (fewValue > 1) {
 							int numValue = (Integer.parseInt(few.getText().toString()) - 1)
-									* (oldNum / Integer.parseInt(few.getText().toString()));
+									* oldNum;
 							few.setText(String.valueOf(fewValue - 1));
 							num.setText(String.valueOf(numValue));
 						}
@@ -429,7 +429,6 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 
 			break;
 		case R.id.deleteBtn:
-			lotteryLocateList.clear();
 			DeleteBrowsedDialog deleteBrowsedDialog = new DeleteBrowsedDialog(this, null, screenWidth);
 			deleteBrowsedDialog.forceInflate();
 			deleteBrowsedDialog.aboutWe.setText("是否删除投注列表?");
@@ -445,6 +444,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 				@Override
 				public void onClick(View v) {
 					deleteLottery();
+					lotteryLocateList.clear();
 					tl_main.setVisibility(View.INVISIBLE);
 					FrameLayout.LayoutParams ll = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 							LayoutParams.WRAP_CONTENT);
