@@ -764,7 +764,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		SharedPreferences getdata = getSharedPreferences("User_Set_2",
 				android.content.Context.MODE_PRIVATE);
 		boolean autoUpdate = getdata.getBoolean("autoUpdateCheck", true);
-		NetPath.activeInfo = null;
 		my_baseinfo = getSharedPreferences("fontColor",
 				android.content.Context.MODE_PRIVATE);
 		if (!my_baseinfo.getString("My_Mac", "").toString()
@@ -808,7 +807,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 			my_baseinfo.edit().putString("My_OpenDate", PublicMethod.getTime())
 					.commit();
-
+			getUpdateData();// the AppActive that SplashActivity sent today
 		}
 	}
 
@@ -914,6 +913,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					if (NetPath.activeInfo != null) {
 						count = 15;
 						activeInfo = NetPath.activeInfo;
+						NetPath.activeInfo = null;
+						msg = new Message();
+						msg.arg1 = 12;
+						handler.sendMessage(msg);
 					}
 					try {
 						Thread.sleep(1000);
@@ -1150,7 +1153,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	public void update() {
-		File apkFile = new File("/sdcard/" + "jdbl"
+		File apkFile = new File(Environment.getExternalStorageDirectory(), "jdbl"
 				+ activeInfo.getVersioncode() + ".apk");
 		if (!isSignedLikeThisApp(apkFile)) {
 			apkFile.delete();

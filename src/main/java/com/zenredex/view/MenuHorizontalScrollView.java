@@ -9,6 +9,7 @@ import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 
@@ -53,7 +54,7 @@ public class MenuHorizontalScrollView extends HorizontalScrollView {
 				int[] size = new int[2];
 				for (int i = 0; i < children.length; i++) {
 					sizeCallBack.getViewSize(i, getMeasuredWidth(), getMeasuredHeight(), size);
-					children[i].setLayoutParams(new ViewGroup.LayoutParams(size[0], size[1]));
+					children[i].setLayoutParams(new LinearLayout.LayoutParams(size[0], size[1]));
 				}
 				menuWidth = children[0].getLayoutParams().width;
 				post(new Runnable() {

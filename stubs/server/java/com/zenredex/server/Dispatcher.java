@@ -17,6 +17,7 @@ public class Dispatcher {
 	public Dispatcher() {
 		// One line per area; each area class adds its own methods.
 		AppMethods.register(this); // app and account
+		AccountMethods.register(this); // members, feedback, city positions
 		LotteryMethods.register(this); // lottery bets and activities
 		OrderMethods.register(this); // my orders and order notices
 		BookingMethods.register(this); // hotel details, comments and booking
