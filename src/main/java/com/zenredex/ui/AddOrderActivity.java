@@ -1158,7 +1158,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 											+ ":"
 											+ "00~20:00";
 									goToTime[1] = "20:00~23:59";
-									goToTime[2] = "23:59~次日6:00";
+									goToTime[2] = "23:59~次日06:00";
 
 								}
 
@@ -1316,7 +1316,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 									goToTime[0] = PublicMethod
 											.convertStringToDate(CheckInDate, 0)
 											.getHours() + 1 + ":" + "00~23:59";
-									goToTime[1] = "23:59~次日6:00";
+									goToTime[1] = "23:59~次日06:00";
 
 								}
 
@@ -1403,7 +1403,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 								goToTime[0] = PublicMethod
 										.convertStringToDate(CheckInDate, 0)
 										.getHours() + 1 + ":" + "00~23:59";
-								goToTime[1] = "23:59~次日6:00";
+								goToTime[1] = "23:59~次日06:00";
 
 							}
 
@@ -1799,11 +1799,11 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 							&& !"".equals(User.User_memberId)) {
 						memberId = User.User_memberId;
 					}
-					// Coupon count sent to the server is rooms × total / 100, rounded to the
-					// nearest whole number. For example, 2 rooms at 597 gives 11.94, which becomes
-					// 12. onResume instead truncates, so 358 shows 3 there.
-					CouponInfo = (int) Math.round(Integer.parseInt(roomNum)
-							* totalPriceValue / 100);
+					// Coupon count sent to the server is total / 100, rounded to the nearest whole
+					// number (totalPriceValue already covers all rooms). For example, 2 rooms at
+					// 597 gives 11.94, which becomes 12. onResume instead truncates, so 358 shows
+					// 3 there.
+					CouponInfo = (int) Math.round(totalPriceValue / 100);
 					allParam = new JSONObject();
 					try {
 						JSONObject room = new JSONObject();
@@ -2060,8 +2060,8 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 	 * Records the booked order in the local ClinetMyOrder table. The order of values must match
 	 * the 38 columns listed in the insert. Status "N" and the "T00:00:00" dates are what
 	 * checkReOrder searches for, so booking the same dates under the same name again brings up the
-	 * duplicate dialog. The stored total is round(rooms × totalPriceValue); for example, 2 × 597.0
-	 * is stored as "1194".
+	 * duplicate dialog. The stored total is round(totalPriceValue), which already covers all rooms;
+	 * for example, 2 rooms at 597.0 are stored as "1194".
 	 */
 	private void CreateList() {
 		SqliteOrder dbOpenHelpers = new SqliteOrder(getApplicationContext());
@@ -2090,8 +2090,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 						String.valueOf(Integer.parseInt(roomNum)),/*** 房间数量 ***/
 						contactername,/*** 联系人 ***/
 						contactermobile,/*** 联系方式 ***/
-						String.valueOf((Math.round(Integer.parseInt(roomNum)
-								* totalPriceValue))),/*** 总金额 ***/
+						String.valueOf((Math.round(totalPriceValue))),/*** 总金额 ***/
 
 						goHotelTime
 								.getText()
@@ -2179,8 +2178,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 												.indexOf("~") + 1,
 										goHotelTime.getText().toString().trim()
 												.length()) + ":00");
-		intentSummit.putExtra("totalprice",
-				Integer.parseInt(roomNum) * totalPriceValue);
+		intentSummit.putExtra("totalprice", totalPriceValue);
 		intentSummit.putExtra("contactername", contactername);
 		intentSummit.putExtra("contactermobile", phoneNum.getText().toString()
 				.trim());
@@ -2235,8 +2233,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 												.indexOf("~") + 1,
 										goHotelTime.getText().toString().trim()
 												.length()) + ":00");
-		intentSummit.putExtra("totalprice",
-				Integer.parseInt(roomNum) * totalPriceValue);
+		intentSummit.putExtra("totalprice", totalPriceValue);
 		intentSummit.putExtra("price", String.valueOf(roomType.getAveragePrice()));
 		intentSummit.putExtra("cacelTime", cacelTime);
 		intentSummit.putExtra("orderId", orderId);
@@ -2305,8 +2302,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 		}
 		if (resultCode == 300) {
 			// The room dialog returns the new total directly. For guests, CouponInfo keeps the
-			// rounded rooms × total / 100. For members, it is overwritten by the truncated total /
-			// 100.
+			// rounded total / 100. For members, it is overwritten by the truncated total / 100.
 			totalPriceValue = data.getDoubleExtra("totalPrice", 0);
 			roomNum = String.valueOf(data.getIntExtra("roomNum", 1));
 			roomType.getTotalPrice();
@@ -2316,8 +2312,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 					+ Math.round((float) roomType.getAveragePrice()) + "*" + roomNum
 					+ "间*" + dayNum + "晚)");
 			roomNumText.setText(roomNum + "间");
-			CouponInfo = (int) Math.round(Integer.parseInt(roomNum)
-					* totalPriceValue / 100);
+			CouponInfo = (int) Math.round(totalPriceValue / 100);
 			SharedPreferences sp = getSharedPreferences("UserMemberId",
 					Context.MODE_PRIVATE);
 			User.User_memberId = sp.getString("memberId", "");

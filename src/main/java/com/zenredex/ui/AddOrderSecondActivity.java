@@ -622,6 +622,7 @@ public class AddOrderSecondActivity extends Activity {
 		intentSummit.putExtra("cacelTime", cacelTime);
 		intentSummit.putExtra("orderId", orderId);
 		intentSummit.putExtra("goHotelTime", goHotelTime);
+		intentSummit.putExtra("HotelVouchSet", getIntent().getStringExtra("HotelVouchSet"));
 		startActivity(intentSummit);
 	}
 
@@ -731,7 +732,7 @@ public class AddOrderSecondActivity extends Activity {
 		wv_month.setAdapter(numericWheelAdapter2);
 		wv_month.setCyclic(true);
 		wv_month.setLabel("月");
-		wv_month.setCurrentItem(month + 1);
+		wv_month.setCurrentItem(month);
 		
 		float textsize = Math.round(getResources().getDimension(R.dimen.txt_twenty_three));
 		wv_month.TEXT_SIZE = textsize;

@@ -285,11 +285,11 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
 			  	  	ard.sureBtn.setOnClickListener(new View.OnClickListener(){
 			  		  	public void onClick(View v) {
 			  		  		
-			  		  	String HotelPhoneName = phoneName.getText().toString().trim();
+			  		  	String HotelPhoneName = ard.phoneName.getText().toString().trim();
 			  			
 			  			if(!HotelPhoneName.equals("")){
 			  				if(HotelPhoneName.length()>=2 && PublicMethod.checkNameChese(HotelPhoneName)){
-			  					inputerrorMessage.setText("");
+			  					ard.errorMessage.setText("");
 			  					DataDialog.beginIndicator("正在向酒店提交订单，请稍候", OrderSummitResultActivity.this, screenWidth);
 			  					
 			  					contactername = HotelPhoneName;
@@ -316,10 +316,10 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
 			  					}
 			  					
 			  				}else{
-			  					inputerrorMessage.setText("请输入正确的入住人姓名！");
+			  					ard.errorMessage.setText("请输入正确的入住人姓名！");
 			  				}
 			  			}else{
-			  				inputerrorMessage.setText("请输入入住人姓名！");
+			  				ard.errorMessage.setText("请输入入住人姓名！");
 			  			}
 			  			
 						}	
@@ -512,7 +512,7 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
         		String.valueOf(roomNum),
         		contactername,
         		contactermobile,
-        		String.valueOf(Math.round(roomNum * totalPriceValue)),
+        		String.valueOf(Math.round(totalPriceValue)),
         		goHotelTime.substring(0,goHotelTime.indexOf("~")),
         		goHotelTime.substring(goHotelTime.indexOf("~")+1,goHotelTime.length()),
         		PublicMethod.getTimes(),
@@ -554,7 +554,7 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
 		intentSummit.putExtra("arrivalearlytime", CheckInDate + "T" + goHotelTime.substring(0,goHotelTime.indexOf("~")) + ":00");
 		intentSummit.putExtra("arrivallatetime", CheckInDate + "T" + goHotelTime.substring(goHotelTime.indexOf("~")+1,goHotelTime.length()) + ":00");
 		// Unlike the stored total, this one is not rounded.
-		intentSummit.putExtra("totalprice", roomNum * totalPriceValue);	
+		intentSummit.putExtra("totalprice", totalPriceValue);	
 		
 		// The name is read again from the field. It is the same value that was validated, because
 		// submitting always goes through the check.
@@ -584,7 +584,7 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
 		intentSummit.putExtra("roomNum", roomNum);
 		intentSummit.putExtra("arrivalearlytime", CheckInDate + "T" + goHotelTime.substring(0,goHotelTime.indexOf("~")) + ":00");
 		intentSummit.putExtra("arrivallatetime", CheckInDate + "T" + goHotelTime.substring(goHotelTime.indexOf("~")+1,goHotelTime.length()) + ":00");
-		intentSummit.putExtra("totalprice", roomNum * totalPriceValue);	
+		intentSummit.putExtra("totalprice", totalPriceValue);	
 		
 		intentSummit.putExtra("price", String.valueOf(roomType.getAveragePrice()));	
 		intentSummit.putExtra("cacelTime", cacelTime);	
