@@ -132,7 +132,7 @@ public class OrderNoticePoiAdapterForLinearLayout extends BaseAdapter {
 			holder.iconImg = (ImageView) v.findViewById(R.id.iconImg);
 			// The label and icon come from the type of the first PoI of the first message. The
 			// checks are independent, so a later match wins.
-			if(msgList.get(position).get(0).getPoIInfoList()!=null){
+			if(msgList.get(position).get(0).getPoIInfoList()!=null&&msgList.get(position).get(0).getPoIInfoList().size()>0){
 				String type = ((PoIInfo) msgList.get(position).get(0).getPoIInfoList().get(0)).getPoiType();
 				if(type.equals("Guide")||type.equals("SubWay")||type.equals("Bus")){
 					holder.poiName.setText("到酒店");

@@ -582,7 +582,7 @@ public class MyOrderDetailsActivity extends MapActivity implements
 								shopList.add(hotelMsgList.get(k));
 							}
 
-							if (hotelMsgList.get(k).getMessageType().equals("交通类")) {
+							if (hotelMsgList.get(k).getMessageType().equals("交通类") && !gotoHotelList.contains(hotelMsgList.get(k))) {
 								gotoHotelList.add(hotelMsgList.get(k));
 							}
 						} catch (Exception e) {

@@ -1,18 +1,28 @@
 package com.zenredex.orders;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.os.Looper;
 
+import com.zenredex.ServerRule;
 import com.zenredex.db.SqliteHotelCollect;
 import com.zenredex.db.SqliteOrder;
+import com.zenredex.net.NetPath;
+import com.zenredex.notice.NoticeService;
 import com.zenredex.util.PublicMethod;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /** What the booking screens leave on the phone (an order, a favourite), and waiting for the app's worker threads. */
@@ -48,6 +58,19 @@ final class Phone {
 		SQLiteDatabase db = helper.getWritableDatabase();
 		db.insertOrThrow(table, null, v);
 		db.close();
+	}
+
+	/** The alarm wakes the notice service (the last fetch long ago); returns the notifications posted, by id, once the server had the requests. */
+	static List<Notification> wake(ServerRule server, int requests) throws Exception {
+		NetPath.num = 0;
+		NetPath.lastTime = 0;
+		Robolectric.buildService(NoticeService.class).create().startCommand(0, 1);
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+		until(() -> server.state.count("GetOrderMessage") == requests);
+		List<Notification> posted = new ArrayList<Notification>();
+		for (int i = 0; shadowOf(nm).getNotification(i) != null; i++) posted.add(shadowOf(nm).getNotification(i));
+		assertEquals(posted.size(), shadowOf(nm).size());
+		return posted;
 	}
 
 	/** Runs the main looper until the condition holds (worker threads talk to the server meanwhile). */
