@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.baidu.mapapi.GeoPoint;
 import com.baidu.mapapi.MapView;
 import com.zenredex.ServerRule;
 import com.zenredex.model.HotelItem;
@@ -18,6 +19,7 @@ import com.zenredex.model.User;
 import com.zenredex.ui.HotelDetailsMainActivity;
 import com.zenredex.ui.NearbyHotelListActivity;
 import com.zenredex.ui.NearbyHotelMapActivity;
+import com.zenredex.ui.PositionItemizedOverlayTest;
 import com.zenredex.ui.R;
 import com.zenredex.util.DataDialog;
 import com.zenredex.util.PublicMethod;
@@ -85,6 +87,9 @@ public class NearbyHotelMapTest {
 		Map<String, String> sent = server.state.lastRequest("GetHotelsByLocation");
 		assertEquals("39.9087", sent.get("Lat"));
 		assertEquals("116.3975", sent.get("Long"));
+		GeoPoint me = ((PositionItemizedOverlayTest) mapView.getOverlays().get(1)).getItem(0).getPoint();
+		assertEquals(39.9087, me.getLatitudeE6() / 1E6, 1E-5);
+		assertEquals(116.3975, me.getLongitudeE6() / 1E6, 1E-5);
 		assertEquals("3000米", ((TextView) map.findViewById(R.id.distance)).getText().toString());
 		assertEquals("[￥1380, ￥199, ￥399]", prices().keySet().toString());
 
