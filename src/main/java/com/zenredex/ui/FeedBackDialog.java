@@ -220,7 +220,7 @@ public class FeedBackDialog extends Activity{
 			switch(msg.arg1)
 			{
 			case 1:
-				PublicDialog.closeDialog();
+				finish();
 				Toast.makeText(FeedBackDialog.this, "我们已接收到您的反馈意见，谢谢！", 0).show();
 				
 				break;

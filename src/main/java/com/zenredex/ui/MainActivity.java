@@ -1281,6 +1281,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						+ userPhone.substring(8, userPhone.length());
 
 				loginname.setText(" 账户 " + userPhone);
+				getUserLotteryInfo();// the lottery entry of this member
 				scrollView.post(new Runnable() {
 					@Override
 					public void run() {
