@@ -32,7 +32,7 @@ public class LotteryCheckListAdapter extends BaseAdapter {
 	 */
 	private static LayoutInflater inflater = null;
 	private boolean isSelectListItem = false;
-	private int SelectListItem = NetPath.roomStyleIndex;
+	private int SelectListItem = -1;
 	private CheckLotteryItemHolder holder;
 	private int id;
 

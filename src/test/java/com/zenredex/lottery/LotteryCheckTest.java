@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenredex.ServerRule;
+import com.zenredex.net.NetPath;
 import com.zenredex.ui.LotteryCheckActivity;
 import com.zenredex.ui.R;
 
@@ -35,6 +36,7 @@ public class LotteryCheckTest {
 
 	@Test
 	public void betsAreListedByPeriodAndATapShowsTheirNumbersAndPrizes() throws Exception {
+		NetPath.roomStyleIndex = 1; // as the hotel details screen leaves it after opening its second room type
 		LotteryCheckActivity screen = Robolectric.buildActivity(LotteryCheckActivity.class).setup().get();
 		ViewGroup list = screen.findViewById(R.id.lotteryListView);
 		Bets.until(() -> list.getChildCount() == 2);
