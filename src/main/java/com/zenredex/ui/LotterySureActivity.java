@@ -330,7 +330,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 				});
 				lotteryRedNum.setText(redNumValue);
 				lotteryBlueNum.setText(lotteryLocateList.get(i).getLotteryBlueNum());
-				num.setText(lotteryLocateList.get(i).getLotteryCount());
+				num.setText(String.valueOf(oldNum * Integer.parseInt(lotteryLocateList.get(i).getLotteryFew())));
 				// Set after the watcher is attached, so this first fill also passes through it and
 				// stores the same value back.
 				few.setText(lotteryLocateList.get(i).getLotteryFew());

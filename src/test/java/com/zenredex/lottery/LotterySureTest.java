@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.zenredex.ServerRule;
 import com.zenredex.ui.LotteryOkActivity;
+import com.zenredex.ui.LotterySelectActivity;
 import com.zenredex.ui.LotterySureActivity;
 import com.zenredex.ui.R;
 
@@ -98,7 +99,7 @@ public class LotterySureTest {
 	}
 
 	@Test
-	public void theMultiplierShowsTheRowsBetsForSevenReds() throws Exception {
+	public void theMultiplierShowsTheRowsBetsForSevenRedsAndIsKeptForTheNextPick() throws Exception {
 		Bets.pick("01|02|03|04|05|06|07", "07", "7", "2013-07-01 10:00:00");
 		open(20);
 		row(0, R.id.numAdd).performClick();
@@ -108,6 +109,11 @@ public class LotterySureTest {
 		row(0, R.id.numAdd).performClick();
 		row(0, R.id.numAdd).performClick();
 		assertEquals("您目前的彩票可用注数为20注", ShadowToast.getTextOfLatestToast());
+		screen.findViewById(R.id.continueBtn).performClick();
+		assertEquals(LotterySelectActivity.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals("[01|02|03|04|05|06|07 07 7 2]", Bets.basket().toString());
+		open(20);
+		assertEquals("14", ((TextView) row(0, R.id.num)).getText().toString());
 	}
 
 	@Test
