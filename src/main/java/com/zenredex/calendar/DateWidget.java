@@ -31,7 +31,7 @@ import java.util.Date;
 @SuppressWarnings("deprecation")
 public class DateWidget extends Activity {
 
-	private ArrayList<DateWidgetDayCell> days = new ArrayList<DateWidgetDayCell>();// 显示天数日历的数组(5行,一个月,每行7个天)
+	private ArrayList<DateWidgetDayCell> days = new ArrayList<DateWidgetDayCell>();// 显示天数日历的数组(6行,一个月,每行7个天)
 
 	private Calendar calStartDate = Calendar.getInstance();// 日历显示的起始日期
 	private Calendar calToday = Calendar.getInstance();// 当前时间
@@ -380,7 +380,7 @@ public class DateWidget extends Activity {
 	}
 
 	/**
-	 * 生成整个日历  日历中的星期行加上日期行(5行)
+	 * 生成整个日历  日历中的星期行加上日期行(6行)
 	 * 
 	 * @param layContent
 	 */
@@ -390,7 +390,7 @@ public class DateWidget extends Activity {
 		// Only day cells go into days; the header row is excluded, so index 0 is the first cell of
 		// the first week row.
 		days.clear();
-		for (int iRow = 0; iRow < 5; iRow++) {
+		for (int iRow = 0; iRow < 6; iRow++) {
 			layContent.addView(generateCalendarRow());
 		}
 	}
@@ -549,7 +549,7 @@ public class DateWidget extends Activity {
 	 * 更新当前月份的显示
 	 */
 	private void UpdateCurrentMonthDisplay() {
-		mYear = calCalendar.get(Calendar.YEAR);// 更新现在的年
+		mYear = calStartDate.get(Calendar.YEAR);// 更新现在的年
 	}
 
 	private void setPrevMonthViewItem() {
@@ -595,8 +595,8 @@ public class DateWidget extends Activity {
 
 	private void updateDate() {
 	
-		updateCalendar();
 		updateStartDateForMonth();
+		updateCalendar();
 	}
 
 	/**

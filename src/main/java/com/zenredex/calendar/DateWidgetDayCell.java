@@ -83,7 +83,8 @@ public class DateWidgetDayCell extends View {
 	@Override
 	protected void onDraw(Canvas canvas) {
 		super.onDraw(canvas);
-		int bg = R.drawable.bg_date;
+		// 入住、在住、离店的日期有底色
+		int bg = 0;
 		if (bToday) {
 			bg = R.drawable.bg_indate;
 		} else if (bOutDate) {
@@ -91,7 +92,7 @@ public class DateWidgetDayCell extends View {
 		} else if (bLiveDate) {
 			bg = R.drawable.bg_centerdate;
 		}
-		if (bActiveMonth || bToday || bOutDate || bLiveDate) {
+		if (bg != 0) {
 			Drawable d = getResources().getDrawable(bg);
 			d.setBounds(0, 0, getWidth(), getHeight());
 			d.draw(canvas);

@@ -716,9 +716,12 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                     firstPositionGV.setVisibility(View.GONE);
                     historyBtn.setText("所有位置");
                     getHisPosition();
+                    searchposition_List.setAdapter(new CityList(positionMap, PositionSetDialog.this));
+                    searchposition_List.setVisibility(View.VISIBLE);
                 } else {
                     historyBtn.setText("历史位置");
                     firstPositionGV.setVisibility(View.VISIBLE);
+                    searchposition_List.setVisibility(View.GONE);
                 }
                 break;
             case R.id.searchBtn:

@@ -333,7 +333,7 @@ public class SearchHotelListActivity extends Activity implements OnClickListener
 				ListView list = (ListView) arg0;
 				final HotelItem hotelItem = (HotelItem) list.getItemAtPosition(arg2);
 				LinearLayout mainLayout = (LinearLayout) convertView.findViewById(R.id.mainLayout);
-				mainLayout.setLayoutParams(new LinearLayout.LayoutParams(screenWidth*0,LayoutParams.WRAP_CONTENT));
+				mainLayout.setLayoutParams(new LinearLayout.LayoutParams(screenWidth,LayoutParams.WRAP_CONTENT));
 				Button sureBtn = (Button) convertView.findViewById(R.id.sureBtn);
 				Button cancelBtn = (Button) convertView.findViewById(R.id.cancelBtn);
 				sureBtn.setOnClickListener(new OnClickListener() {
@@ -594,7 +594,7 @@ public class SearchHotelListActivity extends Activity implements OnClickListener
 					    		  String parms = "&Distance="+distanceSelectKey+
 					      			   "&Lat="+User.User_positionLat+
 					      			   "&Long="+User.User_positionLong+
-					      			   "&PageIndex="+0+
+					      			   "&PageIndex="+PageIndex+
 					      			   "&pagesize="+PageSize+
 					      			   "&MinPrice="+MinPrice+
 					      			   "&MaxPrice="+MaxPrice+
@@ -1097,7 +1097,7 @@ public class SearchHotelListActivity extends Activity implements OnClickListener
 			if(value >40 && value <=60){
 				distanceSelectKey = "3000";
 			}
-			if(value >=60 && value <=80){
+			if(value >60 && value <=80){
 				distanceSelectKey = "4000";
 			}
 			if(value >80 && value <=100){

@@ -379,7 +379,7 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 
 	/**
 	 * This recomputes the time left until specailTime once a minute and posts it as "h:m" (code
-	 * 1). It posts code 2 to search again only when the difference reaches exactly 0.
+	 * 1). It posts code 2 to search again once the start time is reached.
 	 */
 	private void timerThread(final String specailTime)
 	{
@@ -415,7 +415,7 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 						timerHandler.sendMessage(msg);
 						Thread.sleep(1000*60);
 					}
-					if(diff==0)
+					if(diff<=0)
 					{
 						msg = new Message();
 						msg.arg1 = 2;

@@ -7,7 +7,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -33,16 +32,16 @@ public class FloatView extends LinearLayout implements View.OnClickListener {
 		LayoutInflater.from(context).inflate(R.layout.float_view, this);
 		menuLayout = (LinearLayout) findViewById(R.id.menuLayout);
 		count = (TextView) findViewById(R.id.count);
-		ImageView mapBtn = (ImageView) findViewById(R.id.mapBtn);
 		findViewById(R.id.deleteLayout).setOnClickListener(this);
 		findViewById(R.id.mapDisplayLayout).setOnClickListener(this);
 		if (mode.equals("list")) {
 			// 地图上：回到列表的按钮，展示栏一直打开，不再清空
-			mapBtn.setImageResource(R.drawable.float_list_icon);
+			TextView mapBtn = (TextView) findViewById(R.id.mapBtn);
+			mapBtn.setText("列表");
+			mapBtn.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.float_list_icon, 0, 0);
 			findViewById(R.id.deleteLayout).setVisibility(View.GONE);
 			menuLayout.setVisibility(View.VISIBLE);
 		} else {
-			mapBtn.setImageResource(R.drawable.float_map_icon);
 			menuLayout.setVisibility(View.GONE);
 		}
 		SqliteMapHotel dbOpenHelpers = new SqliteMapHotel(context);

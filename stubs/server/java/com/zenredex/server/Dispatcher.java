@@ -19,6 +19,7 @@ public class Dispatcher {
 		AppMethods.register(this); // app and account
 		AccountMethods.register(this); // members, feedback, city positions
 		LotteryMethods.register(this); // lottery bets and activities
+		SearchMethods.register(this); // hotel search, special prices, weather
 		OrderMethods.register(this); // my orders and order notices
 		BookingMethods.register(this); // hotel details, comments and booking
 	}
