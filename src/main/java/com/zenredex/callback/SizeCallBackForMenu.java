@@ -5,7 +5,8 @@ import android.widget.ImageView;
 /**
  * Sizes of the side menu's children: the first (the transparent part the left panel shows through)
  * is 5/6 of the screen, but always leaves the menu button of the page visible; the page is the
- * full width and height.
+ * full width and height. getViewSize is given the side menu's width and height (left, top) and
+ * fills size with the child's width and height.
  */
 public class SizeCallBackForMenu implements SizeCallBack {
 

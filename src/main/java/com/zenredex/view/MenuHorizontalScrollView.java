@@ -40,7 +40,11 @@ public class MenuHorizontalScrollView extends HorizontalScrollView {
 		super(context, attrs);
 	}
 
-	/** Puts the children into the row (the first child of this view) and sizes them by the callback once laid out. */
+	/**
+	 * Puts the children into the row (the first child of this view) and, once laid out, sizes them
+	 * by the callback (given this view's width and height) and shows the page. The panel layout
+	 * (menu) is sized by the activity.
+	 */
 	public void initViews(final View[] children, final SizeCallBack sizeCallBack, RelativeLayout menu) {
 		final ViewGroup parent = (ViewGroup) getChildAt(0);
 		for (View child : children) {

@@ -120,7 +120,6 @@ public class AccountTest {
 
 	@Test
 	public void thePasswordChangesOnlyWithTheOldOne() throws Exception {
-		tap(Home.main(), R.id.updatePwdLayout);
 		MainActivity main = Home.main();
 		tap(main, R.id.updatePwdLayout);
 		assertEquals(PasswordEditDialog.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
