@@ -126,6 +126,9 @@ public class HotelListScrollAdapter extends BaseAdapter {
 		}
 
 		if (hotelItemList.get(position) != null) {
+			// a recycled row may come with them hidden
+			holder.distanceIcon.setVisibility(View.VISIBLE);
+			holder.distance.setVisibility(View.VISIBLE);
 			// HotelName
 			holder.hotelName
 					.setText(hotelItemList.get(position).getHotelName());

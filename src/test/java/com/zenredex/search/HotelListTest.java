@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.example.seekbarpressure.SeekBarPressure;
 import com.zenredex.model.HotelItem;
@@ -56,6 +57,11 @@ public class HotelListTest extends ResultList {
 		waitFor(() -> hotels().size() == 8);
 		assertEquals("北京王府井大饭店", hotels().get(0).getHotelName());
 		assertEquals("PriceDesc", sent("GetHotelsByArea").get("OrderType"));
+		// the last hotel has no business zone; its row, scrolled off and reused, shows the next one's zone
+		View reused = listView().getAdapter().getView(7, null, listView());
+		reused = listView().getAdapter().getView(0, reused, listView());
+		assertEquals(View.VISIBLE, reused.findViewById(R.id.distance).getVisibility());
+		assertEquals("王府井", ((TextView) reused.findViewById(R.id.distance)).getText().toString());
 
 		listView().performItemClick(null, 1, 1);
 		Intent details = shadowOf(list).getNextStartedActivity();

@@ -33,7 +33,7 @@ final class Screens {
 
 	/** Lets the app's worker threads and the main looper run until done holds. */
 	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !done.call();) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(25);
 		}

@@ -103,4 +103,19 @@ public class SpecialPriceTest {
 		assertEquals("1", text(countdown, R.id.specailHotelHour));
 		assertEquals("30", text(countdown, R.id.specailHotelMinutes));
 	}
+
+	@Test
+	public void showsTheSaleOnceItStarts() throws Exception {
+		long start = (System.currentTimeMillis() / 1000 + 3) * 1000;
+		server.state.app().put("specialStartTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(start)));
+		synchronized (server.state) {
+			open(); // the server answers only once the screen is up, so the countdown waits for the test
+		}
+		while (server.state.count("GetSpecialPriceHotel") == 0) Thread.sleep(20);
+		// the countdown starts only after the start time has passed
+		Thread.sleep(start + 1200 - System.currentTimeMillis());
+		ListView list = (ListView) special.findViewById(R.id.hotel_listview);
+		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
+		assertEquals("[H010101, H010105]", ids(list));
+	}
 }
