@@ -60,17 +60,25 @@ public class SearchFormTest {
 	}
 
 	@Test
-	public void showsTheCitysWeatherAndSearches() throws Exception {
+	public void showsTheCitysWeatherTakesTheDatesAndSearches() throws Exception {
 		waitFor(() -> text(form, R.id.weatherInfoText).equals("晴"));
 		assertEquals("32℃~21℃", text(form, R.id.tempText));
 		assertEquals(PublicMethod.getTime(), server.state.lastRequest("GetWeatherDetails").get("StartDate"));
+
+		click(form.findViewById(R.id.data_layout));
+		Intent calendar = started();
+		assertEquals(PublicMethod.getTime(), calendar.getStringExtra("liveDate"));
+		Intent chosen = new Intent().putExtra("year", 2030).putExtra("month", 0).putExtra("day", 30).putExtra("liveDay", 2);
+		shadowOf(form).receiveResult(calendar, 100, chosen);
+		assertEquals("2030-01-30", text(form, R.id.date_content));
 
 		click(form.findViewById(R.id.searchBtn));
 		Intent list = started();
 		assertEquals(SearchHotelListActivity.class.getName(), list.getComponent().getClassName());
 		assertEquals("0101", list.getStringExtra("citycode"));
-		assertEquals("1", list.getStringExtra("day"));
-		assertEquals(PublicMethod.getTime(), PublicMethod.getString((Date) list.getSerializableExtra("CheckInDate")));
+		assertEquals("2", list.getStringExtra("day"));
+		assertEquals("2030-01-30", PublicMethod.getString((Date) list.getSerializableExtra("CheckInDate")));
+		assertEquals("2030-02-01", PublicMethod.getString((Date) list.getSerializableExtra("CheckOutDate")));
 	}
 
 	@Test
