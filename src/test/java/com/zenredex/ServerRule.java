@@ -1,6 +1,11 @@
 package com.zenredex;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.File;
+import java.util.concurrent.Callable;
 
 import com.zenredex.db.PositonDBManager;
 import com.zenredex.net.NetPath;
@@ -30,5 +35,15 @@ public class ServerRule extends ExternalResource {
 	@Override
 	protected void after() {
 		server.stop();
+	}
+
+	/** Runs the main looper until the condition holds, while the app's worker threads talk to the server. */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(25)) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 }

@@ -1,7 +1,6 @@
 package com.zenredex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -27,10 +26,7 @@ public class StartTest {
 	@Test
 	public void splashActivatesTheAppLocatesTheUserAndOpensTheHomePage() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		for (int i = 0; i < 100 && NetPath.activeInfo == null; i++) {
-			Thread.sleep(50);
-		}
-		assertNotNull("AppActive answered", NetPath.activeInfo);
+		ServerRule.waitFor(() -> NetPath.activeInfo != null);
 		assertEquals(1, server.state.count("AppActive"));
 		assertEquals("0", server.state.lastRequest("AppActive").get("ReqType"));
 		assertEquals(server.state.app().getInt("VersionNumber"), NetPath.activeInfo.getVersioncode());

@@ -1,5 +1,6 @@
 package com.zenredex.booking;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -12,7 +13,6 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -50,7 +50,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
-import java.util.concurrent.Callable;
 
 /** Hotel screen, booking form, login before booking, card guarantee and the result pages, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -314,13 +313,4 @@ public class BookingTest {
 		return next[0];
 	}
 
-	/** Lets app threads reach the server and their answers run on the main looper. */
-	private static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call()) return;
-			Thread.sleep(25);
-		}
-		throw new AssertionError("timed out");
-	}
 }

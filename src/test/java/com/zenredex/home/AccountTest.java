@@ -1,5 +1,6 @@
 package com.zenredex.home;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,15 +61,15 @@ public class AccountTest {
 		type(main, R.id.userNameEditText, "13800138000");
 		type(main, R.id.passwordEditText, "654321");
 		tap(main, R.id.loginBtn);
-		Home.until(() -> "用户名或密码错误!".equals(toast()));
+		waitFor(() -> "用户名或密码错误!".equals(toast()));
 		assertFalse(shown(main, R.id.userCenterLayout));
 
 		type(main, R.id.passwordEditText, "123456");
 		tap(main, R.id.loginBtn);
-		Home.until(() -> shown(main, R.id.userCenterLayout));
+		waitFor(() -> shown(main, R.id.userCenterLayout));
 		assertEquals(" 账户 138*****000", ((TextView) main.findViewById(R.id.login_phone)).getText().toString());
 		assertEquals("1001", User.User_memberId);
-		Home.until(() -> shown(main, R.id.lotteryLayout));// the member has bets to use
+		waitFor(() -> shown(main, R.id.lotteryLayout));// the member has bets to use
 		assertEquals("1001", server.state.lastRequest("GetUserInfo").get("MemberId"));
 
 		MainActivity again = Home.main();// remember me is on by default
@@ -86,7 +87,7 @@ public class AccountTest {
 		type(main, R.id.userNameEditText, "13800138000");
 		type(main, R.id.passwordEditText, "123456");
 		tap(main, R.id.loginBtn);
-		Home.until(() -> shown(main, R.id.userCenterLayout));
+		waitFor(() -> shown(main, R.id.userCenterLayout));
 		User.User_name = User.User_password = User.User_memberId = "";// a new process
 		assertFalse(shown(Home.main(), R.id.userCenterLayout));
 	}
@@ -104,17 +105,17 @@ public class AccountTest {
 
 		type(main, R.id.secondPwdEditText, "abc123");
 		tap(main, R.id.sureBtn);
-		Home.until(() -> shown(main, R.id.userCenterLayout));
+		waitFor(() -> shown(main, R.id.userCenterLayout));
 		JSONObject member = server.state.find("users", "UserMobile", "13912345678");
 		assertEquals("abc123", member.getString("UserPassword"));
 		assertEquals(String.valueOf(member.getInt("MemberId")), User.User_memberId);
 		assertFalse(shown(main, R.id.registerLayout));
-		Home.until(() -> server.state.count("GetUserInfo") == 1);
-		Home.until(() -> !shown(main, R.id.lotteryLayout));// no bets yet
+		waitFor(() -> server.state.count("GetUserInfo") == 1);
+		waitFor(() -> !shown(main, R.id.lotteryLayout));// no bets yet
 
 		tap(main, R.id.res_load_btn);
 		tap(main, R.id.sureBtn);// the same mobile again
-		Home.until(() -> "该手机号已注册".equals(toast()));
+		waitFor(() -> "该手机号已注册".equals(toast()));
 		assertEquals(2, server.state.count("Register"));
 	}
 
@@ -137,12 +138,12 @@ public class AccountTest {
 		assertEquals("新密码与确认密码不一致!", toast());
 		sure.setText("7654321");
 		dialog.findViewById(R.id.sureBtn).performClick();
-		Home.until(() -> "旧密码输入不正确!".equals(toast()));
+		waitFor(() -> "旧密码输入不正确!".equals(toast()));
 		assertEquals("123456", server.state.find("users", "UserMobile", "13800138000").getString("UserPassword"));
 
 		old.setText("123456");
 		dialog.findViewById(R.id.sureBtn).performClick();
-		Home.until(dialog::isFinishing);
+		waitFor(dialog::isFinishing);
 		assertEquals("密码已修改", toast());
 		assertEquals("7654321", server.state.find("users", "UserMobile", "13800138000").getString("UserPassword"));
 		assertEquals("7654321", User.User_password);
@@ -152,7 +153,7 @@ public class AccountTest {
 	public void theWeiboAccountBindsAndUnbinds() throws Exception {
 		MainActivity main = Home.main();
 		tap(main, R.id.sinaWeiboLayout);
-		Home.until(() -> shown(main, R.id.binded));
+		waitFor(() -> shown(main, R.id.binded));
 		assertEquals("绑定成功", toast());
 		assertTrue(SinaWBUtils.readToken(main).isSessionValid());
 		assertTrue(shown(Home.main(), R.id.binded));

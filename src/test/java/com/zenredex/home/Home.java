@@ -16,9 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.Callable;
 
-/** A fresh phone (no user, mobile data, Wi-Fi as asked), the home page, and waiting for the app's worker threads. */
+/** A fresh phone (no user, mobile data, Wi-Fi as asked), the home page. */
 final class Home {
 	static void reset(boolean wifi) {
 		User.User_name = User.User_password = User.User_memberId = "";
@@ -45,12 +44,4 @@ final class Home {
 		return main;
 	}
 
-	static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 400; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) return;
-			Thread.sleep(25);
-		}
-		throw new AssertionError("timed out");
-	}
 }

@@ -1,5 +1,6 @@
 package com.zenredex.home;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,7 +50,7 @@ public class HomeTest {
 	public void theMenuGridAndTheSpecialPriceBarOpenTheirScreensAndTheLotteryAdAnimates() throws Exception {
 		MainActivity main = Home.main();
 		TextView city = main.findViewById(R.id.cityCheck);
-		Home.until(() -> city.getText().toString().equals("北京"));// where the phone is
+		waitFor(() -> city.getText().toString().equals("北京"));// where the phone is
 		GridView grid = main.findViewById(R.id.menuGridView);
 		Class<?>[] screens = {NearbyHotelMapActivity.class, SearchHotelActivity.class, MyOrderListActivity.class, null,
 				MyCollectedHotelActivity.class, MoreActivity.class};
@@ -68,7 +69,7 @@ public class HomeTest {
 		assertEquals("北京", special.getStringExtra("specailCity"));
 
 		View ad = main.findViewById(R.id.lotteryAdImg);
-		Home.until(() -> shadowOf(ad.getBackground()).getCreatedFromResId() == R.anim.lottery_open);// opens by itself after 3 s
+		waitFor(() -> shadowOf(ad.getBackground()).getCreatedFromResId() == R.anim.lottery_open);// opens by itself after 3 s
 		ad.performClick();
 		assertEquals(R.anim.lottery_close, shadowOf(ad.getBackground()).getCreatedFromResId());
 		assertEquals(15, ((AnimationDrawable) ad.getBackground()).getNumberOfFrames());
@@ -84,12 +85,12 @@ public class HomeTest {
 		assertEquals(View.GONE, cover.getVisibility());
 
 		button.performClick();
-		Home.until(() -> menu.getScrollX() == 0);
+		waitFor(() -> menu.getScrollX() == 0);
 		assertTrue(button.isSelected());
 		assertEquals(View.VISIBLE, cover.getVisibility());
 
 		cover.performClick();
-		Home.until(() -> menu.getScrollX() == closed);
+		waitFor(() -> menu.getScrollX() == closed);
 		assertFalse(button.isSelected());
 		assertEquals(View.GONE, cover.getVisibility());
 	}
@@ -100,9 +101,9 @@ public class HomeTest {
 		View menu = main.findViewById(R.id.scrollView);
 		int closed = menu.getScrollX();
 		drag(main, closed / 3);
-		Home.until(() -> menu.getScrollX() == closed);
+		waitFor(() -> menu.getScrollX() == closed);
 		drag(main, closed * 3 / 4);
-		Home.until(() -> menu.getScrollX() == 0);
+		waitFor(() -> menu.getScrollX() == 0);
 	}
 
 	private static void drag(MainActivity main, int dx) {

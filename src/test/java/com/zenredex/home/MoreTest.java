@@ -1,5 +1,6 @@
 package com.zenredex.home;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -75,7 +76,7 @@ public class MoreTest {
 		}
 		contact.setText("guest@example.com");
 		form.findViewById(R.id.sureBtn).performClick();
-		Home.until(form::isFinishing);
+		waitFor(form::isFinishing);
 		assertEquals("我们已接收到您的反馈意见，谢谢！", ShadowToast.getTextOfLatestToast());
 		JSONObject kept = server.state.data.getJSONArray("feedback").getJSONObject(0);
 		assertEquals("早餐品种可以再多一些 & 谢谢", kept.getString("AdviceItem"));

@@ -1,5 +1,6 @@
 package com.zenredex.home;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -46,7 +47,7 @@ public class UpdateTest {
 	/** The start: Splash activates the app, then opens the home page. */
 	private MainActivity start() throws Exception {
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		Home.until(() -> NetPath.activeInfo != null);
+		waitFor(() -> NetPath.activeInfo != null);
 		splash.findViewById(R.id.splash).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
 		return Home.main();
@@ -57,7 +58,7 @@ public class UpdateTest {
 		server.state.app().put("VersionNumber", 2);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		MainActivity main = start();
-		Home.until(() -> ShadowDialog.getLatestDialog() != null);
+		waitFor(() -> ShadowDialog.getLatestDialog() != null);
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(((TextView) prompt.findViewById(R.id.update_content)).getText().toString().contains("1. 新增特价酒店"));
 		assertEquals(1, server.state.count("AppActive"));
@@ -65,7 +66,7 @@ public class UpdateTest {
 		shadowOf(main).clearNextStartedActivities();
 		prompt.findViewById(R.id.sureBtn).performClick();
 		ProgressBar bar = ShadowDialog.getLatestDialog().findViewById(R.id.progress);
-		Home.until(() -> bar.getMax() > 0 && bar.getProgress() == bar.getMax() && !ShadowDialog.getLatestDialog().isShowing());
+		waitFor(() -> bar.getMax() > 0 && bar.getProgress() == bar.getMax() && !ShadowDialog.getLatestDialog().isShowing());
 		assertTrue(!new File(Environment.getExternalStorageDirectory(), "jdbl2.apk").exists());// the placeholder is not signed
 		assertNull(shadowOf(main).getNextStartedActivity());
 	}
@@ -76,7 +77,7 @@ public class UpdateTest {
 				.put(new JSONArray("['商业区','商业区','新天地','31.2196','121.4752','0201C9']"));
 		server.state.changePositions("上海");
 		start();
-		Home.until(() -> count("DataName='新天地'") == 1);
+		waitFor(() -> count("DataName='新天地'") == 1);
 		assertEquals("3", server.state.lastRequest("AppActive").get("LandUpdate"));
 		assertEquals("上海", server.state.lastRequest("GetLocationType").get("CityCode"));
 		assertEquals(14, count("CityName='上海'"));

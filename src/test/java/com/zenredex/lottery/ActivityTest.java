@@ -1,5 +1,6 @@
 package com.zenredex.lottery;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,9 +47,9 @@ public class ActivityTest {
 	private Intent open(int i) throws Exception {
 		ActivityListActivity screen = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
 		list = screen.findViewById(R.id.activityList);
-		Bets.until(() -> list.getAdapter() != null);
+		waitFor(() -> list.getAdapter() != null);
 		list.performItemClick(null, 2, list.getAdapter().getItemId(2));
-		Bets.until(() -> list.getAdapter().getCount() == 4);
+		waitFor(() -> list.getAdapter().getCount() == 4);
 		list.performItemClick(null, i, i);
 		return shadowOf(screen).getNextStartedActivity();
 	}
@@ -90,12 +91,12 @@ public class ActivityTest {
 		assertEquals("2013-05-01~2030-12-31", text(screen, R.id.activityValidity));
 		assertEquals("微博用户旅行的猫\n手机用户138****5678\n", text(screen, R.id.awardInventoryList));
 		assertTrue(text(screen, R.id.activityRule).contains("每期抽取2名幸运用户"));
-		Bets.until(() -> screen.findViewById(R.id.activityImage).getVisibility() == View.VISIBLE);
+		waitFor(() -> screen.findViewById(R.id.activityImage).getVisibility() == View.VISIBLE);
 
 		screen.findViewById(R.id.sendWeiboBtn).performClick();
-		Bets.until(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "绑定成功".equals(ShadowToast.getTextOfLatestToast()));
 		screen.findViewById(R.id.sendWeiboBtn).performClick();
-		Bets.until(() -> "恭喜您，参加活动成功！".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "恭喜您，参加活动成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(text(screen, R.id.weiboContent), StatusesAPI.posted.get(StatusesAPI.posted.size() - 1));
 	}
 

@@ -1,11 +1,8 @@
 package com.zenredex.lottery;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import com.zenredex.db.SqliteLottery;
 import com.zenredex.model.UserPromotionInfo;
@@ -14,9 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-/** The member's bets as the lottery screens pass them on, the phone's basket of picked bets, and waiting for the app's threads. */
+/** The member's bets as the lottery screens pass them on, the phone's basket of picked bets. */
 final class Bets {
 	/** A logged-in member (the home page's preference) with bets to use. */
 	static void login(String memberId) {
@@ -48,13 +44,4 @@ final class Bets {
 		return rows;
 	}
 
-	/** Runs the main looper until the condition holds (worker threads talk to the server meanwhile). */
-	static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) return;
-			Thread.sleep(25);
-		}
-		throw new AssertionError("timed out");
-	}
 }

@@ -1,5 +1,6 @@
 package com.zenredex.lottery;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -39,7 +40,7 @@ public class LotteryCheckTest {
 		NetPath.roomStyleIndex = 1; // as the hotel details screen leaves it after opening its second room type
 		LotteryCheckActivity screen = Robolectric.buildActivity(LotteryCheckActivity.class).setup().get();
 		ViewGroup list = screen.findViewById(R.id.lotteryListView);
-		Bets.until(() -> list.getChildCount() == 2);
+		waitFor(() -> list.getChildCount() == 2);
 		View placed = list.getChildAt(0), drawn = list.getChildAt(1);
 		assertEquals("已投注 2013072 (共投2注)", text(placed, R.id.lottery_txt) + " " + text(placed, R.id.select_date) + " " + text(placed, R.id.numCount));
 		assertEquals(View.GONE, placed.findViewById(R.id.winningImg).getVisibility());
@@ -64,7 +65,7 @@ public class LotteryCheckTest {
 		server.state.list("users").put(new JSONObject().put("MemberId", 1002));
 		Bets.login("1002");
 		LotteryCheckActivity screen = Robolectric.buildActivity(LotteryCheckActivity.class).setup().get();
-		Bets.until(() -> screen.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
+		waitFor(() -> screen.findViewById(R.id.nodata).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.findViewById(R.id.lotteryListView).getVisibility());
 	}
 }

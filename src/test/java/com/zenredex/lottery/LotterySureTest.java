@@ -1,5 +1,6 @@
 package com.zenredex.lottery;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,7 +43,7 @@ public class LotterySureTest {
 
 	private LotterySureActivity open(int unreemedBet) throws Exception {
 		screen = Robolectric.buildActivity(LotterySureActivity.class, Bets.intent(LotterySureActivity.class, unreemedBet)).setup().get();
-		Bets.until(() -> text(R.id.periodDefault).contains("("));
+		waitFor(() -> text(R.id.periodDefault).contains("("));
 		return screen;
 	}
 
@@ -72,7 +73,7 @@ public class LotterySureTest {
 		periods.getChildAt(1).findViewById(R.id.txtLayout).performClick();
 		assertEquals("2013073(", text(R.id.periodDefault).substring(0, 8));
 		screen.findViewById(R.id.sureBtn).performClick();
-		Bets.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 
 		assertEquals("2 5", member().getInt("UnreemedBet") + " " + member().getInt("ConvertBet"));
 		JSONObject stored = server.state.list("bets").getJSONObject(3);
@@ -92,7 +93,7 @@ public class LotterySureTest {
 		Bets.pick("01|02|03|04|05|06", "07", "1", "2013-07-01 10:00:00");
 		Bets.pick("03|08|12|19|25|31", "10", "1", "2013-07-01 10:00:01");
 		open(5).findViewById(R.id.sureBtn).performClick();
-		Bets.until(() -> "您目前的彩票可用注数为1注".equals(ShadowToast.getTextOfLatestToast()));
+		waitFor(() -> "您目前的彩票可用注数为1注".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(3, server.state.list("bets").length());
 		assertEquals(1, member().getInt("UnreemedBet"));
 		assertEquals(2, Bets.basket().size());
@@ -130,7 +131,7 @@ public class LotterySureTest {
 		deleteAll.performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).performClick();
 		screen.findViewById(R.id.sureBtn).performClick();
-		Bets.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals("1", server.state.lastRequest("SubmitBet").get("TotalCount"));
 
 		Bets.pick("01|02|03|04|05|06", "07", "1", "2013-07-01 10:00:00");

@@ -1,5 +1,6 @@
 package com.zenredex.lottery;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +50,7 @@ public class LotteryTest {
 	@Test
 	public void theHomeShowsTheMembersBetsAndLeadsToPickingAndChecking() throws Exception {
 		LotteryActivity screen = Robolectric.buildActivity(LotteryActivity.class).setup().get();
-		Bets.until(() -> text(screen, R.id.totalNum).length() > 0);
+		waitFor(() -> text(screen, R.id.totalNum).length() > 0);
 		assertEquals("1001", server.state.lastRequest("GetUserInfo").get("MemberId"));
 		assertEquals("共赠送 7 注|可投注 5 注|已投注 2 注",
 				text(screen, R.id.totalNum) + "|" + text(screen, R.id.enableNum) + "|" + text(screen, R.id.usedNum));
@@ -76,14 +77,14 @@ public class LotteryTest {
 		Intent ok = new Intent(RuntimeEnvironment.getApplication(), LotteryOkActivity.class).putExtra("totalCount", 2).putExtra("period", "2013072");
 		LotteryOkActivity screen = Robolectric.buildActivity(LotteryOkActivity.class, ok).setup().get();
 		screen.findViewById(R.id.continueBtn).performClick();
-		Bets.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
+		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
 		assertEquals(LotterySelectActivity.class.getName(), next(screen));
 		screen.findViewById(R.id.returnBtn).performClick();
 		assertEquals(LotteryCheckActivity.class.getName(), next(screen));
 
 		server.state.find("users", "MemberId", 1001).put("UnreemedBet", 0);
 		screen.findViewById(R.id.continueBtn).performClick();
-		Bets.until(() -> !screen.findViewById(R.id.continueBtn).isEnabled());
+		waitFor(() -> !screen.findViewById(R.id.continueBtn).isEnabled());
 		assertEquals("您获赠的彩票用完了，预订酒店并入住可以获赠更多~", ShadowToast.getTextOfLatestToast());
 	}
 }

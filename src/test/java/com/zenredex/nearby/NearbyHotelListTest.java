@@ -1,6 +1,6 @@
 package com.zenredex.nearby;
 
-import static com.zenredex.nearby.NearbyHotelMapTest.waitFor;
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

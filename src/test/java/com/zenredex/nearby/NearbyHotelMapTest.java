@@ -1,7 +1,7 @@
 package com.zenredex.nearby;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
 
 /** The map of the hotels around the user (from the location stand-in's fix, Beijing by default) and the place search. */
 @RunWith(RobolectricTestRunner.class)
@@ -58,14 +57,6 @@ public class NearbyHotelMapTest {
 		waitFor(() -> prices().size() > 0);
 	}
 
-	/** Runs the main looper until the condition holds (worker threads and the server answer meanwhile). */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue("timed out", done.call());
-	}
 
 	/** The price markers on the map, price text to marker. */
 	private Map<String, View> prices() {

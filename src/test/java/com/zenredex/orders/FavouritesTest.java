@@ -1,5 +1,6 @@
 package com.zenredex.orders;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -43,7 +44,7 @@ public class FavouritesTest {
 		Phone.favourite("H010106", "北京中关村假日酒店", "2013-06-02 10:00:00");
 		controller = Robolectric.buildActivity(MyCollectedHotelActivity.class).setup();
 		list = controller.get().getListView();
-		Phone.until(() -> list.getAdapter() != null);
+		waitFor(() -> list.getAdapter() != null);
 	}
 
 	private View row(int i) {
@@ -74,7 +75,7 @@ public class FavouritesTest {
 		NetPath.liveDate = "2030-01-05"; // what the date picker leaves on OK
 		NetPath.liveDay = "2";
 		controller.pause().resume();
-		Phone.until(() -> text(row(0), R.id.checkDataText).equals("2030-01-05"));
+		waitFor(() -> text(row(0), R.id.checkDataText).equals("2030-01-05"));
 
 		row(0).findViewById(R.id.sureBtn).performClick();
 		Intent open = shadowOf(controller.get()).getNextStartedActivity();

@@ -1,5 +1,6 @@
 package com.zenredex.orders;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,7 +53,7 @@ public class MyOrdersTest {
 		Phone.order("1300001", "北京中关村假日酒店");
 		MyOrderListActivity screen = open(false);
 		ListView list = screen.findViewById(R.id.myOrderList);
-		Phone.until(() -> list.getAdapter() != null && server.state.count("OrderSelect") == 1
+		waitFor(() -> list.getAdapter() != null && server.state.count("OrderSelect") == 1
 				&& ((Button) row(list, 0).findViewById(R.id.orderStatus)).getText().toString().equals(" 已入住 "));
 		assertEquals("1300001|", server.state.lastRequest("OrderSelect").get("OrderNo"));
 		assertEquals("北京中关村假日酒店", ((TextView) row(list, 0).findViewById(R.id.HotelName)).getText().toString());
@@ -70,7 +71,7 @@ public class MyOrdersTest {
 	public void aMembersOrdersComeFromTheServer() throws Exception {
 		User.User_memberId = "1001";
 		ListView list = open(true).findViewById(R.id.myOrderList);
-		Phone.until(() -> list.getAdapter() != null);
+		waitFor(() -> list.getAdapter() != null);
 		assertEquals("0", server.state.lastRequest("MemberOrderSelect").get("PageIndex"));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("预订房型：高级客房", ((TextView) row(list, 0).findViewById(R.id.HotelRoomType)).getText().toString());
@@ -82,7 +83,7 @@ public class MyOrdersTest {
 	public void aMemberOrderErrorClosesTheIndicator() throws Exception {
 		User.User_memberId = "9999";
 		MyOrderListActivity screen = open(true);
-		Phone.until(() -> server.state.count("MemberOrderSelect") == 1 && DataDialog.mpDialog == null);
+		waitFor(() -> server.state.count("MemberOrderSelect") == 1 && DataDialog.mpDialog == null);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.nodata).getVisibility());
 	}
 }

@@ -1,5 +1,6 @@
 package com.zenredex.orders;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,7 +46,7 @@ public class OrderDetailsTest {
 		Phone.order("1300001", "北京中关村假日酒店");
 		MyOrderListActivity orders = Robolectric.buildActivity(MyOrderListActivity.class).setup().get();
 		ListView list = orders.findViewById(R.id.myOrderList);
-		Phone.until(() -> list.getAdapter() != null && ((Order) list.getAdapter().getItem(0)).getOrderStatus().equals("F"));
+		waitFor(() -> list.getAdapter() != null && ((Order) list.getAdapter().getItem(0)).getOrderStatus().equals("F"));
 		shadowOf(list).performItemClick(0);
 		MyOrderDetailsActivity screen = Robolectric.buildActivity(MyOrderDetailsActivity.class,
 				shadowOf(orders).getNextStartedActivity()).setup().get();
@@ -92,7 +93,7 @@ public class OrderDetailsTest {
 		Intent open = shadowOf(Phone.wake(server, 1).get(0).contentIntent).getSavedIntent();
 		MyOrderDetailsActivity screen = Robolectric.buildActivity(MyOrderDetailsActivity.class, open).setup().get();
 		ViewGroup groups = screen.findViewById(R.id.noticePoiListView);
-		Phone.until(() -> groups.getChildCount() == 4);
+		waitFor(() -> groups.getChildCount() == 4);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.noticeContentLayout).getVisibility());
 
 		assertEquals(2, ((List<?>) details(screen, groups, "到酒店").getSerializableExtra("poiInfoList")).size());
@@ -104,7 +105,7 @@ public class OrderDetailsTest {
 		Intent weather = details(screen, groups, "天气");
 		assertEquals(WeatherDetailsActivity.class.getName(), weather.getComponent().getClassName());
 		WeatherDetailsActivity today = Robolectric.buildActivity(WeatherDetailsActivity.class, weather).setup().get();
-		Phone.until(() -> text(today, R.id.temperatureTxt).equals("32℃~21℃"));
+		waitFor(() -> text(today, R.id.temperatureTxt).equals("32℃~21℃"));
 		assertEquals("晴南风3-4级薄短袖类强适宜", text(today, R.id.weatherInfoTxt) + text(today, R.id.windTxt) + text(today, R.id.windLevelTxt)
 				+ text(today, R.id.clothesTxt) + text(today, R.id.uvTxt) + text(today, R.id.travelTxt));
 	}

@@ -1,5 +1,6 @@
 package com.zenredex.orders;
 
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
-import android.os.Looper;
 
 import com.zenredex.ServerRule;
 import com.zenredex.db.SqliteHotelCollect;
@@ -23,9 +23,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-/** What the booking screens leave on the phone (an order, a favourite), and waiting for the app's worker threads. */
+/** What the booking screens leave on the phone (an order, a favourite). */
 final class Phone {
 	/** An order as the booking screens store it: staying from today for one night, status N. */
 	static void order(String orderId, String hotelName) {
@@ -66,20 +65,11 @@ final class Phone {
 		NetPath.lastTime = 0;
 		Robolectric.buildService(NoticeService.class).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
-		until(() -> server.state.count("GetOrderMessage") == requests);
+		waitFor(() -> server.state.count("GetOrderMessage") == requests);
 		List<Notification> posted = new ArrayList<Notification>();
 		for (int i = 0; shadowOf(nm).getNotification(i) != null; i++) posted.add(shadowOf(nm).getNotification(i));
 		assertEquals(posted.size(), shadowOf(nm).size());
 		return posted;
 	}
 
-	/** Runs the main looper until the condition holds (worker threads talk to the server meanwhile). */
-	static void until(Callable<Boolean> condition) throws Exception {
-		for (int i = 0; i < 200; i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			if (condition.call()) return;
-			Thread.sleep(25);
-		}
-		throw new AssertionError("timed out");
-	}
 }

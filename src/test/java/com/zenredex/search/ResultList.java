@@ -1,7 +1,7 @@
 package com.zenredex.search;
 
 import static com.zenredex.search.Screens.click;
-import static com.zenredex.search.Screens.waitFor;
+import static com.zenredex.ServerRule.waitFor;
 
 import android.content.Intent;
 import android.widget.GridView;

@@ -1,6 +1,5 @@
 package com.zenredex.search;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -16,7 +15,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 /** The statics the search screens share, and driving the screens as a user does. */
 final class Screens {
@@ -31,14 +29,6 @@ final class Screens {
 		NetPath.selectHotelThirdKeyBrandDefalutPostion = NetPath.selectHotelThirdKeyStarDefalutPostion = 0;
 	}
 
-	/** Lets the app's worker threads and the main looper run until done holds. */
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end && !done.call();) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(25);
-		}
-		assertTrue("timed out", done.call());
-	}
 
 	static void click(View v) {
 		v.performClick();

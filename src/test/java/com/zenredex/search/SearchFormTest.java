@@ -3,7 +3,7 @@ package com.zenredex.search;
 import static com.zenredex.search.Screens.click;
 import static com.zenredex.search.Screens.tap;
 import static com.zenredex.search.Screens.texts;
-import static com.zenredex.search.Screens.waitFor;
+import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
