@@ -1,5 +1,4 @@
-// Replaces the app's server: the app and account methods (AppActive; Login, Register, GetUserInfo,
-// UpdatePwd and FeedBack belong here too).
+// Replaces the app's server: the app's activation (AppActive: update offer, changed position data).
 package com.zenredex.server;
 
 import org.json.JSONArray;
