@@ -39,11 +39,12 @@ public class ServerRule extends ExternalResource {
 
 	/** Runs the main looper until the condition holds, while the app's worker threads talk to the server. */
 	public static void waitFor(Callable<Boolean> done) throws Exception {
-		for (long end = System.currentTimeMillis() + 20000; !done.call(); Thread.sleep(25)) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
+		for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end; Thread.sleep(25)) {
 			shadowOf(Looper.getMainLooper()).idle();
+			if (done.call()) {
+				return;
+			}
 		}
+		throw new AssertionError("timed out");
 	}
 }
