@@ -48,8 +48,10 @@ public class ActivityTest {
 		ActivityListActivity screen = Robolectric.buildActivity(ActivityListActivity.class).setup().get();
 		list = screen.findViewById(R.id.activityList);
 		waitFor(() -> list.getAdapter() != null);
+		Object firstPage = list.getAdapter();
 		list.performItemClick(null, 2, list.getAdapter().getItemId(2));
-		waitFor(() -> list.getAdapter().getCount() == 4);
+		waitFor(() -> list.getAdapter() != firstPage);
+		assertEquals(4, list.getAdapter().getCount());
 		list.performItemClick(null, i, i);
 		return shadowOf(screen).getNextStartedActivity();
 	}
