@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 final class BookingMethods {
-	/** Statuses of orders that hold their rooms (booked, confirmed, checked in). */
-	private static final String LIVE = "NAF";
+	/** Statuses of orders still running, which hold their rooms and get notices (booked, confirmed, checked in). */
+	static final String LIVE = "NAF";
 
 	static void register(Dispatcher d) {
 		d.add("GetHotelDetails", BookingMethods::hotelDetails);

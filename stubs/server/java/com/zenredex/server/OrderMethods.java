@@ -13,9 +13,6 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 final class OrderMethods {
-	/** Statuses of orders still running (booked, confirmed, checked in): only these get notices. */
-	private static final String LIVE = "NAF";
-
 	static void register(Dispatcher d) {
 		d.add("OrderSelect", OrderMethods::orderSelect);
 		d.add("MemberOrderSelect", OrderMethods::memberOrders);
@@ -77,7 +74,7 @@ final class OrderMethods {
 		if (o == null) throw new Request.Failure("没有这个订单");
 		if (req.opt("IsCancelPush", "0").equals("1")) o.put("PushCancelled", true);
 		JSONArray list = new JSONArray();
-		boolean live = LIVE.contains(o.getString("OrderStatus")) && !o.optBoolean("PushCancelled");
+		boolean live = BookingMethods.LIVE.contains(o.getString("OrderStatus")) && !o.optBoolean("PushCancelled");
 		JSONArray templates = s.list("notices");
 		for (int i = o.optInt("NoticesSent"); live && i < templates.length(); i++) list.put(notice(s, o, templates.getJSONObject(i), i + 1));
 		if (live) o.put("NoticesSent", templates.length());
