@@ -77,18 +77,18 @@ public class UpdateTest {
 				.put(new JSONArray("['商业区','商业区','新天地','31.2196','121.4752','0201C9']"));
 		server.state.changePositions("上海");
 		start();
-		waitFor(() -> count("DataName='新天地'") == 1);
+		waitFor(() -> count("DataName=?", "新天地") == 1);
 		assertEquals("3", server.state.lastRequest("AppActive").get("LandUpdate"));
 		assertEquals("上海", server.state.lastRequest("GetLocationType").get("CityCode"));
-		assertEquals(14, count("CityName='上海'"));
-		assertEquals(13, count("CityName='北京' and changeId='4'"));
+		assertEquals(14, count("CityName=?", "上海"));
+		assertEquals(13, count("CityName=? and changeId=?", "北京", "4"));
 	}
 
-	private static int count(String where) {
+	private static int count(String where, String... args) {
 		PositonDBManager dbm = new PositonDBManager(RuntimeEnvironment.getApplication());
 		dbm.openDatabase();
 		SQLiteDatabase db = dbm.getDatabase();
-		Cursor c = db.rawQuery("select count(*) from Position where " + where, null);
+		Cursor c = db.rawQuery("select count(*) from Position where " + where, args);
 		c.moveToFirst();
 		int n = c.getInt(0);
 		c.close();

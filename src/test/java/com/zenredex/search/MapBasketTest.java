@@ -84,7 +84,7 @@ public class MapBasketTest extends ResultList {
 		open(null, "酒店名/位置/商圈", null, null);
 		waitFor(() -> hotels().size() == 8 && listView().getChildCount() > 2);
 		SQLiteDatabase db = new SqliteMapHotel(list).getWritableDatabase();
-		for (int i = 0; i < 10; i++) db.execSQL("insert into MapHotel(Address,HotelId) values('北京','X" + i + "')");
+		for (int i = 0; i < 10; i++) db.execSQL("insert into MapHotel(Address,HotelId) values(?,?)", new Object[] {"北京", "X" + i});
 		db.close();
 		add(1);
 		assertTrue(SearchHotelListActivity.outNumMenu.isShowing());
