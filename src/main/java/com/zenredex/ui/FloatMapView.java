@@ -239,14 +239,14 @@ public class FloatMapView extends MapActivity{
 			
 			@Override
 			public void onClick(View v) {
-				mapController.zoomOut();
+				mapController.zoomIn();
 			}
 		});
 		jia.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mapController.zoomIn();
+				mapController.zoomOut();
 			}
 		});		
 	}

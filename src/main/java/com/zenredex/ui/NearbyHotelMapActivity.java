@@ -617,7 +617,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
-				mapController.zoomOut();
+				mapController.zoomIn();
 				
 			}
 			});
@@ -625,7 +625,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
-				mapController.zoomIn();				
+				mapController.zoomOut();				
 			}});
 	}
 	

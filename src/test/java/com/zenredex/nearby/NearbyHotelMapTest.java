@@ -108,10 +108,10 @@ public class NearbyHotelMapTest {
 		assertEquals("[￥1380, ￥199]", prices().keySet().toString());
 
 		int span = span();
-		click(R.id.search_jiaLayout);
+		click(R.id.search_jianLayout);
 		assertEquals(span / 2, span(), 1);
-		click(R.id.search_jianLayout);
-		click(R.id.search_jianLayout);
+		click(R.id.search_jiaLayout);
+		click(R.id.search_jiaLayout);
 		assertEquals(span * 2, span(), 1);
 	}
 
