@@ -556,9 +556,8 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
 		// Unlike the stored total, this one is not rounded.
 		intentSummit.putExtra("totalprice", totalPriceValue);	
 		
-		// The name is read again from the field. It is the same value that was validated, because
-		// submitting always goes through the check.
-		intentSummit.putExtra("contactername", phoneName.getText().toString().trim());
+		// The name the order was sent under (the page's field or the repeat dialog's).
+		intentSummit.putExtra("contactername", contactername);
 		intentSummit.putExtra("contactermobile", contactermobile);
 		
 		intentSummit.putExtra("address", hotelDetails.getAddress());	

@@ -89,7 +89,7 @@ public class BookingTest {
 		assertNull(rooms.getChildAt(2).findViewById(R.id.roomStyleGridView));
 
 		a.findViewById(R.id.collectionBtn).performClick();
-		Cursor c = new SqliteHotelCollect(a).getReadableDatabase().rawQuery("select HotelName from HotelCollect where HotelId='H010101'", null);
+		Cursor c = new SqliteHotelCollect(a).getReadableDatabase().rawQuery("select HotelName from HotelCollect where HotelId=?", new String[] {"H010101"});
 		assertTrue(c.moveToFirst());
 		assertEquals("h", c.getString(0));
 
@@ -226,8 +226,8 @@ public class BookingTest {
 		OrderSummitResultActivity result = Robolectric.buildActivity(OrderSummitResultActivity.class, failed).setup().get();
 		assertEquals("再次提交", text(result.getWindow().getDecorView(), R.id.reSummit));
 		// a name this phone already booked for the dates: the repeat dialog asks for another
-		new SqliteOrder(result).getWritableDatabase().execSQL("insert into ClinetMyOrder(OrderId,OrderStatus,HotelName,HotelId,HotelAddress,HotelRoomTypeName,HotelRoomTypeId,HotelPrice,HotelVouchSet,HotelVouchPrice,CheckInDate,CheckOutDate,RoomNum,ContacterName,ContacterPhone,HotelTotalPrice,ArrivalearlyTime,ArrivallateTime,OrderTime,HotelCityName,InvokeState,CancelTime) values('1','N','h','H010101','a','r','H010101-1','199','','0',?,?,'1','王五','13800138000','398','14:00','20:00','t','北京','1','')",
-				new Object[] {IN + "T00:00:00", OUT + "T00:00:00"});
+		new SqliteOrder(result).getWritableDatabase().execSQL("insert into ClinetMyOrder(OrderId,OrderStatus,HotelName,HotelId,HotelAddress,HotelRoomTypeName,HotelRoomTypeId,HotelPrice,HotelVouchSet,HotelVouchPrice,CheckInDate,CheckOutDate,RoomNum,ContacterName,ContacterPhone,HotelTotalPrice,ArrivalearlyTime,ArrivallateTime,OrderTime,HotelCityName,InvokeState,CancelTime) values(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)",
+				new Object[] {"1", "N", "h", "H010101", "a", "r", "H010101-1", "199", "", "0", IN + "T00:00:00", OUT + "T00:00:00", "1", "王五", "13800138000", "398", "14:00", "20:00", "t", "北京", "1", ""});
 		type(result, R.id.phoneName, "王五");
 		result.findViewById(R.id.reSummit).performClick();
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
@@ -237,6 +237,7 @@ public class BookingTest {
 		Intent done = waitForStart(result);
 		assertEquals(OrderSummitDetailsActivity.class.getName(), done.getComponent().getClassName());
 		assertEquals("赵六", lastOrder().getString("ContacterName"));
+		assertEquals("赵六", done.getStringExtra("contactername"));
 		assertEquals(438.0, done.getDoubleExtra("totalprice", 0), 0);
 	}
 
