@@ -2,21 +2,16 @@
 package com.baidu.location;
 
 public class BDLocation {
-	/** The kind of fix: 161 is a fix from the network. */
-	static final int NETWORK_FIX = 161;
-
 	private final double latitude;
 	private final double longitude;
 	private final String addrStr;
 	private final String city;
-	private final int locType;
 
-	BDLocation(double latitude, double longitude, String addrStr, String city, int locType) {
+	BDLocation(double latitude, double longitude, String addrStr, String city) {
 		this.latitude = latitude;
 		this.longitude = longitude;
 		this.addrStr = addrStr;
 		this.city = city;
-		this.locType = locType;
 	}
 
 	public double getLatitude() {
@@ -33,9 +28,5 @@ public class BDLocation {
 
 	public String getCity() {
 		return city;
-	}
-
-	public int getLocType() {
-		return locType;
 	}
 }

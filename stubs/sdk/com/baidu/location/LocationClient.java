@@ -36,8 +36,7 @@ public class LocationClient {
 						Double.parseDouble(System.getProperty("location.latitude", "39.9087")),
 						Double.parseDouble(System.getProperty("location.longitude", "116.3975")),
 						System.getProperty("location.address", "北京市东城区东长安街"),
-						System.getProperty("location.city", "北京市"),
-						BDLocation.NETWORK_FIX);
+						System.getProperty("location.city", "北京市"));
 				for (BDLocationListener listener : new ArrayList<BDLocationListener>(listeners)) {
 					listener.onReceiveLocation(fix);
 				}
@@ -47,9 +46,5 @@ public class LocationClient {
 
 	public void stop() {
 		started = false;
-	}
-
-	public boolean isStarted() {
-		return started;
 	}
 }

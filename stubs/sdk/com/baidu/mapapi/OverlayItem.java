@@ -1,26 +1,14 @@
-// Stand-in for the Baidu map SDK's OverlayItem: one marked point of an ItemizedOverlay, with a title and a snippet.
+// Stand-in for the Baidu map SDK's OverlayItem: one marked point of an ItemizedOverlay (its title and snippet are not shown).
 package com.baidu.mapapi;
 
 public class OverlayItem {
 	private final GeoPoint point;
-	private final String title;
-	private final String snippet;
 
 	public OverlayItem(GeoPoint point, String title, String snippet) {
 		this.point = point;
-		this.title = title;
-		this.snippet = snippet;
 	}
 
 	public GeoPoint getPoint() {
 		return point;
-	}
-
-	public String getTitle() {
-		return title;
-	}
-
-	public String getSnippet() {
-		return snippet;
 	}
 }

@@ -37,10 +37,6 @@ public class LotteryCheckLinearLayoutForListAdapter extends LinearLayout {
         }
 	}
 
-	public LotteryCheckListAdapter getAdapter() {
-		return adapter;
-	}
-
 	public void setAdapter(LotteryCheckListAdapter adapter) {
 		this.adapter = adapter;
 		this.bindLinearLayout();
@@ -54,8 +50,4 @@ public class LotteryCheckLinearLayoutForListAdapter extends LinearLayout {
 		this.mOnClickListener = onClickListener;
 	}
 	
-	public OnClickListener getOnClickListener() {
-		return this.mOnClickListener;
-	}
-
 }

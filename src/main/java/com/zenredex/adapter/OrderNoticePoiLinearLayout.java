@@ -28,14 +28,12 @@ public class OrderNoticePoiLinearLayout extends BaseAdapter {
 	private Context mContext;
 	private List<OrderNoticeMessage> noticeList;
 	private Order order;
-	private SharedPreferences my_baseinfo;
 
 	public OrderNoticePoiLinearLayout(Context context, List<OrderNoticeMessage> noticeList, Order order,
 			SharedPreferences my_baseinfo) {
 		this.mContext = context;
 		this.noticeList = noticeList;
 		this.order = order;
-		this.my_baseinfo = my_baseinfo;
 	}
 
 	public int getCount() {

@@ -30,9 +30,6 @@ public class OrderNoticePoiLinearLayoutForListAdapter extends LinearLayout {
 			this.addView(v, i);
 		}
 	}
-	public OrderNoticePoiAdapterForLinearLayout getAdapter() {
-		return adapter;
-	}
 	public void setAdapter(OrderNoticePoiAdapterForLinearLayout adapter) {
 		this.adapter = adapter;
 		bindLinearLayout();

@@ -29,10 +29,6 @@ public class OrderResult {
 		orderid = orderidValue;
 	}
 
-	public String getResmessage() {
-		return resmessage;
-	}
-
 	public void setResmessage(String resmessageValue) {
 		resmessage = resmessageValue;
 	}
@@ -43,10 +39,6 @@ public class OrderResult {
 
 	public void setRestype(int restypeValue) {
 		restype = restypeValue;
-	}
-
-	public String getVouchmoney() {
-		return vouchmoney;
 	}
 
 	public void setVouchmoney(String vouchmoneyValue) {

@@ -24,10 +24,6 @@ public class Weather {
 		CityName = cityName;
 	}
 
-	public String getEveryDate() {
-		return EveryDate;
-	}
-
 	public void setEveryDate(String everyDate) {
 		EveryDate = everyDate;
 	}

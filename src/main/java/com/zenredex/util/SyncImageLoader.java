@@ -1,11 +1,6 @@
 package com.zenredex.util;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.ref.SoftReference;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.HashMap;
 
 import android.graphics.Bitmap;
@@ -109,36 +104,8 @@ public class SyncImageLoader {
 
 	/** Fetches a picture (file cache first); null when it can't be had. Call it off the UI thread. */
 	public static Drawable loadImageFromUrl(String url) {
-		if (url == null || url.length() <= 5) {
-			return null;
-		}
-		try {
-			String path = SoapUtil.getBitmapCache(url);
-			if (path == null) {
-				HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-				conn.setConnectTimeout(5 * 1000);
-				if (conn.getResponseCode() != 200) {
-					return null;
-				}
-				File dir = new File(getTempFilePath());
-				dir.mkdirs();
-				File file = new File(dir, SoapUtil.getMD5(url));
-				InputStream in = conn.getInputStream();
-				FileOutputStream out = new FileOutputStream(file);
-				byte[] buff = new byte[1024];
-				int len;
-				while ((len = in.read(buff)) != -1) {
-					out.write(buff, 0, len);
-				}
-				out.close();
-				in.close();
-				path = file.getAbsolutePath();
-			}
-			Bitmap bitmap = BitmapFactory.decodeFile(path);
-			return bitmap == null ? null : new BitmapDrawable(bitmap);
-		} catch (Exception e) {
-			return null;
-		}
+		Bitmap bitmap = url == null ? null : SoapUtil.getBitmap(url);
+		return bitmap == null ? null : new BitmapDrawable(bitmap);
 	}
 
 	/** The power-of-two sample size that keeps a decoded picture within the given bounds. */
