@@ -46,7 +46,7 @@ public class NearbyHotelListTest {
 		NetPath.selectHotelThirdKeyBrandDefalutPostion = 3;
 		NetPath.selectHotelThirdKeyStarDefalutPostion = 4;
 		hotel("7天连锁酒店(北京王府井店)", 199, 0, 1267, "好评 98.5%");
-		hotel("北京王府井大饭店", 1380, 5, 1428, "好评 97.9%");
+		hotel("北京王府井金街饭店", 1380, 5, 1428, "好评 97.9%");
 		hotel("北京站前商务酒店", 399, 3, 2402, "好评 96.0%");
 		hotel("如家快捷酒店(北京三里屯店)", 239, 0, 3500, "暂无点评");
 	}
@@ -102,17 +102,17 @@ public class NearbyHotelListTest {
 		NetPath.pageSize = 2;
 		hotels.add(0, hotels.remove(3));
 		open(0);
-		shows("[7天连锁酒店(北京王府井店), 北京王府井大饭店]");
+		shows("[7天连锁酒店(北京王府井店), 北京王府井金街饭店]");
 		assertEquals(View.VISIBLE, list.findViewById(R.id.moreBtn).getVisibility());
 		click(R.id.moreBtn);
-		shows("[7天连锁酒店(北京王府井店), 北京王府井大饭店, 北京站前商务酒店, 如家快捷酒店(北京三里屯店)]");
+		shows("[7天连锁酒店(北京王府井店), 北京王府井金街饭店, 北京站前商务酒店, 如家快捷酒店(北京三里屯店)]");
 		assertEquals(View.GONE, list.findViewById(R.id.moreBtn).getVisibility());
 
 		ListView lv = (ListView) list.findViewById(R.id.searchHotelListView);
 		lv.performItemClick(lv.getAdapter().getView(1, null, lv), 1, 1);
 		Intent intent = shadowOf(list).getNextStartedActivity();
 		assertEquals(HotelDetailsMainActivity.class.getName(), intent.getComponent().getClassName());
-		assertEquals("北京王府井大饭店", ((HotelItem) intent.getSerializableExtra("hotelItem")).getHotelName());
+		assertEquals("北京王府井金街饭店", ((HotelItem) intent.getSerializableExtra("hotelItem")).getHotelName());
 		assertEquals("2031-01-30", intent.getStringExtra("CheckInDate"));
 		assertEquals("2031-01-31", intent.getStringExtra("CheckOutDate"));
 		assertEquals("1", intent.getStringExtra("day"));
@@ -122,7 +122,7 @@ public class NearbyHotelListTest {
 	@Test
 	public void eachFilterNarrowsTheList() throws Exception {
 		open(0);
-		shows("[7天连锁酒店(北京王府井店), 北京王府井大饭店, 北京站前商务酒店, 如家快捷酒店(北京三里屯店)]");
+		shows("[7天连锁酒店(北京王府井店), 北京王府井金街饭店, 北京站前商务酒店, 如家快捷酒店(北京三里屯店)]");
 		click(R.id.select_1);
 		choose(R.id.brandGV, 1, R.id.brandSureBtn);
 		shows("[7天连锁酒店(北京王府井店)]");
@@ -136,7 +136,7 @@ public class NearbyHotelListTest {
 
 		click(R.id.select_3);
 		choose(R.id.starGV, 4, R.id.starSureBtn);
-		shows("[北京王府井大饭店]");
+		shows("[北京王府井金街饭店]");
 
 		click(R.id.select_4);
 		((SeekBar) list.findViewById(R.id.distanceBar)).setProgress(18);
@@ -145,7 +145,7 @@ public class NearbyHotelListTest {
 		click(R.id.select_4);
 		((SeekBar) list.findViewById(R.id.distanceBar)).setProgress(60);
 		click(R.id.distanceSureBtn);
-		shows("[7天连锁酒店(北京王府井店), 北京王府井大饭店, 北京站前商务酒店]");
+		shows("[7天连锁酒店(北京王府井店), 北京王府井金街饭店, 北京站前商务酒店]");
 	}
 
 	@Test
@@ -153,14 +153,14 @@ public class NearbyHotelListTest {
 		open(0);
 		click(R.id.sortBtnLayout);
 		click(R.id.sort_2);
-		shows("[北京王府井大饭店, 北京站前商务酒店, 7天连锁酒店(北京王府井店)]");
+		shows("[北京王府井金街饭店, 北京站前商务酒店, 7天连锁酒店(北京王府井店)]");
 		click(R.id.sortBtnLayout);
 		click(R.id.sort_8);
-		shows("[7天连锁酒店(北京王府井店), 北京王府井大饭店, 北京站前商务酒店]");
+		shows("[7天连锁酒店(北京王府井店), 北京王府井金街饭店, 北京站前商务酒店]");
 		assertEquals(View.GONE, list.findViewById(R.id.sortLayout).getVisibility());
 		click(R.id.sortBtnLayout);
 		click(R.id.sort_7);
-		shows("[北京站前商务酒店, 北京王府井大饭店, 7天连锁酒店(北京王府井店)]");
+		shows("[北京站前商务酒店, 北京王府井金街饭店, 7天连锁酒店(北京王府井店)]");
 	}
 
 	/** The brand and star panels open with the filter in force checked, not the one another screen left. */

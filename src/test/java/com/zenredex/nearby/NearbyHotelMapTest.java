@@ -86,7 +86,7 @@ public class NearbyHotelMapTest {
 
 		prices().get("￥1380").performClick();
 		View pop = map.findViewById(R.id.frameLayout1);
-		assertEquals("北京王府井大饭店", ((TextView) map.findViewById(R.id.tv_pop_content)).getText().toString());
+		assertEquals("北京王府井金街饭店", ((TextView) map.findViewById(R.id.tv_pop_content)).getText().toString());
 		pop.performClick();
 		Intent details = shadowOf(map).getNextStartedActivity();
 		assertEquals(HotelDetailsMainActivity.class.getName(), details.getComponent().getClassName());

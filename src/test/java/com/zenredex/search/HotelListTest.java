@@ -29,20 +29,20 @@ public class HotelListTest extends ResultList {
 	@Test
 	public void searchesTheCityThenFiltersSortsGoesBackAndOpensAHotel() throws Exception {
 		open(null, "酒店名/位置/商圈", null, null);
-		shows("[北京站前商务酒店, 北京中关村假日酒店, 锦江之星(北京中关村店), 汉庭酒店(北京国贸店), 如家快捷酒店(北京三里屯店), 北京王府井大饭店, 7天连锁酒店(北京王府井店), 速8酒店(北京西站店)]");
+		shows("[北京站前商务酒店, 北京中关村假日酒店, 锦江之星(北京中关村店), 汉庭酒店(北京国贸店), 如家快捷酒店(北京三里屯店), 北京王府井金街饭店, 7天连锁酒店(北京王府井店), 速8酒店(北京西站店)]");
 		assertEquals(View.GONE, list.findViewById(R.id.moreBtn).getVisibility());
 		assertEquals(View.GONE, list.findViewById(R.id.select_4).getVisibility());
 
 		click(list.findViewById(R.id.select_3));
 		choose(R.id.starGV, 4, R.id.starSureBtn);
-		shows("[北京王府井大饭店]");
+		shows("[北京王府井金街饭店]");
 		assertEquals("5", sent("GetHotelsByArea").get("Category"));
 		click(list.findViewById(R.id.select_1));
 		choose(R.id.brandGV, 1, R.id.brandSureBtn);
 		shows("[7天连锁酒店(北京王府井店)]");
 		assertEquals("53", sent("GetHotelsByArea").get("BrandID"));
 		list.onKeyDown(KeyEvent.KEYCODE_BACK, null);
-		assertEquals("[北京王府井大饭店]", names());
+		assertEquals("[北京王府井金街饭店]", names());
 
 		click(list.findViewById(R.id.select_2));
 		SeekBarPressure seek = (SeekBarPressure) list.findViewById(R.id.seek);
@@ -55,7 +55,7 @@ public class HotelListTest extends ResultList {
 
 		click(list.findViewById(R.id.sort_2));
 		waitFor(() -> hotels().size() == 8);
-		assertEquals("北京王府井大饭店", hotels().get(0).getHotelName());
+		assertEquals("北京王府井金街饭店", hotels().get(0).getHotelName());
 		assertEquals("PriceDesc", sent("GetHotelsByArea").get("OrderType"));
 		// the last hotel has no business zone; its row, scrolled off and reused, shows the next one's zone
 		View reused = listView().getAdapter().getView(7, null, listView());
@@ -76,7 +76,7 @@ public class HotelListTest extends ResultList {
 	@Test
 	public void searchesABusinessZoneByName() throws Exception {
 		open("商业区", "王府井", "39.9149", "116.4108");
-		shows("[北京站前商务酒店, 北京王府井大饭店, 7天连锁酒店(北京王府井店)]");
+		shows("[北京站前商务酒店, 北京王府井金街饭店, 7天连锁酒店(北京王府井店)]");
 		assertEquals("王府井", sent("GetHotelsByArea").get("LocationName"));
 		assertEquals("Commercial", sent("GetHotelsByArea").get("ParentCategoryCode"));
 	}
