@@ -1,5 +1,4 @@
-// Stand-in for the Baidu map SDK's ItemizedOverlay: a layer of items, each drawn with the marker at its point;
-// a tap on an item's marker goes to onTap(index).
+// Stand-in for the Baidu map SDK's ItemizedOverlay: a layer of items, each drawn with the marker at its point.
 package com.baidu.mapapi;
 
 import android.graphics.Canvas;
@@ -29,10 +28,6 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		}
 	}
 
-	protected boolean onTap(int index) {
-		return false;
-	}
-
 	public Item getItem(int i) {
 		return items.get(i);
 	}
@@ -54,16 +49,5 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 			defaultMarker.draw(canvas);
 			canvas.restore();
 		}
-	}
-
-	@Override
-	public boolean onTap(GeoPoint point, MapView mapView) {
-		if (defaultMarker == null) return false;
-		Point tap = mapView.toPixels(point);
-		for (int i = items.size() - 1; i >= 0; i--) {
-			Point p = mapView.toPixels(items.get(i).getPoint());
-			if (defaultMarker.getBounds().contains(tap.x - p.x, tap.y - p.y)) return onTap(i);
-		}
-		return false;
 	}
 }

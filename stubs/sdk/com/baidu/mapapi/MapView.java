@@ -153,7 +153,7 @@ public class MapView extends ViewGroup {
 		super.dispatchDraw(canvas);
 	}
 
-	/** A drag moves the centre with the finger; a tap is offered to the overlays, top one first. */
+	/** A drag moves the centre with the finger. */
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		switch (event.getActionMasked()) {
@@ -173,12 +173,6 @@ public class MapView extends ViewGroup {
 			}
 			return true;
 		case MotionEvent.ACTION_UP:
-			if (!dragging) {
-				GeoPoint tapped = fromPixels((int) event.getX(), (int) event.getY());
-				for (int i = overlays.size() - 1; i >= 0; i--) {
-					if (overlays.get(i).onTap(tapped, this)) break;
-				}
-			}
 			return true;
 		default:
 			return super.onTouchEvent(event);

@@ -1,4 +1,4 @@
-// Stand-in for the Baidu map SDK's Overlay: a layer a MapView draws over the map and offers taps to.
+// Stand-in for the Baidu map SDK's Overlay: a layer a MapView draws over the map.
 package com.baidu.mapapi;
 
 import android.graphics.Canvas;
@@ -6,10 +6,5 @@ import android.graphics.Canvas;
 public class Overlay {
 
 	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-	}
-
-	/** True when the layer took the tap at this point. */
-	public boolean onTap(GeoPoint point, MapView mapView) {
-		return false;
 	}
 }

@@ -1,5 +1,5 @@
-// Replaces the app's server: its state in memory, seeded from stubs/server/data.json (sections
-// described in that file's field lists), plus a record of the requests that reached it.
+// Replaces the app's server: its state in memory, seeded from stubs/server/data.json, plus a record
+// of the requests that reached it.
 package com.zenredex.server;
 
 import org.json.JSONArray;
