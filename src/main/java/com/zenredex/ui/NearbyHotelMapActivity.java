@@ -193,6 +193,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 					// Cleared after the watchdog starts and before the request, so the watchdog's
 					// empty check applies to this request only.
 					result = "";
+					DataDialog.dialog = null;
 					searchHotelZJ();
 					break;
 				default:break;
@@ -1480,8 +1481,8 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 			}
 		};
 		/**
-		 * Turns the pressed screen pixel into a map point and searches for hotels around it. It
-		 * clears old markers and popups first so drawOverlay starts empty.
+		 * Turns the pressed pixel, taken within the map view, into a map point and searches for
+		 * hotels around it. It clears old markers and popups first so drawOverlay starts empty.
 		 */
 		Handler longHandler = new Handler(){
 			@Override
@@ -1490,7 +1491,9 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 				case 1:
 					islong = false;
 					Projection proj = mMapView.getProjection();
-					GeoPoint loc =  proj.fromPixels((int)down_x,(int)down_y);
+					int[] mapAt = new int[2];
+					mMapView.getLocationInWindow(mapAt);
+					GeoPoint loc =  proj.fromPixels((int)down_x-mapAt[0],(int)down_y-mapAt[1]);
 					// Back from microdegrees to degrees for the request, e.g. 31234567 becomes
 					// 31.234567.
 					search_weidu = loc.getLatitudeE6()/1E6;

@@ -4,8 +4,10 @@ import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -49,7 +51,8 @@ public class NearbyHotelMapTest {
 		User.User_address = "";
 		User.User_Lat = User.User_Long = 0;
 		User.User_locationSearch = null;
-		DataDialog.dialog = null;
+		// A no-data message left from elsewhere in the app: the map's first search still draws its markers.
+		DataDialog.dialog = new Dialog(RuntimeEnvironment.getApplication());
 		// Pictures off (a setting of the app): Robolectric's network list has no type names to find Wi-Fi by.
 		RuntimeEnvironment.getApplication().getSharedPreferences("User_Set_2", 0).edit().putBoolean("noShowRadio", true).commit();
 		map = Robolectric.buildActivity(NearbyHotelMapActivity.class).setup().get();
@@ -121,7 +124,7 @@ public class NearbyHotelMapTest {
 	}
 
 	@Test
-	public void placeSearchMarksThePlacesAndSearchesAroundTheOneTapped() throws Exception {
+	public void placeSearchAndLongPressSearchAroundThePlaceTappedOrThePointPressed() throws Exception {
 		((TextView) map.findViewById(R.id.searchKeyTxt)).setText("国贸");
 		assertEquals("搜 索", ((TextView) map.findViewById(R.id.searchBtn)).getText().toString());
 		click(R.id.searchBtn);
@@ -140,6 +143,18 @@ public class NearbyHotelMapTest {
 		Map<String, String> sent = server.state.lastRequest("GetHotelsByLocation");
 		assertEquals("39.9088", sent.get("Lat"));
 		assertEquals("116.459", sent.get("Long"));
+
+		// a press held 3 s, given in window coordinates; the map sits below the search bar
+		int[] at = new int[2];
+		mapView.getLocationInWindow(at);
+		GeoPoint pressed = mapView.getProjection().fromPixels(mapView.getWidth() / 4, mapView.getHeight() / 4);
+		int searches = server.state.count("GetHotelsByLocation");
+		map.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + mapView.getWidth() / 4, at[1] + mapView.getHeight() / 4, 0));
+		waitFor(() -> server.state.count("GetHotelsByLocation") > searches);
+		sent = server.state.lastRequest("GetHotelsByLocation");
+		assertEquals(pressed.getLatitudeE6() / 1E6, Double.parseDouble(sent.get("Lat")), 1E-6);
+		assertEquals(pressed.getLongitudeE6() / 1E6, Double.parseDouble(sent.get("Long")), 1E-6);
+		assertEquals(pressed.getLatitudeE6(), ((PositionItemizedOverlayTest) mapView.getOverlays().get(0)).getItem(0).getPoint().getLatitudeE6());
 	}
 
 	@Test
