@@ -70,3 +70,6 @@ INSERT INTO Position (CityName, TypeName, TagName, DataName, Lat, Lng, UpdateTim
 ('杭州', '交通枢纽', '火车站', '杭州站', '30.2431', '120.1823', '2012-12-10 00:00:00', '1201T1', '3'),
 ('杭州', '交通枢纽', '火车站', '杭州东站', '30.2910', '120.2127', '2012-12-10 00:00:00', '1201T2', '3'),
 ('杭州', '交通枢纽', '机场', '萧山国际机场', '30.2295', '120.4344', '2012-12-10 00:00:00', '1201T3', '3');
+-- The places' names by code, which PublicMethod.getPositionNameByCode reads: AppActive's refresh
+-- (MainActivity) replaces a city's Position rows with rows that have no LocationCode.
+CREATE TABLE PositionCode AS SELECT LocationCode, DataName FROM Position;

@@ -268,6 +268,7 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 					                order.setHotelVouchPrice(item.getString("VouchPrice"));
 					                order.setHotelAddress(item.getString("HotelAddress"));
 					                order.setHotelName(item.getString("HotelName"));
+					                order.setHotelCityName(item.getString("HotelCityName"));
 					                order.setHotelRoomTypeName(item.getString("RoomTypeName"));
 					                orderList.add(order);
 					                myOrderStringList = order.getOrderId() + "|" + myOrderStringList ;

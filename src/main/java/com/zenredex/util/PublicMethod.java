@@ -151,7 +151,7 @@ public class PublicMethod {
 		PositonDBManager manager = new PositonDBManager(context);
 		manager.openDatabase();
 		String value = queryFirst(manager.getDatabase(),
-				"select DataName from Position where LocationCode=?", code);
+				"select DataName from PositionCode where LocationCode=?", code);
 		manager.closeDatabase();
 		return value;
 	}

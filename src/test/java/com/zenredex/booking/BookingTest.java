@@ -78,7 +78,7 @@ public class BookingTest {
 		HotelDetailsMainActivity a = hotel("H010101");
 		ViewGroup rooms = a.findViewById(R.id.roomStyleList);
 		assertEquals("特价大床房", text(rooms.getChildAt(0), R.id.roomStyleName));
-		assertEquals("￥199", text(rooms.getChildAt(0), R.id.price));
+		assertEquals("the sale price", "￥169", text(rooms.getChildAt(0), R.id.price));
 		assertEquals(IN, server.state.lastRequest("GetHotelDetails").get("CheckInDate"));
 		waitFor(() -> ((ViewGroup) a.findViewById(R.id.roomCommentView)).getChildCount() == 2);
 		assertEquals(5, ((ViewGroup) a.findViewById(R.id.roomIntroductionLayout)).getChildCount());
@@ -110,7 +110,7 @@ public class BookingTest {
 
 	@Test
 	public void guestBooksTwoRoomsArrivingAfterMidnightAndSeesTheOrder() throws Exception {
-		AddOrderActivity form = orderForm("H010101", 1);
+		AddOrderActivity form = orderForm("H010101", 0);
 		form.findViewById(R.id.layout2_2).performClick();
 		Intent roomsIntent = shadowOf(form).getNextStartedActivity();
 		RoomNumSetDialog rooms = Robolectric.buildActivity(RoomNumSetDialog.class, roomsIntent).setup().get();
@@ -130,16 +130,16 @@ public class BookingTest {
 		Intent done = submit(form, "李四");
 		JSONObject order = lastOrder();
 		assertEquals(2, order.getInt("RoomAmount"));
-		assertEquals(876, order.getInt("TotalPrice"));
+		assertEquals(676, order.getInt("TotalPrice"));
 		assertEquals(day(4) + " 06:00:00", order.getString("ArrivalLateTime"));
-		assertEquals(876.0, done.getDoubleExtra("totalprice", 0), 0);
+		assertEquals(676.0, done.getDoubleExtra("totalprice", 0), 0);
 		Cursor c = new SqliteOrder(form).getReadableDatabase().rawQuery("select HotelTotalPrice, OrderId from ClinetMyOrder", null);
 		assertTrue(c.moveToFirst());
-		assertEquals("876", c.getString(0));
+		assertEquals("676", c.getString(0));
 		assertEquals(order.getString("OrderNo"), c.getString(1));
 
 		OrderSummitDetailsActivity page = Robolectric.buildActivity(OrderSummitDetailsActivity.class, done).setup().get();
-		assertEquals("￥876", text(page.getWindow().getDecorView(), R.id.totalPrice));
+		assertEquals("￥676", text(page.getWindow().getDecorView(), R.id.totalPrice));
 		assertEquals("2间", text(page.getWindow().getDecorView(), R.id.roomNum));
 	}
 

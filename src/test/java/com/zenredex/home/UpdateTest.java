@@ -19,6 +19,7 @@ import com.zenredex.net.NetPath;
 import com.zenredex.ui.MainActivity;
 import com.zenredex.ui.R;
 import com.zenredex.ui.SplashActivity;
+import com.zenredex.util.PublicMethod;
 
 import org.json.JSONArray;
 import org.junit.Before;
@@ -82,6 +83,7 @@ public class UpdateTest {
 		assertEquals("上海", server.state.lastRequest("GetLocationType").get("CityCode"));
 		assertEquals(14, count("CityName=?", "上海"));
 		assertEquals(13, count("CityName=? and changeId=?", "北京", "4"));
+		assertEquals("hotel rows' zone", "南京东路", PublicMethod.getPositionNameByCode("0201C1", RuntimeEnvironment.getApplication()));
 	}
 
 	private static int count(String where, String... args) {

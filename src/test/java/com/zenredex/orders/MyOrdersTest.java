@@ -75,6 +75,7 @@ public class MyOrdersTest {
 		assertEquals("0", server.state.lastRequest("MemberOrderSelect").get("PageIndex"));
 		assertEquals(2, list.getAdapter().getCount());
 		assertEquals("预订房型：高级客房", ((TextView) row(list, 0).findViewById(R.id.HotelRoomType)).getText().toString());
+		assertEquals("the weather's city", "北京", ((Order) list.getAdapter().getItem(0)).getHotelCityName());
 		assertEquals(" 已取消 ", ((Button) row(list, 1).findViewById(R.id.orderStatus)).getText().toString());
 		assertNull("indicator closed", DataDialog.mpDialog);
 	}

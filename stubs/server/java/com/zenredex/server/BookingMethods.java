@@ -33,7 +33,7 @@ final class BookingMethods {
 		for (int i = 1; i <= h.getInt("Pics"); i++) pics.put(s.imgUrl(h.getString("HotelId") + "-" + i));
 		JSONArray rooms = new JSONArray(), keys = s.data.getJSONArray("roomInfoKeys");
 		for (JSONObject r : rooms(h)) {
-			double price = r.getDouble("Price");
+			double price = price(s, h, r);
 			JSONArray info = new JSONArray();
 			for (int i = 0; i < keys.length(); i++) {
 				info.put(new JSONObject().put("Desp", keys.getString(i)).put("Content", r.getJSONArray("Info").getString(i)));
@@ -104,12 +104,12 @@ final class BookingMethods {
 			}
 		}
 		if (free(s, h, r, in, out) < amount) return reply.put("RestType", 3).put("ErrorMessage", "房间已订完");
-		double total = r.getDouble("Price") * nights * amount;
+		double price = price(s, h, r), total = price * nights * amount;
 		// a guarantee by card: the first night or the whole stay, as the room's rule says
 		String vouch = "0";
 		if (room.has("CreditCard") && r.has("VouchSet")) {
 			boolean firstNight = s.data.getJSONObject("vouchSets").getJSONObject(r.getString("VouchSet")).getString("VouchMoneyType").equals("1");
-			vouch = String.valueOf(Math.round(firstNight ? r.getDouble("Price") * amount : total));
+			vouch = String.valueOf(Math.round(firstNight ? price * amount : total));
 		}
 		String member = req.opt("MemberId", "");
 		JSONObject user = member.isEmpty() ? null : s.find("users", "MemberId", member);
@@ -130,6 +130,12 @@ final class BookingMethods {
 		JSONObject h = s.find("hotels", "HotelId", id);
 		if (h == null) throw new Request.Failure("没有这个酒店");
 		return h;
+	}
+
+	/** A night in the room: while the sale is on, the hotel's SpecialPrice for its room at MinimumPrice, the price the sale list shows as the old one. */
+	private static double price(ServerState s, JSONObject h, JSONObject r) throws Exception {
+		boolean sale = h.has("SpecialPrice") && r.getDouble("Price") == h.getDouble("MinimumPrice") && SearchMethods.saleOn(s);
+		return sale ? h.getDouble("SpecialPrice") : r.getDouble("Price");
 	}
 
 	private static List<JSONObject> rooms(JSONObject h) throws Exception {

@@ -59,6 +59,7 @@ final class OrderMethods {
 					.put("CancelTime", o.optString("CancelTime")).put("ContacterName", o.getString("ContacterName"))
 					.put("ContacterPhone", o.getString("ContacterPhone")).put("VouchPrice", String.valueOf(o.opt("VouchPrice")))
 					.put("HotelId", h.getString("HotelId")).put("HotelName", h.getString("HotelName")).put("HotelAddress", h.getString("Address"))
+					.put("HotelCityName", s.find("cities", "CityCode", h.getString("CityCode")).getString("CityName"))
 					.put("Latitude", h.getDouble("Latitude")).put("Longitude", h.getDouble("Longitude")).put("RoomTypeName", roomType));
 		}
 		return new JSONObject().put("TotalCount", mine.length()).put("UserOrders", list);

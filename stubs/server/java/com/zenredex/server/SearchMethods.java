@@ -78,9 +78,8 @@ final class SearchMethods {
 	/** The city's special-price hotels while the sale is on (StartTime null), else StartTime = app.specialStartTime and no hotels. */
 	static JSONObject specialPrice(Request req) throws Exception {
 		ServerState s = req.state;
-		String start = s.app().isNull("specialStartTime") ? null : s.app().getString("specialStartTime");
-		if (start != null && new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(start).after(new Date())) {
-			return new JSONObject().put("StartTime", start).put("TotalCount", 0).put("HotelList", new JSONArray());
+		if (!saleOn(s)) {
+			return new JSONObject().put("StartTime", s.app().getString("specialStartTime")).put("TotalCount", 0).put("HotelList", new JSONArray());
 		}
 		List<JSONObject> found = new ArrayList<>();
 		JSONArray hotels = s.list("hotels");
@@ -91,6 +90,12 @@ final class SearchMethods {
 			}
 		}
 		return page(req, found, "PageSize").put("StartTime", JSONObject.NULL);
+	}
+
+	/** Whether the sale is on: app.specialStartTime null or passed. */
+	static boolean saleOn(ServerState s) throws Exception {
+		return s.app().isNull("specialStartTime")
+				|| !new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse(s.app().getString("specialStartTime")).after(new Date());
 	}
 
 	/** DayNum days of the city's weather from StartDate; the data file's days start today, other dates have none. */
