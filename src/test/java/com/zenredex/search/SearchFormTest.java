@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -104,9 +105,11 @@ public class SearchFormTest {
 	public void choosesAStationThenFindsItInTheHistory() throws Exception {
 		click(form.findViewById(R.id.position_layout));
 		Intent intent = started();
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);// a finger, as on a phone
 		PositionSetDialog picker = Robolectric.buildActivity(PositionSetDialog.class, intent).setup().get();
 		AdapterView<?> types = (AdapterView<?>) picker.findViewById(R.id.firstPositionGV);
 		AdapterView<?> places = (AdapterView<?>) picker.findViewById(R.id.thirdPositionGV);
+		assertEquals(View.GONE, picker.findViewById(R.id.searchposition_list).getVisibility());
 		assertEquals(Arrays.asList("交通枢纽", "商业区", "地铁站", "行政区"), texts(types));
 		waitFor(() -> texts(places).equals(Arrays.asList("王府井", "三里屯", "中关村")));
 		tap(types, "地铁站");
