@@ -1,6 +1,7 @@
 package com.zenredex.view;
 
 import android.content.Context;
+import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -118,6 +119,11 @@ public class MenuHorizontalScrollView extends HorizontalScrollView {
 		if (l == 0 || l == menuWidth) {
 			showState(l == 0);// also when the activity scrolls it open or closed itself
 		}
+	}
+
+	@Override
+	protected int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
+		return 0;// focus moving to the page (the panel's form hidden) leaves the menu as it is
 	}
 
 	@Override

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
 /** The side panel's account: log in, register, remember me, log out, the lottery entry, the password and the Weibo binding. */
@@ -94,9 +96,15 @@ public class AccountTest {
 
 	@Test
 	public void aNewMobileRegistersOnceAndIsLoggedIn() throws Exception {
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(true);// a finger: the login field has the focus
 		MainActivity main = Home.main();
+		View menu = main.findViewById(R.id.scrollView);
+		tap(main, R.id.user_info);
+		waitFor(() -> menu.getScrollX() == 0);
 		tap(main, R.id.registerBtn);
 		assertTrue(shown(main, R.id.registerLayout));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, menu.getScrollX());// the panel stays open on the form
 		type(main, R.id.phoneEditText, "13912345678");
 		type(main, R.id.passWordEditText, "abc123");
 		type(main, R.id.secondPwdEditText, "abc124");
