@@ -350,6 +350,7 @@ public class ActivityDetailsActivity extends Activity implements
 						}
 					});
 		} else {
+			DataDialog.endIndicator();
 			Toast.makeText(getApplicationContext(), "请填写微博内容",
 					Toast.LENGTH_SHORT).show();
 		}

@@ -2,6 +2,7 @@ package com.zenredex.lottery;
 
 import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Latest activities: the list page by page, one activity's rules, prizes and picture, and joining it by a Weibo post. */
@@ -100,6 +102,11 @@ public class ActivityTest {
 		screen.findViewById(R.id.sendWeiboBtn).performClick();
 		waitFor(() -> "恭喜您，参加活动成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(text(screen, R.id.weiboContent), StatusesAPI.posted.get(StatusesAPI.posted.size() - 1));
+
+		((TextView) screen.findViewById(R.id.weiboContent)).setText("");
+		screen.findViewById(R.id.sendWeiboBtn).performClick();
+		assertEquals("请填写微博内容", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());// no "发送中,请稍候" left up
 	}
 
 	@Test
