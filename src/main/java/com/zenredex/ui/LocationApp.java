@@ -22,6 +22,11 @@ public class LocationApp extends Application {
 	public BMapManager mBMapManager = null;
 	public Vibrator mVibrator01;
 
+	/** The running application, for code that has no context of its own. */
+	public static LocationApp getInstance() {
+		return instance;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();

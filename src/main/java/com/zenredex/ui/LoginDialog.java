@@ -28,6 +28,7 @@ import com.zenredex.util.SoapUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -82,7 +83,7 @@ public class LoginDialog extends Activity implements View.OnClickListener {
 		screenWidth = dm.widthPixels;
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		int size_12 = Math.round(getResources().getDimension(R.dimen.size_12));
-		lp.width = screenWidth - PublicMethod.Dp2Px(LoginDialog.this, size_12);
+		lp.width = screenWidth - size_12;
 		this.getWindow().setAttributes(lp);
 
 		// 切换至注册页面
@@ -208,16 +209,16 @@ public class LoginDialog extends Activity implements View.OnClickListener {
 	private void userLogin(final String userName, final String password) {
 		new Thread() {
 			public void run() {
-				String param = "&UserMobile=" + userName + "&UserPassword="
-						+ password + "&Extend=" + "&ClientType="
-						+ NetPath.ClientType + "&ChannelType="
-						+ NetPath.ChannelType + "&ClientVersion=" + Version
-						+ "&AutoCode="
-						+ PublicMethod.getAutoCode(getApplicationContext())
-						+ "&ImeiCode=" + imeiCode + "&ChannelId="
-						+ NetPath.channelId;
 				try {
-					URL url = new URL(NetPath.GetHotelUrlTest);
+					String param = "&UserMobile=" + userName + "&UserPassword="
+							+ URLEncoder.encode(password, "UTF-8") + "&Extend=" + "&ClientType="
+							+ NetPath.ClientType + "&ChannelType="
+							+ NetPath.ChannelType + "&ClientVersion=" + Version
+							+ "&AutoCode="
+							+ PublicMethod.getAutoCode(getApplicationContext())
+							+ "&ImeiCode=" + imeiCode + "&ChannelId="
+							+ NetPath.channelId;
+					URL url = new URL(NetPath.GetHotelUrl);
 					String result = SoapUtil.getSoapResult(NetPath.Login
 							+ param, url);
 					if (null == result || result.equals("")) {
@@ -314,17 +315,16 @@ public class LoginDialog extends Activity implements View.OnClickListener {
 	private void register(final String password, final String moble) {
 		new Thread() {
 			public void run() {
-				String param = "&UserMobile=" + moble + "&UserPassword="
-						+ password + "&Username=sl&NickName=&RealName=&Email="
-						+ "&Gender=&IdNumber=&Extend=&ClientType="
-						+ NetPath.ClientType + "&ChannelType="
-						+ NetPath.ChannelType + "&ClientVersion=" + Version
-						+ "&AutoCode="
-						+ PublicMethod.getAutoCode(getApplicationContext())
-						+ "&ImeiCode=" + imeiCode + "&ChannelId="
-						+ NetPath.channelId;
-
 				try {
+					String param = "&UserMobile=" + moble + "&UserPassword="
+							+ URLEncoder.encode(password, "UTF-8") + "&Username=sl&NickName=&RealName=&Email="
+							+ "&Gender=&IdNumber=&Extend=&ClientType="
+							+ NetPath.ClientType + "&ChannelType="
+							+ NetPath.ChannelType + "&ClientVersion=" + Version
+							+ "&AutoCode="
+							+ PublicMethod.getAutoCode(getApplicationContext())
+							+ "&ImeiCode=" + imeiCode + "&ChannelId="
+							+ NetPath.channelId;
 					URL url = new URL(NetPath.GetHotelUrl);
 					String result = SoapUtil.getSoapResult(NetPath.Register
 							+ param, url);
@@ -391,7 +391,7 @@ public class LoginDialog extends Activity implements View.OnClickListener {
 					my_baseinfo.edit().putString("username", User.User_name)
 							.commit();
 					my_baseinfo.edit()
-							.putString("userpassword", User.User_password)
+							.putString("userpassword", SoapUtil.getMD5(User.User_password))
 							.commit();
 				} else {
 					my_baseinfo.edit().putString("username", "").commit();

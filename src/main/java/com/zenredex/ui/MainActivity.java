@@ -176,7 +176,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private String channelId;
 
 	private String AutoCode;
-	private Message msg;
 
 	private String ReqType = "0";
 	private ActiveInfo activeInfo;
@@ -217,7 +216,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			PendingIntent pi = PendingIntent.getService(this, 0, iService,
 					0);
 			long interval = 30 * 60 * 1000;// 时间间隔
-			am.setRepeating(AlarmManager.RTC_WAKEUP, now, interval, pi);
+			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, now, interval, pi);
 
 			my_baseinfo_2.edit().putBoolean("Service_Start", true).commit();
 		}
@@ -271,7 +270,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						+ ImeiCode + "&ChannelId=" + NetPath.channelId;
 				try {
 
-					URL url = new URL(NetPath.GetHotelUrlTest);
+					URL url = new URL(NetPath.GetHotelUrl);
 					String result = SoapUtil
 							.getSoapResult(
 									NetPath.GetUserInfo + params, url);
@@ -292,21 +291,21 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							lotteryhandler.sendMessage(msg);
 
 						} else {
-							msg = new Message();
+							Message msg = new Message();
 							msg.obj = obj.getString("ErrorMessage");
 							msg.arg1 = 4;
 							lotteryhandler.sendMessage(msg);
 
 						}
 					} else {
-						msg = new Message();
+						Message msg = new Message();
 						msg.arg1 = 2;
 						lotteryhandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 
-					msg = new Message();
+					Message msg = new Message();
 					msg.arg1 = 2;
 					lotteryhandler.sendMessage(msg);
 				}
@@ -823,15 +822,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				PositonDBManager dbm = new PositonDBManager(MainActivity.this);
 				dbm.openDatabase();
 				SQLiteDatabase db = dbm.getDatabase();
+				Cursor cursor = null;
 				try {
 					String sql = "select  changeId from Position ";
-					Cursor cursor = db.rawQuery(sql, null);
+					cursor = db.rawQuery(sql, null);
 					cursor.moveToFirst();
 					LandUpdate = cursor.getString(0);
 					cursor.close();
 					db.close();
 					dbm.closeDatabase();
 				} catch (Exception e) {
+					if (cursor != null)
+						cursor.close();
+					dbm.closeDatabase();
 				}
 
 				String params = "&MobileCode=" + phoneNum + "&MobileType="
@@ -872,7 +875,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						activeInfo
 								.setVersionname(item.getString("VersionCode"));
 
-						msg = new Message();
+						Message msg = new Message();
 						msg.arg1 = 12;
 						handler.sendMessage(msg);
 
@@ -914,7 +917,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						count = 15;
 						activeInfo = NetPath.activeInfo;
 						NetPath.activeInfo = null;
-						msg = new Message();
+						Message msg = new Message();
 						msg.arg1 = 12;
 						handler.sendMessage(msg);
 					}
@@ -974,8 +977,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				int size_12 = Math.round(getResources().getDimension(
 						R.dimen.size_12));
 
-				lp.width = (screenWidth - PublicMethod.Dp2Px(thisContext,
-						size_12));
+				lp.width = (screenWidth - size_12);
 
 
 				mDialog.getWindow().setAttributes(lp);
@@ -1061,7 +1063,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				db.close();
 				dbm.closeDatabase();
 
-				msg = new Message();
+				Message msg = new Message();
 				msg.arg1 = 1;
 				handler.sendMessage(msg);
 
@@ -1120,7 +1122,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					bis.close();
 					is.close();
 
-					msg = new Message();
+					Message msg = new Message();
 					msg.arg1 = 10;
 					handler.sendMessage(msg);
 
@@ -1259,7 +1261,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 							.putString("username", User.User_name).commit();
 					my_baseinfo.edit()
 							.putString("userpassword",
-									User.User_password).commit();
+									SoapUtil.getMD5(User.User_password)).commit();
 				} else {
 					my_baseinfo.edit().putString("username", "")
 							.commit();
@@ -1402,16 +1404,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-				String params = "&UserMobile=" + userName + "&UserPassword="
-						+ password + "&Extend=&ClientType="
-						+ NetPath.ClientType + "&ChannelType="
-						+ NetPath.ChannelType + "&ClientVersion=" + Version
-						+ "&AutoCode=" + PublicMethod.getAutoCode(getApplicationContext()) + "&ImeiCode="
-						+ imeiCode + "&ChannelId=" + NetPath.channelId;
-
 				try {
+					String params = "&UserMobile=" + userName + "&UserPassword="
+							+ URLEncoder.encode(password, "UTF-8") + "&Extend=&ClientType="
+							+ NetPath.ClientType + "&ChannelType="
+							+ NetPath.ChannelType + "&ClientVersion=" + Version
+							+ "&AutoCode=" + PublicMethod.getAutoCode(getApplicationContext()) + "&ImeiCode="
+							+ imeiCode + "&ChannelId=" + NetPath.channelId;
+
 					URL url = new URL(
-							NetPath.GetHotelUrlTest);
+							NetPath.GetHotelUrl);
 					String result = SoapUtil.getSoapResult(NetPath.Login
 							+ params, url);
 					if (result != null && !result.equals("")) {
@@ -1420,7 +1422,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						boolean isError = obj.getBoolean("IsError");
 						if (isError) {
 							String errorMessage = obj.getString("ErrorMessage");
-							msg = new Message();
+							Message msg = new Message();
 							msg.arg1 = 5;
 							msg.obj = errorMessage;
 							handler.sendMessage(msg);
@@ -1450,25 +1452,25 @@ public class MainActivity extends Activity implements View.OnClickListener {
 								userInfo.setUseTime(userJO.getString("UseTime"));
 								userInfo.setVersionNumber(userJO.getInt("VersionNumber"));
 
-								msg = new Message();
+								Message msg = new Message();
 								msg.arg1 = 4;
 								msg.obj = userName + "|" + password;
 								handler.sendMessage(msg);
 							} else {
-								msg = new Message();
+								Message msg = new Message();
 								msg.arg1 = 7;
 								handler.sendMessage(msg);
 							}
 						}
 					} else {
-						msg = new Message();
+						Message msg = new Message();
 						msg.arg1 = 6;
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 
-					msg = new Message();
+					Message msg = new Message();
 					msg.arg1 = 6;
 					handler.sendMessage(msg);
 				}
@@ -1488,16 +1490,16 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		new Thread() {
 			@Override
 			public void run() {
-				String params = "&UserMobile=" + moble + "&UserPassword="
-						+ password + "&Username=sl&NickName=&RealName=&Email="
-						+ "&Gender=&IdNumber=&Extend=&ClientType="
-						+ NetPath.ClientType + "&ChannelType="
-						+ NetPath.ChannelType + "&ClientVersion=" + Version
-						+ "&AutoCode=" + PublicMethod.getAutoCode(getApplicationContext())
-						+ "&ImeiCode=" + imeiCode + "&ChannelId="
-						+ NetPath.channelId;
-
 				try {
+					String params = "&UserMobile=" + moble + "&UserPassword="
+							+ URLEncoder.encode(password, "UTF-8") + "&Username=sl&NickName=&RealName=&Email="
+							+ "&Gender=&IdNumber=&Extend=&ClientType="
+							+ NetPath.ClientType + "&ChannelType="
+							+ NetPath.ChannelType + "&ClientVersion=" + Version
+							+ "&AutoCode=" + PublicMethod.getAutoCode(getApplicationContext())
+							+ "&ImeiCode=" + imeiCode + "&ChannelId="
+							+ NetPath.channelId;
+
 					URL url = new URL(NetPath.GetHotelUrl);
 					String result = SoapUtil.getSoapResult(
 							NetPath.Register + params, url);
@@ -1507,23 +1509,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						boolean isError = obj.getBoolean("IsError");
 						if (isError) {
 							String errorMessage = obj.getString("ErrorMessage");
-							msg = new Message();
+							Message msg = new Message();
 							msg.arg1 = 8;
 							msg.obj = errorMessage;
 							handler.sendMessage(msg);
 						} else {
-							msg = new Message();
+							Message msg = new Message();
 							msg.arg1 = 9;
 							handler.sendMessage(msg);
 						}
 					} else {
-						msg = new Message();
+						Message msg = new Message();
 						msg.arg1 = 11;
 						handler.sendMessage(msg);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					msg = new Message();
+					Message msg = new Message();
 					msg.arg1 = 11;
 					handler.sendMessage(msg);
 				}
@@ -1569,17 +1571,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					boolean isError = obj.getBoolean("IsError");
 					if (isError) {
 						String errorMessage = obj.getString("ErrorMessage");
-						msg = new Message();
+						Message msg = new Message();
 						msg.arg1 = 2;
 						msg.obj = errorMessage;
 						feedBackHandler.sendMessage(msg);
 					} else {
-						msg = new Message();
+						Message msg = new Message();
 						msg.arg1 = 1;
 						feedBackHandler.sendMessage(msg);
 					}
 				} catch (Exception e) {
-					msg = new Message();
+					Message msg = new Message();
 					msg.arg1 = 3;
 					feedBackHandler.sendMessage(msg);
 				}

@@ -25,6 +25,7 @@ import com.zenredex.util.SoapUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -71,7 +72,7 @@ public class PasswordEditDialog extends Activity implements
 		screenWidth = dm.widthPixels;
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		int size_12 = Math.round(getResources().getDimension(R.dimen.size_12));
-		lp.width = screenWidth - PublicMethod.Dp2Px(this, size_12);
+		lp.width = screenWidth - size_12;
 		getWindow().setAttributes(lp);
 
 		oldPwd = ((EditText) findViewById(R.id.oldPwd));
@@ -165,7 +166,7 @@ public class PasswordEditDialog extends Activity implements
     			
     			if(IsAutoLogin){
     				my_baseinfo.edit().putString("username", User.User_name).commit();
-    				my_baseinfo.edit().putString("userpassword", User.User_password).commit();
+    				my_baseinfo.edit().putString("userpassword", SoapUtil.getMD5(User.User_password)).commit();
     			}else{
     				my_baseinfo.edit().putString("username", "").commit();
     				my_baseinfo.edit().putString("userpassword", "").commit();
@@ -200,17 +201,17 @@ public class PasswordEditDialog extends Activity implements
 		new Thread() {
 
 			public void run() {
-				String param = "&UserMobile=" + userName + "&OldPassword="
-						+ password + "&NewPassword=" + newPassword
-						+ "&Extend=&ClientType=" + NetPath.ClientType
-						+ "&ChannelType=" + NetPath.ChannelType + "&ClientVersion="
-						+ Version + "&AutoCode="
-						+ PublicMethod.getAutoCode(getApplicationContext())
-						+ "&ImeiCode=" + imeiCode + "&ChannelId="
-						+ NetPath.channelId;
 				try {
+					String param = "&UserMobile=" + userName + "&OldPassword="
+							+ URLEncoder.encode(password, "UTF-8") + "&NewPassword=" + URLEncoder.encode(newPassword, "UTF-8")
+							+ "&Extend=&ClientType=" + NetPath.ClientType
+							+ "&ChannelType=" + NetPath.ChannelType + "&ClientVersion="
+							+ Version + "&AutoCode="
+							+ PublicMethod.getAutoCode(getApplicationContext())
+							+ "&ImeiCode=" + imeiCode + "&ChannelId="
+							+ NetPath.channelId;
 
-					URL url = new URL(NetPath.GetHotelUrlTest);
+					URL url = new URL(NetPath.GetHotelUrl);
 					String result = SoapUtil.getSoapResult(
 							new StringBuilder(NetPath.UpdatePwd).append(param)
 									.toString(), url);

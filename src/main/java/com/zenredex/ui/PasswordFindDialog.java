@@ -24,6 +24,7 @@ import com.zenredex.util.SoapUtil;
 import com.umeng.analytics.MobclickAgent;
 
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -65,7 +66,7 @@ public class PasswordFindDialog extends Activity implements View.OnClickListener
 		WindowManager.LayoutParams lp = this.getWindow().getAttributes();
 		int size_12 = Math.round(this.getResources().getDimension(
 				R.dimen.size_12));
-		lp.width = screenWidth - PublicMethod.Dp2Px(this, size_12);
+		lp.width = screenWidth - size_12;
 		this.getWindow().setAttributes(lp);
 
 		userPhone = (EditText) findViewById(R.id.userPhone);
@@ -118,17 +119,16 @@ public class PasswordFindDialog extends Activity implements View.OnClickListener
 			@Override
 			public void run() {
 
-				String strSoap = "&UserMobile=" + userName + "&OldPassword="
-						+ password + "&NewPassword=" + newPassword
-						+ "&Extend=&ClientType=" + NetPath.ClientType
-						+ "&ChannelType=" + NetPath.ChannelType
-						+ "&ClientVersion=" + Version + "&AutoCode="
-						+ PublicMethod.getAutoCode(getApplicationContext())
-						+ "&ImeiCode=" + imeiCode + "&ChannelId="
-						+ NetPath.channelId;
-
 				try {
-					URL url = new URL(NetPath.GetHotelUrlTest);
+					String strSoap = "&UserMobile=" + userName + "&OldPassword="
+							+ URLEncoder.encode(password, "UTF-8") + "&NewPassword=" + URLEncoder.encode(newPassword, "UTF-8")
+							+ "&Extend=&ClientType=" + NetPath.ClientType
+							+ "&ChannelType=" + NetPath.ChannelType
+							+ "&ClientVersion=" + Version + "&AutoCode="
+							+ PublicMethod.getAutoCode(getApplicationContext())
+							+ "&ImeiCode=" + imeiCode + "&ChannelId="
+							+ NetPath.channelId;
+					URL url = new URL(NetPath.GetHotelUrl);
 					String fs = SoapUtil.getSoapResult(
 							NetPath.UpdatePwd + strSoap, url);
 							if (fs == null || fs.equals("")) {
@@ -186,11 +186,11 @@ public class PasswordFindDialog extends Activity implements View.OnClickListener
 				User.User_password = msg.obj.toString()
 						.substring(msg.obj.toString().indexOf("|") + 1,
 								msg.obj.toString().length());
-				// 以下添加程序,存储用户账号密码到本地手机当中
+				// 以下添加程序,存储用户账号及密码的MD5到本地手机当中
 				SharedPreferences sp = getSharedPreferences("User_Set_3",Context.MODE_PRIVATE);
 				if (sp.getBoolean("autoLoginCheck", true)) {
 					my_baseinfo.edit().putString("username",User.User_name).commit();
-					my_baseinfo.edit().putString("userpassword",User.User_password).commit();
+					my_baseinfo.edit().putString("userpassword",SoapUtil.getMD5(User.User_password)).commit();
 				} else {
 					my_baseinfo.edit().putString("username", "").commit();
 					my_baseinfo.edit().putString("userpassword", "").commit();	

@@ -49,7 +49,7 @@ public class PictureUpload extends Activity implements DialogInterface.OnClickLi
 	private RadioButton jobRadio,lookRadio,travelRadio, otherRadio;
 	private Order order;
 	private String version, imeiCode;
-	private String travelPurpose;
+	private String travelPurpose = "";
 	boolean pendingFlag = false;
 	Bitmap photo;
 	private Message msg;

@@ -81,7 +81,7 @@ public class SplashActivity extends Activity {
 			long now = SystemClock.elapsedRealtime();
 			PendingIntent pi = PendingIntent.getService(this, 0, new Intent(
 					this, NoticeService.class), 0);
-			am.setRepeating(AlarmManager.RTC_WAKEUP, now,
+			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, now,
 					AlarmManager.INTERVAL_HALF_HOUR, pi);
 			my_baseinfo_2.edit().putBoolean("Service_Start", true).commit();
 		}
@@ -310,7 +310,7 @@ public class SplashActivity extends Activity {
 				dbm.openDatabase();
 				SQLiteDatabase db = dbm.getDatabase();
 
-				Cursor cursor;
+				Cursor cursor = null;
 				try{
 					String sql = "select  changeId " + " from Position "
 					;
@@ -321,7 +321,9 @@ public class SplashActivity extends Activity {
 				db.close();
 				dbm.closeDatabase();
 				}catch(Exception ex){
-					
+					if (cursor != null)
+						cursor.close();
+					dbm.closeDatabase();
 				}
 				String param ="&MobileCode="+ phoneNum+
 				"&MobileType="+ softCode +

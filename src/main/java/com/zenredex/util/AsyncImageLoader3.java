@@ -23,7 +23,6 @@ import java.util.concurrent.Executors;
  */
 public class AsyncImageLoader3 {
 
-    private Drawable drawable;
     /**
      * At most 5 downloads run at once. Further requests wait in the pool's queue.
      */
@@ -72,13 +71,13 @@ public class AsyncImageLoader3 {
             	    		     inStream.close();
             	    		 // The image is re-read from the file just written. If it cannot be
             	    		 // decoded, it is fetched again straight from the URL.
-            	    		 drawable = BitmapDrawable.createFromPath(getBitmapCache(imageUrl));
+            	    		 final Drawable drawable = BitmapDrawable.createFromPath(getBitmapCache(imageUrl));
             	    		     if(drawable == null){
-            	    		    	 drawable = loadImageFromUrl(imageUrl);
+            	    		    	 final Drawable fromUrl = loadImageFromUrl(imageUrl);
             	    		    	 handler.post(new Runnable() {
                                      @Override
                                      public void run() {
-                                         callback.imageLoaded(drawable);
+                                         callback.imageLoaded(fromUrl);
                                      }
                                 	});
             	    		     }else {
@@ -91,6 +90,7 @@ public class AsyncImageLoader3 {
             	    		     }
             	    		   }
 	                   		}catch (Exception e) {        
+	                   			new File(SyncImageLoader.getTempFilePath(), getMD5(imageUrl)).delete();// no cut-off file in the cache
 	                        }
                 		try{
                 		System.out.println("第一次,缓存到内存和文件中");

@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 
+import com.zenredex.ui.LocationApp;
+
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -68,8 +70,8 @@ public class SoapUtil {
 			String intent, String url, String result) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			String FileUrl = Environment.getExternalStorageDirectory()
-					+ "/jdbl/log/";
+			String FileUrl = LocationApp.getInstance().getFilesDir()
+					+ "/log/";
 			final File file = new File(FileUrl);
 			if (!file.exists())
 				file.mkdirs();
@@ -96,8 +98,8 @@ public class SoapUtil {
 	public static void addLoadingMethodLog(String methodName) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			String FileUrl = Environment.getExternalStorageDirectory()
-					+ "/jdbl/log/";
+			String FileUrl = LocationApp.getInstance().getFilesDir()
+					+ "/log/";
 			final File file = new File(FileUrl);
 			if (!file.exists())
 				file.mkdirs();
@@ -161,7 +163,7 @@ public class SoapUtil {
 					return BitmapFactory.decodeFile(path, opts);
 				}
 			} catch (Exception e) {
-
+				new File(SyncImageLoader.getTempFilePath(), getMD5(iconUrl)).delete();// no cut-off file in the cache
 			}
 			return null;
 		}

@@ -10,7 +10,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenredex.ui.R;
-import com.zenredex.util.PublicMethod;
 
 /**
  * 对话框
@@ -18,8 +17,8 @@ import com.zenredex.util.PublicMethod;
  */
 public class PublicDialog {
 	/**
-	 * Remembered from the last explicit create call. The three-argument create reuses it, and it
-	 * is 0 until then.
+	 * Remembered from the last explicit create call. The three-argument create reuses it, and
+	 * takes the screen's width until then.
 	 */
 	private static int ScreenWidth;
 	/**
@@ -29,7 +28,8 @@ public class PublicDialog {
 
 	public static Dialog create(Context context, View view, String title) {
 		// Zero scales select the margin-based width below.
-		return create(context, view, title, ScreenWidth, 0, 0);
+		return create(context, view, title, ScreenWidth != 0 ? ScreenWidth
+				: context.getResources().getDisplayMetrics().widthPixels, 0, 0);
 	}
 
 	public static Dialog create(Context context, View view, String title,
@@ -65,7 +65,7 @@ public class PublicDialog {
 	        WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
 	       //两边减少多宽距离
 			int size_12 = Math.round(context.getResources().getDimension(R.dimen.size_12));
-			lp.width = screenWidth - PublicMethod.Dp2Px(context, size_12);
+			lp.width = screenWidth - size_12;
 			dialog.getWindow().setAttributes(lp);
 		}
 		

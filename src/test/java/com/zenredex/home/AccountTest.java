@@ -18,6 +18,7 @@ import com.zenredex.model.User;
 import com.zenredex.ui.MainActivity;
 import com.zenredex.ui.PasswordEditDialog;
 import com.zenredex.ui.R;
+import com.zenredex.util.SoapUtil;
 import com.zenredex.web.SinaWBUtils;
 
 import org.json.JSONObject;
@@ -69,6 +70,7 @@ public class AccountTest {
 		type(main, R.id.passwordEditText, "123456");
 		tap(main, R.id.loginBtn);
 		waitFor(() -> shown(main, R.id.userCenterLayout));
+		assertEquals(SoapUtil.getMD5("123456"), main.getSharedPreferences("fontColor", 0).getString("userpassword", ""));
 		assertEquals(" 账户 138*****000", ((TextView) main.findViewById(R.id.login_phone)).getText().toString());
 		assertEquals("1001", User.User_memberId);
 		waitFor(() -> shown(main, R.id.lotteryLayout));// the member has bets to use
@@ -106,16 +108,16 @@ public class AccountTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, menu.getScrollX());// the panel stays open on the form
 		type(main, R.id.phoneEditText, "13912345678");
-		type(main, R.id.passWordEditText, "abc123");
-		type(main, R.id.secondPwdEditText, "abc124");
+		type(main, R.id.passWordEditText, "ab+c&123");
+		type(main, R.id.secondPwdEditText, "ab+c&124");
 		tap(main, R.id.sureBtn);
 		assertEquals("两次密码输入不一致!", toast());
 
-		type(main, R.id.secondPwdEditText, "abc123");
+		type(main, R.id.secondPwdEditText, "ab+c&123");
 		tap(main, R.id.sureBtn);
 		waitFor(() -> shown(main, R.id.userCenterLayout));
 		JSONObject member = server.state.find("users", "UserMobile", "13912345678");
-		assertEquals("abc123", member.getString("UserPassword"));
+		assertEquals("ab+c&123", member.getString("UserPassword"));
 		assertEquals(String.valueOf(member.getInt("MemberId")), User.User_memberId);
 		assertFalse(shown(main, R.id.registerLayout));
 		waitFor(() -> server.state.count("GetUserInfo") == 1);
@@ -140,11 +142,11 @@ public class AccountTest {
 		dialog.findViewById(R.id.sureBtn).performClick();
 		assertEquals("密码不能少于6位!", toast());
 		old.setText("000000");
-		pwd.setText("7654321");
+		pwd.setText("76+54&321");
 		sure.setText("7654320");
 		dialog.findViewById(R.id.sureBtn).performClick();
 		assertEquals("新密码与确认密码不一致!", toast());
-		sure.setText("7654321");
+		sure.setText("76+54&321");
 		dialog.findViewById(R.id.sureBtn).performClick();
 		waitFor(() -> "旧密码输入不正确!".equals(toast()));
 		assertEquals("123456", server.state.find("users", "UserMobile", "13800138000").getString("UserPassword"));
@@ -153,8 +155,9 @@ public class AccountTest {
 		dialog.findViewById(R.id.sureBtn).performClick();
 		waitFor(dialog::isFinishing);
 		assertEquals("密码已修改", toast());
-		assertEquals("7654321", server.state.find("users", "UserMobile", "13800138000").getString("UserPassword"));
-		assertEquals("7654321", User.User_password);
+		assertEquals("76+54&321", server.state.find("users", "UserMobile", "13800138000").getString("UserPassword"));
+		assertEquals("76+54&321", User.User_password);
+		assertEquals(SoapUtil.getMD5("76+54&321"), dialog.getSharedPreferences("fontColor", 0).getString("userpassword", ""));
 	}
 
 	@Test

@@ -1,11 +1,14 @@
 package com.zenredex.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 
 import com.zenredex.ServerRule;
 import com.zenredex.model.Order;
@@ -17,7 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
+import java.io.File;
 import java.util.List;
 
 /** Order notices: the service woken by its alarm fetches today's orders' messages and posts them. */
@@ -33,7 +38,10 @@ public class NoticeTest {
 		server.state.list("orders").put(second.put("OrderNo", "1300003").put("OrderStatus", "A"));
 		Phone.order("1300001", "北京中关村假日酒店");
 		Phone.order("1300003", "北京中关村假日酒店");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		List<Notification> posted = Phone.wake(server, 2);
+		assertFalse("the service log stays private", new File(Environment.getExternalStorageDirectory(), "jdbl/log").exists());
+		assertTrue(new File(app.getFilesDir(), "log/log.txt").exists());
 		assertEquals(8, posted.size());
 		for (int i = 0; i < 8; i++) {
 			Intent open = shadowOf(posted.get(i).contentIntent).getSavedIntent();
