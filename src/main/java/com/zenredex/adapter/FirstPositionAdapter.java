@@ -84,6 +84,10 @@ public class FirstPositionAdapter extends BaseAdapter
             // 隐藏
             line.setVisibility(View.GONE);
         }
+        else
+        {
+            line.setVisibility(View.VISIBLE);
+        }
         // 商业区/地标
         if (this.key.equals("TypeName"))
         {

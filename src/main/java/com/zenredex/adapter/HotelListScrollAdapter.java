@@ -126,9 +126,10 @@ public class HotelListScrollAdapter extends BaseAdapter {
 		}
 
 		if (hotelItemList.get(position) != null) {
-			// a recycled row may come with them hidden
+			// a recycled row may come with them hidden, or with the business zone's icon
 			holder.distanceIcon.setVisibility(View.VISIBLE);
 			holder.distance.setVisibility(View.VISIBLE);
+			holder.distanceIcon.setImageResource(R.drawable.icon_distance);
 			// HotelName
 			holder.hotelName
 					.setText(hotelItemList.get(position).getHotelName());

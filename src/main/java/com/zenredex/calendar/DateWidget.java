@@ -550,6 +550,11 @@ public class DateWidget extends Activity {
 	 */
 	private void UpdateCurrentMonthDisplay() {
 		mYear = calStartDate.get(Calendar.YEAR);// 更新现在的年
+		// The header and the arrows follow the viewed month, also when a night button moves the
+		// view back to the check-in month.
+		updateCenterTextView(iMonthViewCurrentMonth, iMonthViewCurrentYear);
+		checkLeftIsEnable();
+		checkRightIsEnable();
 	}
 
 	private void setPrevMonthViewItem() {

@@ -15,7 +15,8 @@ public class FloatAddDialog extends RelativeLayout{
 	private int screenWidth;
 	private Context c;
 	/**
-	 * Only this constructor sets screenWidth and c, and setWidgetSize relies on both.
+	 * setWidgetSize relies on screenWidth and c; the two-argument constructor, which inflation
+	 * from XML uses, takes the screen's width.
 	 */
 	public FloatAddDialog(Context context, AttributeSet attrs, int screenWidth) {
 		super(context, attrs);
@@ -24,7 +25,7 @@ public class FloatAddDialog extends RelativeLayout{
 	}
 	
 	public FloatAddDialog(Context context, AttributeSet attrs){
-		super(context, attrs);
+		this(context, attrs, context.getResources().getDisplayMetrics().widthPixels);
 	}
 	
 	/**

@@ -203,7 +203,7 @@ public class FloatMapView extends MapActivity{
 					handler.sendMessage(msg);
 				}catch(Exception e)
 				{
-					cursor.close();
+					if(cursor!=null)cursor.close();
 					db.close();
 					dbOpenHelpers.close();
 					msg=new Message();
@@ -239,14 +239,14 @@ public class FloatMapView extends MapActivity{
 			
 			@Override
 			public void onClick(View v) {
-				mapController.zoomIn();
+				mapController.zoomOut();
 			}
 		});
 		jia.setOnClickListener(new android.view.View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
-				mapController.zoomOut();
+				mapController.zoomIn();
 			}
 		});		
 	}

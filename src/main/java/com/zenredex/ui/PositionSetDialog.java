@@ -153,8 +153,8 @@ public class PositionSetDialog extends Activity implements OnClickListener {
         // reads from this list. Until the load finishes, search sees an empty or partial list.
         getSearchPositionType(city);
 
-        // The initial level data comes from the caller. The getPositionType call below replaces
-        // the field once its query finishes.
+        // The initial level data comes from the caller. The getPositionType call below fills the
+        // third-level grid once its query finishes.
         positionMap = (List<Map<String, String>>) intent.getSerializableExtra("positionMap");
 
         PositionListAdapter second = new PositionListAdapter(this,
@@ -324,8 +324,8 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                         .getText().toString().equals(""))) {// 有焦点
                     getHisPosition();
 
-                    // The adapter keeps a reference to the history list just loaded. A later
-                    // getPositionType assigns a new list to the field and leaves this one
+                    // The adapter keeps a reference to the history list just loaded. The level
+                    // queries of getPositionType keep their rows apart and leave this one
                     // unchanged.
                     CityList stockAdapter = new CityList(positionMap, PositionSetDialog.this);
                     searchposition_List.setAdapter(stockAdapter);
@@ -408,8 +408,8 @@ public class PositionSetDialog extends Activity implements OnClickListener {
         Cursor cursor = db.rawQuery("select   * from HistoryPosition where His_CityName=?",
                 new String[]{String.valueOf(city)});
         cursor.moveToFirst();
-        // Replaces positionMap, the same field the level adapters read. History rows use the key
-        // "Name" so CityList can show them.
+        // Replaces positionMap, the field the history and search lists read. History rows use the
+        // key "Name" so CityList can show them.
         positionMap = new ArrayList<Map<String, String>>();
         int max = 0;
         // At most 20 history rows are loaded. With 35 stored rows for the city, only the first 20
@@ -547,9 +547,9 @@ public class PositionSetDialog extends Activity implements OnClickListener {
     synchronized private void getPositionType(final String CityName, final String TypeName,
                                               final String TagName, final int childIndex) {
 
-        // Each call starts a new thread and assigns a new list to positionMap. The synchronized
-        // modifier covers only starting the thread, so two quick taps can run at the same time,
-        // and the last assignment and message decide what is shown.
+        // Each call starts a new thread that reads its own rows and sends them in its own
+        // message. The synchronized modifier covers only starting the thread, so two quick taps
+        // can run at the same time, and the last message decides what is shown.
         new Thread() {
             @Override
             public void run() {
@@ -561,7 +561,7 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                         PositonDBManager dbManager = new PositonDBManager(PositionSetDialog.this);
                         dbManager.openDatabase();
                         SQLiteDatabase db = dbManager.getDatabase();
-                        positionMap = new ArrayList<Map<String, String>>();
+                        ArrayList<Map<String, String>> rows = new ArrayList<Map<String, String>>();
                         try {
                             // Subway and transport-hub types with no tag first list their distinct
                             // tags. These rows carry no DataName key, and the click handlers rely
@@ -577,13 +577,14 @@ public class PositionSetDialog extends Activity implements OnClickListener {
 
                                     System.out.println("TagName" + cursor.getString(cursor.getColumnIndex("TagName")));
                                     map.put("TypeName", TypeName);
-                                    positionMap.add(map);
+                                    rows.add(map);
                                     cursor.moveToNext();
                                 }
                                 cursor.close();
                                 dbManager.closeDatabase();
                                 db.close();
-                                msg = new Message();
+                                Message msg = new Message();
+                                msg.getData().putSerializable("rows", rows);
                                 // Subway tags always go to the third-level grid, whatever
                                 // childIndex was passed. Transport-hub tags go to the second-level
                                 // list.
@@ -603,7 +604,7 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                             // pairs together into the third-level grid. This lets a place be
                             // chosen without picking a tag first.
                             if ((TypeName.equals("商业区") || TypeName.equals("行政区")) && TagName.equals("")) {
-                                String sql = "select distinct TagName,DataName from Position where CityName=? and TypeName=? ";
+                                String sql = "select distinct TagName,DataName,Lat,Lng from Position where CityName=? and TypeName=? ";
 
                                 Cursor cursor = db.rawQuery(sql, new String[]{String.valueOf(CityName), TypeName});
                                 cursor.moveToFirst();
@@ -612,14 +613,17 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                                     map.put("TagName", cursor.getString(cursor.getColumnIndex("TagName")));
                                     map.put("CityName", CityName);
                                     map.put("DataName", cursor.getString(cursor.getColumnIndex("DataName")));
+                                    map.put("Lat", cursor.getString(cursor.getColumnIndex("Lat")));
+                                    map.put("Lng", cursor.getString(cursor.getColumnIndex("Lng")));
                                     map.put("TypeName", TypeName);
-                                    positionMap.add(map);
+                                    rows.add(map);
                                     cursor.moveToNext();
                                 }
                                 cursor.close();
                                 dbManager.closeDatabase();
                                 db.close();
-                                msg = new Message();
+                                Message msg = new Message();
+                                msg.getData().putSerializable("rows", rows);
                                 msg.obj = "DataName";
                                 msg.arg1 = 2;
                                 handler.sendMessage(msg);
@@ -643,7 +647,7 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                                 map.put("TagName", TagName);
                                 map.put("CityName", CityName);
 
-                                positionMap.add(map);
+                                rows.add(map);
                                 System.out.println("DataName" + cursor.getString(cursor.getColumnIndex("DataName")));
                                 cursor.moveToNext();
                             }
@@ -653,13 +657,15 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                             // childIndex 2 shows the places in the second-level list; any other
                             // value shows them in the third-level grid.
                             if (childIndex == 2) {
-                                msg = new Message();
+                                Message msg = new Message();
+                                msg.getData().putSerializable("rows", rows);
                                 msg.obj = "DataName";
                                 msg.arg1 = 1;
                                 handler.sendMessage(msg);
                             } else {
 
-                                msg = new Message();
+                                Message msg = new Message();
+                                msg.getData().putSerializable("rows", rows);
                                 msg.obj = "DataName";
                                 msg.arg1 = 2;
                                 handler.sendMessage(msg);
@@ -677,23 +683,24 @@ public class PositionSetDialog extends Activity implements OnClickListener {
 
 
     /**
-     * Runs on the main thread and binds whatever list positionMap holds when the message arrives.
+     * Runs on the main thread and binds the rows the message carries (its data's "rows").
      * arg1 picks the target: 1 fills and shows the second-level list, 2 fills the third-level
      * grid. obj is the row key the adapter displays, either "TagName" or "DataName".
      */
     Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            List<Map<String, String>> rows = (List<Map<String, String>>) msg.getData().getSerializable("rows");
 
             switch (msg.arg1) {
                 case 1:
-                    secondPositionGV.setAdapter(new FirstPositionAdapter(PositionSetDialog.this, positionMap,
+                    secondPositionGV.setAdapter(new FirstPositionAdapter(PositionSetDialog.this, rows,
                             msg.obj.toString(), 2,screenWidth));
                     secondPositionGV.setVisibility(View.VISIBLE);
 
                     break;
                 case 2:
-                    thirdPositionGV.setAdapter(new PositionListAdapter(PositionSetDialog.this, positionMap,
+                    thirdPositionGV.setAdapter(new PositionListAdapter(PositionSetDialog.this, rows,
                             msg.obj.toString(), 3));
 
                     break;
@@ -757,12 +764,13 @@ public class PositionSetDialog extends Activity implements OnClickListener {
 
                         List<Map<String, String>> lst = new ArrayList<Map<String, String>>();
                         lst = getSelectPosition(key);
-                        // With no exact match, the typed text itself becomes the position and the
-                        // type is set to empty. Latitude and longitude keep whatever values they
-                        // already held.
+                        // With no exact match, the typed text itself becomes the position, with an
+                        // empty type and no coordinates.
                         if (lst == null || lst.size() == 0) {
                             User.User_positiontype = "";
                             User.User_position = key;
+                            User.User_positionLat = null;
+                            User.User_positionLong = null;
                         } else {
 
                             User.User_positiontype = lst.get(0).get("TypeName");

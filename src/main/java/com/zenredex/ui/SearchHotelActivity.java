@@ -223,13 +223,13 @@ public class SearchHotelActivity extends Activity implements View.OnClickListene
 					db.close();
 					dbHelper.close();
 
-					msg=new Message();
+					Message msg=new Message();
 					msg.arg1=2;
 					// The handler belongs to the main thread, so the search screen is opened there
 					// and not on this worker thread.
 					handler.sendMessage(msg);
 		    	}else{
-		    		msg=new Message();
+		    		Message msg=new Message();
 					msg.arg1=2;
 					handler.sendMessage(msg);
 		    	}
@@ -299,9 +299,9 @@ public class SearchHotelActivity extends Activity implements View.OnClickListene
 					dbm.openDatabase();
 					SQLiteDatabase db=dbm.getDatabase();
 					
-					// A fresh list is built on each run, and the handler reads the field when
-					// arg1=1 arrives. The dialog gets whatever list was stored last.
-					positionMap=new ArrayList<Map<String,String>>();
+					// A fresh list is built on each run and sent with arg1=1, so the dialog gets
+					// the list of the lookup whose message arrives.
+					List<Map<String,String>> rows=new ArrayList<Map<String,String>>();
 					 String sql="select distinct TypeName from Position where CityName=?   order by TypeName ";
 					 Cursor cursor=null;
 					 Map<String,String> map=null;
@@ -317,7 +317,7 @@ public class SearchHotelActivity extends Activity implements View.OnClickListene
 								 map.put("CityName",CityName);
 								 map.put("TagName", "");
 								 System.out.println("typename"+cursor.getString(cursor.getColumnIndex("TypeName")));
-								 positionMap.add(map);
+								 rows.add(map);
 							 }
 							 
 							 cursor.moveToNext();
@@ -328,7 +328,8 @@ public class SearchHotelActivity extends Activity implements View.OnClickListene
 
 					dbm.closeDatabase();
 					if(db!=null)db.close();
-						msg=new Message();
+						Message msg=new Message();
+						msg.obj=rows;
 						msg.arg1=1;
 						handler.sendMessage(msg);
 				}
@@ -346,7 +347,7 @@ public class SearchHotelActivity extends Activity implements View.OnClickListene
 				intent=new Intent(SearchHotelActivity.this,PositionSetDialog.class);
 				intent.putExtra("city", city_content.getText().toString());
 				// ArrayList and HashMap are both Serializable, so the list can travel as an extra.
-				intent.putExtra("positionMap", (Serializable) positionMap);
+				intent.putExtra("positionMap", (Serializable) msg.obj);
 				intent.putExtra("key", "TypeName");
 				intent.putExtra("num",1);
 				SearchHotelActivity.this.startActivityForResult(intent, 700);

@@ -356,6 +356,10 @@ public class SearchHotelListActivity extends Activity implements OnClickListener
 				 						LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 				 		        outNumMenu.showAsDropDown(arg1.findViewById(R.id.hotelName));
 				 		        menu.dismiss();
+				 		        cursor.close();
+				 		        countCursor.close();
+				 		        db.close();
+				 		        dbOpenHelpers.close();
 				 		        return;
 				 			}else{
 				 				try{

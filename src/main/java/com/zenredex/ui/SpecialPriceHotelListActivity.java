@@ -78,6 +78,8 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 	protected Parcelable state;
 	private boolean flag = true;
 	private boolean runTimerThread = true;
+	/** The countdown thread that runs; an older one, or any once the city changes, stops. */
+	private volatile Thread timer;
 	/**
 	 * Both flags are read by worker threads, so clearing them keeps searches or countdowns that
 	 * start later from running.
@@ -243,7 +245,7 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 						}
 						catch (Exception e1)
 						{
-							msg = new Message();
+							Message msg = new Message();
 							msg.arg1 = 6;
 							handler.sendMessage(msg);
 							return;
@@ -306,13 +308,13 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 										String goodCommentRate = "暂无点评";
 										try
 										{
-											if (todo.getInt("CommentBad") != 0 && todo.getInt("CommentTotal") != 0)
+											if (todo.getInt("CommentTotal") != 0)
 											{
 												NumberFormat formatter = new DecimalFormat("0.0");
 												// The good-review rate is (total - bad) / total ×
 												// 100 with one decimal. For example, 40 reviews with
-												// 4 bad gives 36 / 40 × 100 = "90.0". When either
-												// count is 0, the text stays "暂无点评".
+												// 4 bad gives 36 / 40 × 100 = "90.0". With no
+												// reviews, the text stays "暂无点评".
 												String Result = formatter.format(new Double((double) (todo.getInt("CommentTotal") - todo.getInt("CommentBad")) / todo.getInt("CommentTotal")).doubleValue() * 100);
 												goodCommentRate = "好评 " + Result + "%";
 											}
@@ -332,13 +334,13 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 									// Pages build up in allHotelItemList. The adapter below is
 									// rebuilt over the whole list, so page 2 appears after page 1.
 									allHotelItemList.addAll(hotelItemList);
-									msg = new Message();
+									Message msg = new Message();
 									msg.arg1 = 1;
 									handler.sendMessage(msg);
 								}
 								else
 								{
-									msg = new Message();
+									Message msg = new Message();
 									msg.obj = obj.getString("StartTime");
 									msg.arg1 = 7;
 									handler.sendMessage(msg);
@@ -350,7 +352,7 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 								// This is the server-side error. The message is stored and the
 								// handler shows the no-data image (case 4).
 								errorMessage = obj.getString("ErrorMessage");
-								msg = new Message();
+								Message msg = new Message();
 								msg.arg1 = 4;
 								handler.sendMessage(msg);
 							}
@@ -358,7 +360,7 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 						}
 						else
 						{
-							msg = new Message();
+							Message msg = new Message();
 							msg.arg1 = 6;
 							handler.sendMessage(msg);
 
@@ -367,7 +369,7 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 					}
 					catch (Exception e)
 					{
-						msg = new Message();
+						Message msg = new Message();
 						msg.arg1 = 5;
 						handler.sendMessage(msg);
 					}
@@ -383,7 +385,7 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 	 */
 	private void timerThread(final String specailTime)
 	{
-		new Thread() {
+		timer = new Thread() {
 		public void run() {
 			try
 			{
@@ -395,7 +397,7 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 					Date currentTimeDate = myFormatter.parse(currentTime);
 					long diff = specailTimeDate.getTime() - currentTimeDate.getTime();
 					// 每分钟刷新一次倒计时，直到特价开始
-					while (diff > 0)
+					while (diff > 0 && runTimerThread && timer == this)
 					{
 						currentTime = PublicMethod.getTimes();
 						specailTimeDate = myFormatter.parse(specailTime);
@@ -409,15 +411,15 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 						long allhour = allmin/60;
 						long min = allmin - allhour*60;
 						String hm = allhour + ":" + min;
-						msg = new Message();
+						Message msg = new Message();
 						msg.arg1 = 1;
 						msg.obj = hm;
 						timerHandler.sendMessage(msg);
 						Thread.sleep(1000*60);
 					}
-					if(diff<=0)
+					if(diff<=0 && runTimerThread && timer == this)
 					{
-						msg = new Message();
+						Message msg = new Message();
 						msg.arg1 = 2;
 						timerHandler.sendMessage(msg);
 					}
@@ -428,7 +430,8 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 				e.printStackTrace();
 			}
 		}
-	}.start();
+	};
+		timer.start();
 
 	}
 	
@@ -595,6 +598,7 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 			// Without this, the new city's hotels would be appended to the old ones.
 			allHotelItemList = new ArrayList<HotelItem>();
 			pageIndex = 0;
+			timer = null;
 			searchHotel();
 			cityCheck.setText(city);
 		}

@@ -54,8 +54,11 @@ public class CalendarTest {
 	public void picksADayAndTwoNights() {
 		DateWidget w = open("2030-03-01");
 		click(cell(w, "2030-03-10"));
+		click(w.findViewById(R.id.btnRight));
 		click(w.findViewById(R.id.addDay));
 		assertEquals("2晚", ((TextView) w.findViewById(R.id.liveDayEditText)).getText().toString());
+		// a night added while April is browsed shows March again, under March's header
+		assertEquals("03月", ((TextView) w.findViewById(R.id.monthTextView)).getText().toString());
 		click(w.findViewById(R.id.sureBtn));
 
 		assertEquals(100, shadowOf(w).getResultCode());

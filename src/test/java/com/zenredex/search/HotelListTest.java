@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -83,15 +84,19 @@ public class HotelListTest extends ResultList {
 
 	@Test
 	public void searchesAroundAStationPageByPageAndByDistance() throws Exception {
-		// 25 more hotels beside the Guomao station
+		// 25 more hotels beside the Guomao station, the first one at it
 		JSONObject near = server.state.find("hotels", "HotelId", "H010104");
 		for (int i = 0; i < 25; i++) {
 			server.state.list("hotels").put(new JSONObject(near.toString()).put("HotelId", "G" + i).put("HotelName", "国贸" + i)
-					.put("Latitude", 39.9088 + i * 0.0001));
+					.put("Latitude", 39.9088 + i * 0.0001).put("Longitude", 116.4610));
 		}
 		open("地铁站", "国贸", "39.9088", "116.4610");
 		waitFor(() -> hotels().size() == 20);
 		assertEquals("国贸0", hotels().get(0).getHotelName());
+		// its row shows the business zone's icon; reused for the next hotel, the distance's
+		View reused = listView().getAdapter().getView(0, null, listView());
+		reused = listView().getAdapter().getView(1, reused, listView());
+		assertEquals(R.drawable.icon_distance, shadowOf(((ImageView) reused.findViewById(R.id.distanceIcon)).getDrawable()).getCreatedFromResId());
 		assertEquals(View.VISIBLE, list.findViewById(R.id.select_4).getVisibility());
 		searchAfter(R.id.moreBtn);
 		HashSet<String> ids = new HashSet<String>();

@@ -14,8 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.baidu.mapapi.MapView;
 import com.zenredex.db.SqliteMapHotel;
 import com.zenredex.model.HotelItem;
+import com.zenredex.ui.FloatAddDialog;
 import com.zenredex.ui.FloatMapView;
 import com.zenredex.ui.HotelDetailsMainActivity;
 import com.zenredex.ui.R;
@@ -37,6 +39,11 @@ public class MapBasketTest extends ResultList {
 		return n;
 	}
 
+	/** Microdegrees of latitude that 100 pixels of the map cover. */
+	private int span(MapView map) {
+		return map.getProjection().fromPixels(0, 0).getLatitudeE6() - map.getProjection().fromPixels(0, 100).getLatitudeE6();
+	}
+
 	/** Long-presses the row of the list, then confirms the pop-up. */
 	private void add(int row) {
 		ListView lv = listView();
@@ -56,6 +63,10 @@ public class MapBasketTest extends ResultList {
 		add(0);
 		assertEquals("已经添加过这个酒店了呀，快去地图展示看看吧！", ShadowToast.getTextOfLatestToast());
 		assertEquals(2, basket());
+		// the bar's view form, inflated as XML does, sizes its buttons too
+		FloatAddDialog form = new FloatAddDialog(list, null);
+		form.forceInflate();
+		assertTrue(form.sureBtn.getLayoutParams().width > 0);
 		ViewGroup bar = (ViewGroup) list.findViewById(R.id.floatViewLayout);
 		assertEquals("2", ((TextView) bar.findViewById(R.id.count)).getText().toString());
 		assertEquals(View.VISIBLE, bar.findViewById(R.id.menuLayout).getVisibility());
@@ -64,11 +75,18 @@ public class MapBasketTest extends ResultList {
 		assertEquals(FloatMapView.class.getName(), intent.getComponent().getClassName());
 
 		FloatMapView map = Robolectric.buildActivity(FloatMapView.class, intent).setup().get();
-		ViewGroup mapView = (ViewGroup) map.findViewById(R.id.bmapView);
+		MapView mapView = (MapView) map.findViewById(R.id.bmapView);
 		waitFor(() -> mapView.getChildCount() >= 2);
 		View first = mapView.getChildAt(0), second = mapView.getChildAt(1);
 		assertEquals("￥399", ((TextView) first.findViewById(R.id.hotel_list_map_hotel_price)).getText().toString());
 		assertEquals("￥279", ((TextView) second.findViewById(R.id.hotel_list_map_hotel_price)).getText().toString());
+		// + zooms in (100 pixels then cover half the latitude), - zooms out
+		assertEquals("+", ((TextView) map.findViewById(R.id.search_jia)).getText().toString());
+		int span = span(mapView);
+		click(map.findViewById(R.id.search_jiaLayout));
+		assertEquals(span / 2, span(mapView), 1);
+		click(map.findViewById(R.id.search_jianLayout));
+		assertEquals(span, span(mapView), 1);
 		click(second.findViewById(R.id.marker));
 		assertEquals("锦江之星(北京中关村店)", ((TextView) map.findViewById(R.id.tv_pop_content)).getText().toString());
 		click(map.findViewById(R.id.frameLayout1));

@@ -130,5 +130,20 @@ public class SearchFormTest {
 		AdapterView<?> history = (AdapterView<?>) picker.findViewById(R.id.searchposition_list);
 		assertEquals(View.VISIBLE, history.getVisibility());
 		assertEquals(Arrays.asList("国贸"), texts(history));
+		// back to all positions: a business zone of the first grid carries its coordinates
+		click(picker.findViewById(R.id.historyBtn));
+		AdapterView<?> zones = (AdapterView<?>) picker.findViewById(R.id.thirdPositionGV);
+		waitFor(() -> texts(zones).equals(Arrays.asList("王府井", "三里屯", "中关村")));
+		tap(zones, "王府井");
+		assertEquals("39.9149", User.User_positionLat);
+		assertEquals("116.4108", User.User_positionLong);
+		// typed text that is no known place keeps no earlier coordinates
+		picker = Robolectric.buildActivity(PositionSetDialog.class, intent).setup().get();
+		shadowOf(picker).setCurrentFocus(picker.findViewById(R.id.position_search));// typing in it
+		((TextView) picker.findViewById(R.id.position_search)).setText("天坛公园");
+		click(picker.findViewById(R.id.searchBtn));
+		assertEquals("天坛公园", User.User_position);
+		assertEquals(null, User.User_positionLat);
+		assertEquals(null, User.User_positionLong);
 	}
 }

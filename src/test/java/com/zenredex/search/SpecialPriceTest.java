@@ -64,6 +64,7 @@ public class SpecialPriceTest {
 
 	@Test
 	public void listsTheSaleChangesCityAndOpensAHotel() throws Exception {
+		server.state.find("hotels", "HotelId", "H010101").put("CommentBad", 0);
 		open();
 		ListView list = (ListView) special.findViewById(R.id.hotel_listview);
 		waitFor(() -> list.getAdapter() != null);
@@ -71,6 +72,7 @@ public class SpecialPriceTest {
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("￥169", text(row, R.id.price));
 		assertEquals("￥199", text(row, R.id.oldPrice));
+		assertEquals("好评 100.0%", text(row, R.id.score));
 
 		click(special.findViewById(R.id.city_set));
 		Intent intent = shadowOf(special).getNextStartedActivity();
