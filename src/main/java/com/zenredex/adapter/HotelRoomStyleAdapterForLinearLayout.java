@@ -118,9 +118,8 @@ public class HotelRoomStyleAdapterForLinearLayout extends BaseAdapter {
 			View tmpLayout = convertView;
 			layout = new LinearLayout(mContext);
 			layout.setOrientation(LinearLayout.VERTICAL);
-			layout.addView(addListView(position, tmpLayout));
-
 			View listView = addListView(position, tmpLayout);
+			layout.addView(listView);
 			holder = (RoomStyleHolder) listView.getTag();
 
 			if (id == position) {

@@ -1592,8 +1592,8 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 							&& !HotelPhoneName.contains("张三")) {
 
 						if (!HotelPhoneNum.equals("")) {
-							// 匹配以13、14、15、18开头的手机号码
-							String telRegex = "^(13[0-9]|14[7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}$";
+							// 匹配以13、14、15、17、18、19开头的手机号码
+							String telRegex = "^(13[0-9]|14[0-9]|15[012356789]|17[0-9]|18[012356789]|19[0-9])\\d{8}$";
 							if (!HotelPhoneNum.matches(telRegex)) {
 								errorMessage.setText("请输入正确的手机号码！");
 								errorMessage.setVisibility(View.VISIBLE);
@@ -1971,8 +1971,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 					// IsError arrives as text and only "true" counts as a failure. RestType 0 is
 					// success. Among other RestTypes, 2 opens the result page and 3 means sold
 					// out. The sensitive-name case is matched on the exact server message. If the
-					// error message is empty or "null", nothing is shown after the indicator
-					// closes.
+					// error message is empty or "null", the general failure dialog is shown.
 					if (orderResult.getIserror().equals("true")) {// 请求没有提交成功
 						orderMessage = "亲，订单没有提交成功哦，拨打电话让我们坐席帮您订吧！";
 						showOrderSummitResultDialog();
@@ -2021,6 +2020,9 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 									showOrderSummitResultDialog();
 								}
 
+							} else {
+								orderMessage = "亲，订单没有提交成功哦，拨打电话让我们坐席帮您订吧！";
+								showOrderSummitResultDialog();
 							}
 
 						}
@@ -2357,8 +2359,8 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 							&& !HotelPhoneName.contains("张三")) {
 
 						if (!HotelPhoneNum.equals("")) {
-							// 匹配以13、14、15、18开头的手机号码
-							String telRegex = "^(13[0-9]|14[7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}$";
+							// 匹配以13、14、15、17、18、19开头的手机号码
+							String telRegex = "^(13[0-9]|14[0-9]|15[012356789]|17[0-9]|18[012356789]|19[0-9])\\d{8}$";
 							if (!HotelPhoneNum.matches(telRegex)) {
 								errorMessage.setText("请输入正确的手机号码！");
 								errorMessage.setVisibility(View.VISIBLE);

@@ -30,6 +30,7 @@ import com.zenredex.util.PublicMethod;
 import com.zenredex.util.SoapUtil;
 
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 
@@ -161,7 +162,7 @@ public class AddOrderLoginActivity extends Activity implements View.OnClickListe
 			if(userName.equals(""))
 			{
 				Toast.makeText(getApplicationContext(), "请输入您的手机号!", Toast.LENGTH_SHORT).show();
-			}else if(!userName.matches("1[3,5,8]\\d{9}")){
+			}else if(!userName.matches("1[345789]\\d{9}")){
 				Toast.makeText(getApplicationContext(), "请输入正确的手机号!", Toast.LENGTH_SHORT).show();
 			}
 			else{
@@ -184,7 +185,7 @@ public class AddOrderLoginActivity extends Activity implements View.OnClickListe
 
 			String password = regPasswrod.getText().toString().trim();
 			if(!moble.equals("")){
-				if(moble.matches("1[3,5,8]\\d{9}")){
+				if(moble.matches("1[345789]\\d{9}")){
 					if(!password.equals("")){
 						DataDialog.beginIndicator("正在注册,请稍候", this,screenWidth);
 						register(password,moble);
@@ -214,10 +215,10 @@ public class AddOrderLoginActivity extends Activity implements View.OnClickListe
 	{
 		new Thread(){
 			public void run() {
-				String param = "&UserMobile="+userName+"&UserPassword="+password+"&Extend="+
-						"&ClientType="+NetPath.ClientType+"&ChannelType="+NetPath.ChannelType+"&ClientVersion="+Version+"&AutoCode="+PublicMethod.getAutoCode(AddOrderLoginActivity.this.getApplicationContext())+"&ImeiCode="+imeiCode+"&ChannelId="+NetPath.channelId;
 				try{
-						URL url = new URL(NetPath.GetHotelUrlTest);
+						String param = "&UserMobile="+userName+"&UserPassword="+URLEncoder.encode(password, "UTF-8")+"&Extend="+
+								"&ClientType="+NetPath.ClientType+"&ChannelType="+NetPath.ChannelType+"&ClientVersion="+Version+"&AutoCode="+PublicMethod.getAutoCode(AddOrderLoginActivity.this.getApplicationContext())+"&ImeiCode="+imeiCode+"&ChannelId="+NetPath.channelId;
+						URL url = new URL(NetPath.GetHotelUrl);
 						String result = SoapUtil.getSoapResult(NetPath.Login+param,url);
 
 						if(result!=null&&!result.equals("")){
@@ -288,9 +289,9 @@ public class AddOrderLoginActivity extends Activity implements View.OnClickListe
 	private void register(final String password,final String moble){
 		new Thread(){
 			public void run() {
-				String param = "&UserMobile="+moble+"&UserPassword="+password+
-						"&Username=sl&NickName=&RealName=&Email=&Gender=&IdNumber=&Extend=&ClientType="+NetPath.ClientType+"&ChannelType="+NetPath.ChannelType+"&ClientVersion="+Version+"&AutoCode="+PublicMethod.getAutoCode(getApplicationContext())+"&ImeiCode="+imeiCode+"&ChannelId="+NetPath.channelId;
 				try{
+						String param = "&UserMobile="+moble+"&UserPassword="+URLEncoder.encode(password, "UTF-8")+
+								"&Username=sl&NickName=&RealName=&Email=&Gender=&IdNumber=&Extend=&ClientType="+NetPath.ClientType+"&ChannelType="+NetPath.ChannelType+"&ClientVersion="+Version+"&AutoCode="+PublicMethod.getAutoCode(getApplicationContext())+"&ImeiCode="+imeiCode+"&ChannelId="+NetPath.channelId;
 					    URL url = new URL(NetPath.GetHotelUrl);
 						String result = SoapUtil.getSoapResult(NetPath.Register+param,url);
 						if(result!=null&&!result.equals("")){
@@ -339,7 +340,7 @@ public class AddOrderLoginActivity extends Activity implements View.OnClickListe
 
 				if(load_autoLoadCheckBox.isChecked()){
 					my_baseinfo.edit().putString("username",User.User_name).commit();
-					my_baseinfo.edit().putString("userpassword",User.User_password).commit();
+					my_baseinfo.edit().putString("userpassword",SoapUtil.getMD5(User.User_password)).commit();
 				}else{
 					my_baseinfo.edit().putString("username","").commit();
 					my_baseinfo.edit().putString("userpassword","").commit();

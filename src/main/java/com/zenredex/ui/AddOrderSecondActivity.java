@@ -182,7 +182,7 @@ public class AddOrderSecondActivity extends Activity {
 						.replace("*", "x");
 
 				// 判断证件号是否通过验证
-				String isIDCard1 = "^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}(\\d|x|X)$";
+				String isIDCard1 = "^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$";
 				String isIDCard2 = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}(\\d|x|X)$";
 				Pattern regex1 = Pattern.compile(isIDCard1);
 				Pattern regex2 = Pattern.compile(isIDCard2);
@@ -828,6 +828,9 @@ public class AddOrderSecondActivity extends Activity {
 									}
 									showOrderSummitResultDialog();
 								}
+							} else {
+								orderMessage = "亲，订单没有提交成功哦，拨打电话让我们坐席帮您订吧！";
+								showOrderSummitResultDialog();
 							}
 						}
 					}

@@ -15,6 +15,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +25,7 @@ import com.zenredex.db.SqliteOrder;
 import com.zenredex.model.HotelItem;
 import com.zenredex.model.User;
 import com.zenredex.net.NetPath;
+import com.zenredex.server.Dispatcher;
 import com.zenredex.ui.AddOrderActivity;
 import com.zenredex.ui.AddOrderLoginActivity;
 import com.zenredex.ui.AddOrderRepeatDialog;
@@ -36,6 +38,7 @@ import com.zenredex.ui.R;
 import com.zenredex.ui.RoomNumSetDialog;
 import com.zenredex.util.DataDialog;
 import com.zenredex.util.PublicMethod;
+import com.zenredex.util.SoapUtil;
 import com.zenredex.wheelview.WheelView;
 
 import org.json.JSONObject;
@@ -50,6 +53,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Calendar;
+import java.util.Map;
 
 /** Hotel screen, booking form, login before booking, card guarantee and the result pages, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,6 +91,10 @@ public class BookingTest {
 		assertNotNull(rooms.getChildAt(2).findViewById(R.id.roomStyleGridView));
 		rooms.getChildAt(2).performClick();
 		assertNull(rooms.getChildAt(2).findViewById(R.id.roomStyleGridView));
+		// a tap on the shown row of the open room type folds its block
+		rooms.getChildAt(1).performClick();
+		rooms.getChildAt(1).findViewById(R.id.hotelRoomStyleLayout).performClick();
+		assertEquals(View.GONE, rooms.getChildAt(1).findViewById(R.id.childLayout).getVisibility());
 
 		a.findViewById(R.id.collectionBtn).performClick();
 		Cursor c = new SqliteHotelCollect(a).getReadableDatabase().rawQuery("select HotelName from HotelCollect where HotelId=?", new String[] {"H010101"});
@@ -175,6 +183,20 @@ public class BookingTest {
 	}
 
 	@Test
+	public void newMemberWithA17NumberRegistersAndIsLoggedInBeforeBooking() throws Exception {
+		NetPath.GetHotelUrlTest = "http://127.0.0.1:1/HotelService"; // the account calls go where Register goes
+		AddOrderLoginActivity login = Robolectric.buildActivity(AddOrderLoginActivity.class, bookIntent("H010101", 1)).setup().get();
+		login.findViewById(R.id.res_load_btn).performClick();
+		type(login, R.id.reg_phone, "17712345678");
+		type(login, R.id.reg_passWord, "654321");
+		((CheckBox) login.findViewById(R.id.load_autoLoadCheckBox)).setChecked(true);
+		login.findViewById(R.id.reg_sureBtn).performClick();
+		assertEquals(AddOrderActivity.class.getName(), waitForStart(login).getComponent().getClassName());
+		assertEquals("1002", login.getSharedPreferences("UserMemberId", 0).getString("memberId", ""));
+		assertEquals(SoapUtil.getMD5("654321"), login.getSharedPreferences("fontColor", 0).getString("userpassword", ""));
+	}
+
+	@Test
 	public void lateArrivalIsGuaranteedByCardAndTheAmountShownOnSuccess() throws Exception {
 		AddOrderActivity form = orderForm("H010103", 1);
 		form.findViewById(R.id.layout2_3).performClick();
@@ -204,6 +226,7 @@ public class BookingTest {
 		picker.findViewById(R.id.btn_datetime_sure).performClick();
 		assertEquals((now.get(Calendar.YEAR) + 1) + "年" + (now.get(Calendar.MONTH) + 1) + "月", text(card.getWindow().getDecorView(), R.id.validityDate));
 
+		assertEquals(FAILED, refusedWithoutMessage(card));
 		card.findViewById(R.id.addOrderBtn).performClick();
 		Intent done = waitForStart(card);
 		assertEquals("1380", lastOrder().getString("VouchPrice"));
@@ -247,11 +270,12 @@ public class BookingTest {
 		AddOrderActivity late = orderForm("H010101", 1);
 		submit(orderForm("H010101", 1), "李四");
 		type(late, R.id.phoneName, "王五");
-		type(late, R.id.phoneNum, "13900139000");
+		type(late, R.id.phoneNum, "19900139000");
 		late.findViewById(R.id.addOrderBtn).performClick();
 		waitFor(() -> DataDialog.dialog != null);
 		assertEquals("亲，很不幸，最后一间房刚被别人抢走哦！拨打电话来预订吧。", ((TextView) DataDialog.dialog.findViewById(R.id.content)).getText().toString());
 		assertEquals(3, server.state.list("orders").length());
+		assertEquals(FAILED, refusedWithoutMessage(late));
 		ViewGroup rooms = hotel("H010101").findViewById(R.id.roomStyleList);
 		assertEquals("满房", text(rooms.getChildAt(1), R.id.roomFull));
 	}
@@ -290,6 +314,19 @@ public class BookingTest {
 		type(form, R.id.phoneNum, "13800138000");
 		form.findViewById(R.id.addOrderBtn).performClick();
 		return waitForStart(form);
+	}
+
+	private static final String FAILED = "亲，订单没有提交成功哦，拨打电话让我们坐席帮您订吧！";
+
+	/** Submits while the server refuses (RestType 1) with no message; returns the dialog's text. */
+	private String refusedWithoutMessage(Activity form) throws Exception {
+		Map<String, Dispatcher.Method> methods = ReflectionHelpers.getField(ReflectionHelpers.getField(server.server, "dispatcher"), "methods");
+		Dispatcher.Method real = methods.put("SubmitOrderNew", r -> new JSONObject().put("RestType", 1).put("OrderId", "null").put("CancelTime", "").put("VouchMoney", "0").put("RestMessage", ""));
+		DataDialog.dialog = null;
+		form.findViewById(R.id.addOrderBtn).performClick();
+		waitFor(() -> DataDialog.dialog != null);
+		methods.put("SubmitOrderNew", real);
+		return ((TextView) DataDialog.dialog.findViewById(R.id.content)).getText().toString();
 	}
 
 	private JSONObject lastOrder() throws Exception {
