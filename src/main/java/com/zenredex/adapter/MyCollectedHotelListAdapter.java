@@ -282,12 +282,11 @@ public class MyCollectedHotelListAdapter extends BaseAdapter{
 				    	SQLiteDatabase db=dbOpenHelpers.getWritableDatabase();			    	
 
 				    	//判断后 直接在数据库中删除 记录
+				    	// The hotel is the selected row's, the only row given this listener.
+				    	String hotelId = browsedHotelList.get(getSelectListItem()).getHotelId();
 				    	try {
-							// The hotel is chosen by NetPath.positionIndex, not by this row's
-							// position. If the index is out of range, the exception is caught and
-							// the failure toast is shown.
-							db.execSQL("delete   from HotelHistory where HotelId=? ", 
-							new String[] { browsedHotelList.get(NetPath.positionIndex).getHotelId() });
+							db.execSQL("delete   from HotelCollect where HotelId=? ", 
+							new String[] { hotelId });
 							Toast.makeText(mContext, "取消收藏成功", Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
 							Toast.makeText(mContext, "取消收藏失败", Toast.LENGTH_SHORT).show();
@@ -296,8 +295,8 @@ public class MyCollectedHotelListAdapter extends BaseAdapter{
 						db.close();
 						dbOpenHelpers.close();	
 						
-						for (int i = 0; i < browsedHotelList.size(); i++) {
-							if(browsedHotelList.get(i).getHotelId().equals(browsedHotelList.get(NetPath.positionIndex).getHotelId()))
+						for (int i = browsedHotelList.size() - 1; i >= 0; i--) {
+							if(browsedHotelList.get(i).getHotelId().equals(hotelId))
 							browsedHotelList.remove(i);
 						}
 						MyCollectedHotelListAdapter.this.notifyDataSetChanged();
@@ -329,8 +328,7 @@ public class MyCollectedHotelListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				int id=Integer.parseInt(checkDateLayout.getTag().toString());
-				// Records which row opened the date picker. The delete and the sure button read
-				// this shared index.
+				// Records which row opened the date picker.
 				NetPath.positionIndex=id;
 				Intent intent1 =new Intent(mContext,DateWidget.class); // 跳转到日期选择界面
 				intent1.putExtra("liveDate", dateContent.getText().toString());// 传递入住日期
@@ -341,10 +339,7 @@ public class MyCollectedHotelListAdapter extends BaseAdapter{
 		});
 		
 		//设置确定按钮
-		if(NetPath.positionIndex==-1)
-			sureBtn.setTag(0);
-		else
-			sureBtn.setTag(NetPath.positionIndex);
+		sureBtn.setTag(getSelectListItem());
 		sureBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override

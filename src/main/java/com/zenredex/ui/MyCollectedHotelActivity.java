@@ -162,8 +162,9 @@ public class MyCollectedHotelActivity extends ListActivity implements
 						dbOpenHelpers.close();
 						// The in-memory list is pruned by the same HotelId so the view matches the
 						// table without querying again.
-						for(int i=0;i<hotelItemList.size();i++){
-							if(hotelItemList.get(i).getHotelId().equals(hotelItemList.get(position).getHotelId())){
+						String hotelId = hotelItemList.get(position).getHotelId();
+						for(int i=hotelItemList.size()-1;i>=0;i--){
+							if(hotelItemList.get(i).getHotelId().equals(hotelId)){
 								hotelItemList.remove(i);
 							}
 						}

@@ -82,6 +82,13 @@ public class FavouritesTest {
 		assertEquals(HotelDetailsMainActivity.class.getName(), open.getComponent().getClassName());
 		assertEquals("H010106", ((HotelItem) open.getSerializableExtra("hotelItem")).getHotelId());
 		assertEquals("2030-01-052030-01-072", open.getStringExtra("CheckInDate") + open.getStringExtra("CheckOutDate") + open.getStringExtra("day"));
+
+		// Another row, its panel shut by a tap on the hotel and drawn again (scrolled away and back): 确定 opens that row's hotel.
+		shadowOf(list).performItemClick(1);
+		row(1).findViewById(R.id.hotelDetailsLayout).performClick();
+		list.invalidateViews();
+		row(1).findViewById(R.id.sureBtn).performClick();
+		assertEquals("H010101", ((HotelItem) shadowOf(controller.get()).getNextStartedActivity().getSerializableExtra("hotelItem")).getHotelId());
 	}
 
 	/** The open row's own long-press (its handler declines it) reaches the list's, whose dialog removes the row. */
