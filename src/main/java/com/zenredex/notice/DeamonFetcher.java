@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Message;
 import android.text.Html;
 
@@ -42,6 +43,8 @@ public class DeamonFetcher{
 	private SharedPreferences prefs;
 	private boolean flag = true;
 	private Runnable noticeTask;
+	/** Runs the notice task off the main thread; the task hands its result back through getNoticeHandler. */
+	private Handler taskHandler;
 
 	/**
 	 * 收到消息后发送提醒
@@ -149,10 +152,15 @@ public class DeamonFetcher{
 	 * 获取订单消息推送
 	 */
 	private void getOrderNoticeThread() {
+			if (taskHandler == null) {
+				HandlerThread taskThread = new HandlerThread("DeamonFetcher");
+				taskThread.start();
+				taskHandler = new Handler(taskThread.getLooper());
+			}
 			// Drops a task still pending from an earlier start, so repeated starts do not queue
 			// duplicate runs.
 			if (noticeTask != null) {
-				getNoticeHandler.removeCallbacks(noticeTask);
+				taskHandler.removeCallbacks(noticeTask);
 			}
 			noticeTask = new Runnable() {
 				public void run() {
@@ -308,7 +316,7 @@ public class DeamonFetcher{
 					}
 				}
 			};
-			getNoticeHandler.post(noticeTask);
+			taskHandler.post(noticeTask);
 	}
 	/**
 	 * 得到某订单最新推送消息id
@@ -330,7 +338,8 @@ public class DeamonFetcher{
 			orderNoticeDBOpenHelper.close();
 		}catch(Exception e){
 			SoapUtil.addLoadingMethodLog("得到某订单最新推送消息id出错:"+e.toString());
-			cursor.close();
+			if(cursor != null)
+				cursor.close();
 			db.close();
 			orderNoticeDBOpenHelper.close();
 		}
@@ -350,10 +359,10 @@ public class DeamonFetcher{
 				}
 			}
 			
-			// Returns rather than continues: later messages in the list are neither shown nor
-			// stored.
-			if(orderNoticeMessageList.get(i).getMessageType().equals("酒店类") && orderNoticeMessageList.get(i).getPoIInfoList().get(0).getPoiType().equals("null")){
-				return;
+			// A hotel message without places (none, or a first one of type "null") is neither shown
+			// nor stored; the messages after it still are.
+			if(orderNoticeMessageList.get(i).getMessageType().equals("酒店类") && (orderNoticeMessageList.get(i).getPoIInfoList().isEmpty() || orderNoticeMessageList.get(i).getPoIInfoList().get(0).getPoiType().equals("null"))){
+				continue;
 			}			
 			
 			// The list index is the notification id, so a later batch replaces notifications with

@@ -44,7 +44,7 @@ public class NoticeService extends Service {
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
 		// When NetPath.num is 1 the fetch always starts. Otherwise it needs a gap since the last
-		// start of at least 25 minutes after rounding: 24.6 minutes rounds to 25 and starts, 24.4
+		// fetch of at least 25 minutes after rounding: 24.6 minutes rounds to 25 and starts, 24.4
 		// does not.
 		if(NetPath.num == 1){
 			long currentTime = System.currentTimeMillis();
@@ -56,10 +56,8 @@ public class NoticeService extends Service {
 			if(Math.round((currentTime-NetPath.lastTime)/60000.0)>=25L){
 				DeamonFetcher.Contexts = super.getApplicationContext();
 				DeamonFetcher.Instance.startAsync();
+				NetPath.lastTime = currentTime;
 			}
-			// Updated even when the fetch was skipped, so starts less than about 25 minutes apart
-			// keep deferring it.
-			NetPath.lastTime = currentTime;
 		}
 	}
 }

@@ -87,7 +87,7 @@ public class NotifyBarUtil {
 			else
 				notification.defaults |= Notification.DEFAULT_SOUND;
 			if (isOnGoingNotification)
-				notification.flags |= Notification.FLAG_AUTO_CANCEL;
+				notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
 			// A notification already posted with the same id is replaced.
 			manager.notify(id, notification);

@@ -1,7 +1,6 @@
 package com.zenredex.orders;
 
 import static com.zenredex.ServerRule.waitFor;
-import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
@@ -10,6 +9,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Looper;
 
 import com.zenredex.ServerRule;
 import com.zenredex.db.SqliteHotelCollect;
@@ -20,6 +20,7 @@ import com.zenredex.util.PublicMethod;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,16 +60,17 @@ final class Phone {
 		db.close();
 	}
 
-	/** The alarm wakes the notice service (the last fetch long ago); returns the notifications posted, by id, once the server had the requests. */
+	/** The alarm wakes the notice service (the last fetch long ago); returns the notifications posted, by id, once the server had the requests and the fetch is done. */
 	static List<Notification> wake(ServerRule server, int requests) throws Exception {
 		NetPath.num = 0;
 		NetPath.lastTime = 0;
 		Robolectric.buildService(NoticeService.class).create().startCommand(0, 1);
 		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
 		waitFor(() -> server.state.count("GetOrderMessage") == requests);
+		for (Looper l : ShadowLooper.getAllLoopers()) if (l != Looper.getMainLooper()) shadowOf(l).idle(); // the fetch's thread is done
+		shadowOf(Looper.getMainLooper()).idle();
 		List<Notification> posted = new ArrayList<Notification>();
-		for (int i = 0; shadowOf(nm).getNotification(i) != null; i++) posted.add(shadowOf(nm).getNotification(i));
-		assertEquals(posted.size(), shadowOf(nm).size());
+		for (int i = 0; posted.size() < shadowOf(nm).size(); i++) if (shadowOf(nm).getNotification(i) != null) posted.add(shadowOf(nm).getNotification(i));
 		return posted;
 	}
 
