@@ -93,8 +93,9 @@ public class MyOrderListAdapter extends BaseAdapter {
 		
 		String status = orderList.get(position).getOrderStatus();
 		
-		// A code not matched below leaves the button's text and background as they were.
-		if(status!= null&&!         status.equals("")){
+		// An empty status, or a code not matched below, hides the button.
+		if(status!= null&&status.matches("[NACFEDUOB]")){
+			orderStatusBtn.setVisibility(View.VISIBLE);
 			
 			if(status.equals("N"))
 				{ 

@@ -119,6 +119,7 @@ public class MyOrderDetailsActivity extends MapActivity implements
 	protected void onDestroy() {
 		// Stops only a notice load that has not yet read the flag.
 		runGetOrderNotice = false;
+		NetPath.activityList.remove(this);
 		super.onDestroy();
 	}
 
@@ -281,7 +282,7 @@ public class MyOrderDetailsActivity extends MapActivity implements
 					PendingIntent pi = PendingIntent.getService(this, 0,
 							new Intent(this, NoticeService.class), 0);
 
-					am.setInexactRepeating(AlarmManager.RTC_WAKEUP, now,
+					am.setInexactRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, now,
 							1000 * 60 * 30, pi);
 					getSharedPreferences("MY_BaseInfo_2",
 							MODE_PRIVATE).edit()

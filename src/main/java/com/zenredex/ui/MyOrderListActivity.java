@@ -56,6 +56,7 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 		// have not reached that check; threads already running still finish and post to the
 		// handler.
 		flag=false;//标识线程退出
+		NetPath.activityList.remove(this);
 		super.onDestroy();
 	}
 	protected void onPause() {
@@ -192,15 +193,16 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 						// That message can reach the handler before or after the arg1 = 1 message
 						// sent just below. Both paths redraw the list from the same orderList.
 						getOrderListByOrderId();
-						msg = new Message();
+						Message msg = new Message();
 						msg.obj=cursor.getCount();
 						msg.arg1 = 1;
 						handler.sendMessage(msg);
 					} catch (Exception e) {
-						cursor.close();
+						if(cursor != null)
+							cursor.close();
 						db.close();
 						dbOpenHelper.close();
-						msg = new Message();
+						Message msg = new Message();
 						msg.arg1 = 2;
 						handler.sendMessage(msg);
 					}
@@ -237,7 +239,7 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 						result = SoapUtil.getSoapResult(NetPath.MemberOrderSelect+parameter, url);
 						//判断返回值
 						if(result==null || result=="") {
-							msg = new Message();
+							Message msg = new Message();
 							msg.arg1 = 2;
 							handler.sendMessage(msg);
 						}else{
@@ -274,18 +276,18 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 					                myOrderStringList = order.getOrderId() + "|" + myOrderStringList ;
 								}
 								System.out.println("订单号"+myOrderStringList);
-								msg = new Message();
+								Message msg = new Message();
 								msg.obj=total;
 								msg.arg1 = 1;
 								handler.sendMessage(msg);
 							}else{
-								msg = new Message();
+								Message msg = new Message();
 								msg.arg1 = 2;
 								handler.sendMessage(msg);
 							}
 						}
 					} catch (final Exception e1) {
-						msg = new Message();
+						Message msg = new Message();
 						msg.arg1 = 2;
 						handler.sendMessage(msg);
 					}
@@ -317,14 +319,14 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 						try {
 							result = SoapUtil.getSoapResult(NetPath.OrderSelect+parameter, url);
 						} catch (Exception e) {
-							msg = new Message();
+							Message msg = new Message();
 							msg.arg1 = 3;
 							handler.sendMessage(msg);
 							return;
 						}
 						//判断返回值
 						if(result==null) {
-							msg = new Message();
+							Message msg = new Message();
 							msg.arg1 = 3;
 							handler.sendMessage(msg);
 						}else{
@@ -357,17 +359,17 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 										}
 									}
 								}
-								msg = new Message();
+								Message msg = new Message();
 								msg.arg1 = 3;
 								handler.sendMessage(msg);
 							}else{
-								msg = new Message();
+								Message msg = new Message();
 								msg.arg1 = 3;
 								handler.sendMessage(msg);
 							}
 						}
 					} catch (final Exception e1) {
-						msg = new Message();
+						Message msg = new Message();
 						msg.arg1 = 3;
 						handler.sendMessage(msg);
 					}
@@ -375,7 +377,6 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 			}
 		}.start();
 	}	
-	Message msg;
 	/**
 	 * The handler is created while the activity is being constructed on the main thread, so it is
 	 * bound to that looper. Every view change in handleMessage therefore runs on the UI thread,

@@ -220,7 +220,7 @@ public class PoiMapView extends MapActivity {
 
             @Override
             public void onClick(View v) {
-                mapController.zoomIn();
+                mapController.zoomOut();
 
             }
         });
@@ -228,7 +228,7 @@ public class PoiMapView extends MapActivity {
 
             @Override
             public void onClick(View v) {
-                mapController.zoomOut();
+                mapController.zoomIn();
             }
         });
     }
@@ -410,6 +410,7 @@ public class PoiMapView extends MapActivity {
     @Override
     protected void onDestroy() {
         app.mBMapManager.stop();
+        NetPath.activityList.remove(this);
         super.onDestroy();
     }
 

@@ -72,6 +72,12 @@ public class WeatherDetailsActivity extends Activity {
 		this.getTodayWeather();
 	}
 
+	@Override
+	protected void onDestroy() {
+		NetPath.activityList.remove(this);
+		super.onDestroy();
+	}
+
 	/**
 	 * 获取数据
 	 */

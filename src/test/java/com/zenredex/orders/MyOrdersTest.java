@@ -6,12 +6,14 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenredex.ServerRule;
+import com.zenredex.db.SqliteOrder;
 import com.zenredex.model.Order;
 import com.zenredex.model.User;
 import com.zenredex.ui.MyOrderDetailsActivity;
@@ -70,6 +72,7 @@ public class MyOrdersTest {
 	@Test
 	public void aMembersOrdersComeFromTheServer() throws Exception {
 		User.User_memberId = "1001";
+		server.state.find("orders", "OrderNo", "1300001").put("OrderStatus", "");
 		ListView list = open(true).findViewById(R.id.myOrderList);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals("0", server.state.lastRequest("MemberOrderSelect").get("PageIndex"));
@@ -78,6 +81,8 @@ public class MyOrdersTest {
 		assertEquals("the weather's city", "北京", ((Order) list.getAdapter().getItem(0)).getHotelCityName());
 		assertEquals(" 已取消 ", ((Button) row(list, 1).findViewById(R.id.orderStatus)).getText().toString());
 		assertNull("indicator closed", DataDialog.mpDialog);
+		View reused = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		assertEquals("a row without status reused", View.VISIBLE, reused.findViewById(R.id.orderStatus).getVisibility());
 	}
 
 	@Test
@@ -85,6 +90,16 @@ public class MyOrdersTest {
 		User.User_memberId = "9999";
 		MyOrderListActivity screen = open(true);
 		waitFor(() -> server.state.count("MemberOrderSelect") == 1 && DataDialog.mpDialog == null);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.nodata).getVisibility());
+	}
+
+	@Test
+	public void aFailedLocalQueryClosesTheIndicator() throws Exception {
+		SQLiteDatabase db = new SqliteOrder(RuntimeEnvironment.getApplication()).getWritableDatabase();
+		db.execSQL("drop table ClinetMyOrder");
+		db.close();
+		MyOrderListActivity screen = open(false);
+		waitFor(() -> DataDialog.mpDialog == null);
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.nodata).getVisibility());
 	}
 }

@@ -2,6 +2,7 @@ package com.zenredex.orders;
 
 import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -15,6 +16,7 @@ import com.baidu.mapapi.MapView;
 import com.zenredex.ServerRule;
 import com.zenredex.model.HotelItem;
 import com.zenredex.model.Order;
+import com.zenredex.net.NetPath;
 import com.zenredex.ui.HotelDetailsMainActivity;
 import com.zenredex.ui.MyOrderDetailsActivity;
 import com.zenredex.ui.MyOrderListActivity;
@@ -28,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -65,9 +68,20 @@ public class OrderDetailsTest {
 		assertEquals(5, again.getIntExtra("ModuleSource", 0));
 
 		screen.findViewById(R.id.inMapBtn).performClick();
-		PoiMapView map = Robolectric.buildActivity(PoiMapView.class, shadowOf(screen).getNextStartedActivity()).setup().get();
-		MapView mapView = map.findViewById(R.id.bmapView);
+		ActivityController<PoiMapView> opened = Robolectric.buildActivity(PoiMapView.class, shadowOf(screen).getNextStartedActivity()).setup();
+		MapView mapView = opened.get().findViewById(R.id.bmapView);
 		assertEquals("39.9814,116.3152", ((MapView.LayoutParams) mapView.getChildAt(1).getLayoutParams()).point.toString());
+		int span = span(mapView);
+		opened.get().findViewById(R.id.search_jiaLayout).performClick();
+		assertEquals("plus zooms in", span / 2, span(mapView), 1);
+		opened.get().findViewById(R.id.search_jianLayout).performClick();
+		assertEquals("minus zooms out", span, span(mapView), 1);
+		assertFalse("closed map let go", NetPath.activityList.contains(opened.destroy().get()));
+	}
+
+	/** Microdegrees of latitude that 100 pixels of the map cover. */
+	private static int span(MapView map) {
+		return map.getProjection().fromPixels(0, 0).getLatitudeE6() - map.getProjection().fromPixels(0, 100).getLatitudeE6();
 	}
 
 	/** The group row whose name is given, in the notice block. */
