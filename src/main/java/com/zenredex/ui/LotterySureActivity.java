@@ -81,6 +81,12 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 	private TableLayout tl_main;
 
 	@Override
+	protected void onDestroy() {
+		timer.cancel();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		MobclickAgent.onPause(this);
@@ -127,9 +133,9 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 		// without a null check.
 		promotionInfo = (UserPromotionInfo) getIntent().getSerializableExtra("promotionInfo");
 		showTable();
-		// Polls every second, first after 10 ms, until tl_main has a measured height. The
-		// TimerTask runs on the timer thread and only posts to myHandler, which touches views on
-		// the main thread.
+		// Polls every second, first after 10 ms, until tl_main has a measured height or the page
+		// is destroyed. The TimerTask runs on the timer thread and only posts to myHandler, which
+		// touches views on the main thread.
 		timer = new Timer();
 		try {
 			timer.schedule(task, 10, 1000);
@@ -239,10 +245,12 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 							@Override
 							public void onClick(View v) {
 								// LotteryTime serves as the row key in the Lottery table.
-								// showTable then reloads the list from the database and rebuilds
-								// every row, so positions captured by the old rows are discarded.
+								// The other rows' multipliers are saved, then showTable reloads the
+								// list from the database and rebuilds every row, so positions
+								// captured by the old rows are discarded.
 								deleteLotteryById(lotteryLocateList.get(position).getLotteryTime());
 								lotteryLocateList.remove(position);
+								updateLottery();
 								tl_main.removeAllViews();
 								showTable();
 								try {
@@ -264,19 +272,18 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onClick(View v) {
-						int fewValue = Integer.parseInt(few.getText().toString()) + 1;
+						int fewValue = Integer.parseInt(lotteryLocateList.get(position).getLotteryFew()) + 1;
 						lotteryLocateList.get(position).setLotteryFew(String.valueOf(fewValue));
 						int totalCount = getTotalCount();
 						// The row's few is raised before totalCount is summed, so the check covers
-						// the proposed bet. When it is over the limit, the previous few is copied
-						// back from the EditText, which has not changed yet.
+						// the proposed bet. When it is over the limit, the previous few is put back.
 						if (totalCount > promotionInfo.getUnreemedBet()) {
 							Toast.makeText(getApplicationContext(), "您目前的彩票可用注数为" + promotionInfo.getUnreemedBet() + "注",
 									Toast.LENGTH_SHORT).show();
 							numAdd.setFocusable(true);
 							numAdd.setFocusableInTouchMode(true);
 							numAdd.requestFocus();
-							lotteryLocateList.get(position).setLotteryFew(few.getText().toString());
+							lotteryLocateList.get(position).setLotteryFew(String.valueOf(fewValue - 1));
 						} else {
 							int numValue = fewValue * oldNum;
 							few.setText(String.valueOf(fewValue));
@@ -289,11 +296,10 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 
 					@Override
 					public void onClick(View v) {
-						int fewValue = Integer.parseInt(few.getText().toString());
+						int fewValue = Integer.parseInt(lotteryLocateList.get(position).getLotteryFew());
 						// Few never goes below 1 through this button.
 						if (fewValue > 1) {
-							int numValue = (Integer.parseInt(few.getText().toString()) - 1)
-									* oldNum;
+							int numValue = (fewValue - 1) * oldNum;
 							few.setText(String.valueOf(fewValue - 1));
 							num.setText(String.valueOf(numValue));
 						}
@@ -311,7 +317,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 				few.setTag(i);
 				// Writes every edit of few back into this row's LotteryInfoLocate, using the index
 				// kept in the tag. setText calls from the add and reduce buttons land here too, so
-				// the model follows the displayed value.
+				// the model follows the displayed value. A blank field counts as 1.
 				few.addTextChangedListener(new TextWatcher() {
 
 					@Override
@@ -325,7 +331,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 					@Override
 					public void afterTextChanged(Editable s) {
 						lotteryLocateList.get(Integer.parseInt(few.getTag().toString()))
-								.setLotteryFew(s.toString());
+								.setLotteryFew(s.length() == 0 ? "1" : s.toString());
 					}
 				});
 				lotteryRedNum.setText(redNumValue);
@@ -422,6 +428,9 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 			if (promotionInfo.getUnreemedBet() < totalCount) {
 				Toast.makeText(getApplicationContext(), "您目前的彩票可用注数为" + promotionInfo.getUnreemedBet() + "注",
 						Toast.LENGTH_SHORT).show();
+			} else if (periodDefault.getText().toString().indexOf("(") < 0) {
+				// No period was loaded, so there is none to bet on.
+				Toast.makeText(getApplicationContext(), "请选择投注期号", Toast.LENGTH_SHORT).show();
 			} else {
 				DataDialog.beginIndicator("正在投注，请稍候", this, screenWidth);
 				submitLottery(totalCount);

@@ -3,9 +3,11 @@ package com.zenredex.lottery;
 import static com.zenredex.ServerRule.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -13,6 +15,7 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.zenredex.ServerRule;
+import com.zenredex.net.NetPath;
 import com.zenredex.ui.LotteryOkActivity;
 import com.zenredex.ui.LotterySelectActivity;
 import com.zenredex.ui.LotterySureActivity;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +39,7 @@ public class LotterySureTest {
 	@Rule
 	public ServerRule server = new ServerRule();
 	private LotterySureActivity screen;
+	private ActivityController<LotterySureActivity> page;
 
 	@Before
 	public void login() {
@@ -42,7 +47,7 @@ public class LotterySureTest {
 	}
 
 	private LotterySureActivity open(int unreemedBet) throws Exception {
-		screen = Robolectric.buildActivity(LotterySureActivity.class, Bets.intent(LotterySureActivity.class, unreemedBet)).setup().get();
+		screen = (page = Robolectric.buildActivity(LotterySureActivity.class, Bets.intent(LotterySureActivity.class, unreemedBet)).setup()).get();
 		waitFor(() -> text(R.id.periodDefault).contains("("));
 		return screen;
 	}
@@ -97,6 +102,11 @@ public class LotterySureTest {
 		assertEquals(3, server.state.list("bets").length());
 		assertEquals(1, member().getInt("UnreemedBet"));
 		assertEquals(2, Bets.basket().size());
+
+		NetPath.GetHotelUrlTest = "http://127.0.0.1:1/HotelService";// the periods fail to load
+		screen = Robolectric.buildActivity(LotterySureActivity.class, Bets.intent(LotterySureActivity.class, 5)).setup().get();
+		screen.findViewById(R.id.sureBtn).performClick();
+		assertEquals("请选择投注期号", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -115,6 +125,20 @@ public class LotterySureTest {
 		assertEquals("[01|02|03|04|05|06|07 07 7 2]", Bets.basket().toString());
 		open(20);
 		assertEquals("14", ((TextView) row(0, R.id.num)).getText().toString());
+		((TextView) row(0, R.id.few)).setText("");// a blank multiplier counts as 1
+		screen.findViewById(R.id.continueBtn).performClick();
+		assertEquals("[01|02|03|04|05|06|07 07 7 1]", Bets.basket().toString());
+		row(0, R.id.numAdd).performClick();
+		assertEquals("2 14", ((TextView) row(0, R.id.few)).getText() + " " + ((TextView) row(0, R.id.num)).getText());
+	}
+
+	@Test
+	public void closingThePageWithNoBetsStopsItsTimer() throws Exception {
+		open(5);
+		page.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1100);
+		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());// no tick queued for the closed page
 	}
 
 	@Test
@@ -122,9 +146,10 @@ public class LotterySureTest {
 		Bets.pick("01|02|03|04|05|06", "07", "1", "2013-07-01 10:00:00");
 		Bets.pick("03|08|12|19|25|31", "10", "1", "2013-07-01 10:00:01");
 		open(5);
+		row(1, R.id.numAdd).performClick();
 		row(0, R.id.deleteBtn).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.sureBtn).performClick();
-		assertEquals("[03|08|12|19|25|31 10 1 1]", Bets.basket().toString());
+		assertEquals("[03|08|12|19|25|31 10 1 2]", Bets.basket().toString());// the other row keeps its multiplier
 		assertEquals(1, ((TableLayout) screen.findViewById(R.id.tl_main)).getChildCount());
 
 		View deleteAll = ((ViewGroup) screen.findViewById(R.id.sureBtn).getParent()).getChildAt(0);
@@ -132,7 +157,7 @@ public class LotterySureTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.cancelBtn).performClick();
 		screen.findViewById(R.id.sureBtn).performClick();
 		waitFor(() -> shadowOf(screen).peekNextStartedActivity() != null);
-		assertEquals("1", server.state.lastRequest("SubmitBet").get("TotalCount"));
+		assertEquals("2", server.state.lastRequest("SubmitBet").get("TotalCount"));
 
 		Bets.pick("01|02|03|04|05|06", "07", "1", "2013-07-01 10:00:00");
 		open(5);
