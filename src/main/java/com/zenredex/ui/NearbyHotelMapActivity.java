@@ -431,7 +431,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 								// Gives up after ten failed one-second polls and reports arg1=7.
 								// It also ends once locationFlag is cleared, e.g. in onDestroy.
 								if(i>=10){
-									msg = new Message();
+									Message msg = new Message();
 									msg.arg1 = 7;
 									handler.sendMessage(msg);
 									return;
@@ -618,7 +618,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
-				mapController.zoomIn();
+				mapController.zoomOut();
 				
 			}
 			});
@@ -626,7 +626,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 
 			@Override
 			public void onClick(View v) {
-				mapController.zoomOut();				
+				mapController.zoomIn();				
 			}});
 	}
 	
@@ -739,12 +739,15 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
   	private boolean runSearchHotel = true;
 	/**
 	 * Requests hotels within 5000 m of the current or searched point on a worker thread and
-	 * reports to handler. Results are appended to allHotelItemList, so callers reset that list
-	 * before a new search. Nothing is done once runSearchHotel is false.
+	 * reports to handler. Results are appended to the allHotelItemList of the call, so callers
+	 * reset that list before a new search and a late reply stays out of the newer list. Nothing is
+	 * done once runSearchHotel is false.
 	 */
 	private void searchHotelZJ(){
+		final List<HotelItem> searchList = allHotelItemList;
 		new Thread(){
 			public void run() {
+				Message msg;
 				if(!runSearchHotel){
 					return;
 				}
@@ -832,7 +835,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 									hotelItem.setGoodCommentRate(goodCommentRate);
 									hotelItemList.add(hotelItem);
 								}	
-								allHotelItemList.addAll(hotelItemList);
+								searchList.addAll(hotelItemList);
 								pageIndex++;
 								// Cleared before posting, so the request watchdog stops and a late
 								// arg1=6 is not shown.
@@ -1123,7 +1126,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 					// Posts 1 to draw the cached hotels and then 2 to close the indicator.
 					new Thread(){
 						public void run() {
-								msg=new Message();
+								Message msg=new Message();
 								msg.arg1 = 1;
 								handler.sendMessage(msg);
 								

@@ -110,12 +110,14 @@ public class NearbyHotelMapTest {
 		assertEquals("2000米", ((TextView) map.findViewById(R.id.distance)).getText().toString());
 		assertEquals("[￥1380, ￥199]", prices().keySet().toString());
 
+		assertEquals("+", ((TextView) ((ViewGroup) map.findViewById(R.id.search_jiaLayout)).getChildAt(0)).getText().toString());
+		assertEquals("-", ((TextView) ((ViewGroup) map.findViewById(R.id.search_jianLayout)).getChildAt(0)).getText().toString());
 		int span = span();
 		click(R.id.search_jianLayout);
-		assertEquals(span / 2, span(), 1);
-		click(R.id.search_jiaLayout);
-		click(R.id.search_jiaLayout);
 		assertEquals(span * 2, span(), 1);
+		click(R.id.search_jiaLayout);
+		click(R.id.search_jiaLayout);
+		assertEquals(span / 2, span(), 1);
 	}
 
 	/** Microdegrees of latitude that 100 pixels of the map cover. */
@@ -128,11 +130,7 @@ public class NearbyHotelMapTest {
 		((TextView) map.findViewById(R.id.searchKeyTxt)).setText("国贸");
 		assertEquals("搜 索", ((TextView) map.findViewById(R.id.searchBtn)).getText().toString());
 		click(R.id.searchBtn);
-		List<View> places = new ArrayList<View>();
-		for (int i = 0; i < mapView.getChildCount(); i++) {
-			View marker = mapView.getChildAt(i).findViewById(R.id.search_marker);
-			if (marker != null) places.add(mapView.getChildAt(i));
-		}
+		List<View> places = places();
 		assertEquals(1, places.size());
 		assertEquals("A", ((TextView) places.get(0).findViewById(R.id.search_list_map_hotel_price)).getText().toString());
 
@@ -155,6 +153,29 @@ public class NearbyHotelMapTest {
 		assertEquals(pressed.getLatitudeE6() / 1E6, Double.parseDouble(sent.get("Lat")), 1E-6);
 		assertEquals(pressed.getLongitudeE6() / 1E6, Double.parseDouble(sent.get("Long")), 1E-6);
 		assertEquals(pressed.getLatitudeE6(), ((PositionItemizedOverlayTest) mapView.getOverlays().get(0)).getItem(0).getPoint().getLatitudeE6());
+
+		// a search around 中关村 started while the one around 国贸 is unanswered: only 中关村's hotels show
+		int before = server.state.count("GetHotelsByLocation");
+		synchronized (server.state) { // holds the server's replies
+			click(R.id.search_frameLayout1);
+			click(R.id.searchBtn);
+			((TextView) map.findViewById(R.id.searchKeyTxt)).setText("中关村");
+			click(R.id.searchBtn);
+			places().get(0).findViewById(R.id.search_marker).performClick();
+			click(R.id.search_frameLayout1);
+		}
+		waitFor(() -> server.state.count("GetHotelsByLocation") == before + 2);
+		Thread.sleep(300);
+		waitFor(() -> "[￥279, ￥868]".equals(prices().keySet().toString()));
+	}
+
+	/** The place markers on the map. */
+	private List<View> places() {
+		List<View> places = new ArrayList<View>();
+		for (int i = 0; i < mapView.getChildCount(); i++) {
+			if (mapView.getChildAt(i).findViewById(R.id.search_marker) != null) places.add(mapView.getChildAt(i));
+		}
+		return places;
 	}
 
 	@Test
