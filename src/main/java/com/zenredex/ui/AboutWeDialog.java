@@ -43,7 +43,7 @@ public class AboutWeDialog extends Activity implements View.OnClickListener {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		int size_12 = Math.round(getResources().getDimension(R.dimen.size_12));
-		lp.width = dm.widthPixels - PublicMethod.Dp2Px(this, size_12);
+		lp.width = dm.widthPixels - size_12;
 		getWindow().setAttributes(lp);
 
 		TextView contactUs = (TextView) findViewById(R.id.contactUs);

@@ -769,7 +769,7 @@ public class AddOrderSecondActivity extends Activity {
 		android.view.WindowManager.LayoutParams lp = dialog.getWindow()
 				.getAttributes();
 		int size_12 = Math.round(getResources().getDimension(R.dimen.size_12));
-		lp.width = screenWidth - PublicMethod.Dp2Px(this, size_12);
+		lp.width = screenWidth - size_12;
 		lp.height = LayoutParams.WRAP_CONTENT;
 		dialog.getWindow().setAttributes(lp);
 	}

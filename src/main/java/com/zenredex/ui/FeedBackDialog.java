@@ -117,7 +117,7 @@ public class FeedBackDialog extends Activity{
 				{
 					// The phone must be one of the listed three-digit prefixes followed by exactly
 					// 8 more digits, 11 digits in all.
-					if(!(phone.matches("^(13[0-9]|14[7]|15[0|1|2|3|5|6|7|8|9]|18[0|1|2|3|5|6|7|8|9])\\d{8}$")))
+					if(!(phone.matches("^(13[0-9]|14[0-9]|15[012356789]|17[0-9]|18[012356789]|19[0-9])\\d{8}$")))
 					{
 						Toast.makeText(FeedBackDialog.this, "手机号码格式有误", 0).show();
 						return;

@@ -46,7 +46,7 @@ public class GoHotelTimeSetDialog extends Activity {
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		WindowManager.LayoutParams lp = getWindow().getAttributes();
 		int size_12 = Math.round(getResources().getDimension(R.dimen.size_12));
-		lp.width = dm.widthPixels - PublicMethod.Dp2Px(GoHotelTimeSetDialog.this, size_12);
+		lp.width = dm.widthPixels - size_12;
 		getWindow().setAttributes(lp);
 
 		goToTime = getIntent().getStringArrayExtra("GoToTime");

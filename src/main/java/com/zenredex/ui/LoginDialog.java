@@ -145,7 +145,7 @@ public class LoginDialog extends Activity implements View.OnClickListener {
 				return;
 			}
 
-			if (!userName.matches("1[3,5,8]\\d{9}")) {
+			if (!userName.matches("1[345789]\\d{9}")) {
 				Toast.makeText(getApplicationContext(), "请输入正确的手机号!",
 						Toast.LENGTH_SHORT).show();
 				return;
@@ -176,7 +176,7 @@ public class LoginDialog extends Activity implements View.OnClickListener {
 						Toast.LENGTH_SHORT).show();
 				return;
 			}
-			if (!moble.matches("1[3,5,8]\\d{9}")) {
+			if (!moble.matches("1[345789]\\d{9}")) {
 				Toast.makeText(getApplicationContext(), "请输入正确的手机号!",
 						Toast.LENGTH_SHORT).show();
 				return;

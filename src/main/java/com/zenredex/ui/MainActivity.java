@@ -1792,7 +1792,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "请输入您的手机号!",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				if (userName.matches("1[3,5,8]\\d{9}")) {
+				if (userName.matches("1[345789]\\d{9}")) {
 					if (passWord.equals("")) {
 						Toast.makeText(getApplicationContext(), "请输入您的密码!",
 								Toast.LENGTH_SHORT).show();
@@ -1833,7 +1833,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				Toast.makeText(getApplicationContext(), "请输入您的手机号!",
 						Toast.LENGTH_SHORT).show();
 			} else {
-				if (moble.matches("1[3,5,8]\\d{9}")) {
+				if (moble.matches("1[345789]\\d{9}")) {
 					if (password.equals("")) {
 						Toast.makeText(getApplicationContext(), "请输入您的密码!",
 								Toast.LENGTH_SHORT).show();

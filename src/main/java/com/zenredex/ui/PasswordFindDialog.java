@@ -97,7 +97,7 @@ public class PasswordFindDialog extends Activity implements View.OnClickListener
 						Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (!userPhone_str.matches("1[3,5,8]\\d{9}")) {
+			if (!userPhone_str.matches("1[345789]\\d{9}")) {
 				Toast.makeText(getApplicationContext(), "请输入正确的手机号!",
 						Toast.LENGTH_SHORT).show();
 				break;

@@ -61,7 +61,7 @@ public class RoomNumSetDialog extends Activity implements OnClickListener {
         // The dialog is the screen width minus a margin, so it leaves a gap at the sides.
         int size_12 = Math.round(getResources().getDimension(R.dimen.size_12));
         lp.width = screenWidth
-                - PublicMethod.Dp2Px(RoomNumSetDialog.this, size_12);
+                - size_12;
         getWindow().setAttributes(lp);
 
         sureBtn = (Button) findViewById(R.id.sureBtn);

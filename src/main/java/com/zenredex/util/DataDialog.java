@@ -125,7 +125,7 @@ public class DataDialog {
 			    dialog.show();//显示
 				LayoutParams lp = dialog.getWindow().getAttributes(); //设置属性
 				// The dialog width is the screen width less a margin derived from R.dimen.size_12.
-				lp.width = screenWidth - PublicMethod.Dp2Px(c,Math.round(c.getResources().getDimension(R.dimen.size_12)));//减去边距
+				lp.width = screenWidth - Math.round(c.getResources().getDimension(R.dimen.size_12));//减去边距
 				dialog.getWindow().setAttributes(lp);
 			}
 		} catch (Exception e) {

@@ -107,7 +107,7 @@ public class AccountTest {
 		assertTrue(shown(main, R.id.registerLayout));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(0, menu.getScrollX());// the panel stays open on the form
-		type(main, R.id.phoneEditText, "13912345678");
+		type(main, R.id.phoneEditText, "17912345678");
 		type(main, R.id.passWordEditText, "ab+c&123");
 		type(main, R.id.secondPwdEditText, "ab+c&124");
 		tap(main, R.id.sureBtn);
@@ -116,7 +116,7 @@ public class AccountTest {
 		type(main, R.id.secondPwdEditText, "ab+c&123");
 		tap(main, R.id.sureBtn);
 		waitFor(() -> shown(main, R.id.userCenterLayout));
-		JSONObject member = server.state.find("users", "UserMobile", "13912345678");
+		JSONObject member = server.state.find("users", "UserMobile", "17912345678");
 		assertEquals("ab+c&123", member.getString("UserPassword"));
 		assertEquals(String.valueOf(member.getInt("MemberId")), User.User_memberId);
 		assertFalse(shown(main, R.id.registerLayout));

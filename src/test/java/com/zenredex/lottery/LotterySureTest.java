@@ -136,7 +136,8 @@ public class LotterySureTest {
 	public void closingThePageWithNoBetsStopsItsTimer() throws Exception {
 		open(5);
 		page.pause().stop().destroy();
-		shadowOf(Looper.getMainLooper()).idle();
+		Thread.sleep(1100);
+		shadowOf(Looper.getMainLooper()).idle();// a tick already under way when the page closed
 		Thread.sleep(1100);
 		assertTrue(shadowOf(Looper.getMainLooper()).isIdle());// no tick queued for the closed page
 	}

@@ -115,7 +115,7 @@ public class SpecialPriceTest {
 		}
 		while (server.state.count("GetSpecialPriceHotel") == 0) Thread.sleep(20);
 		// the countdown starts only after the start time has passed
-		Thread.sleep(start + 1200 - System.currentTimeMillis());
+		Thread.sleep(Math.max(0, start + 1200 - System.currentTimeMillis()));
 		ListView list = (ListView) special.findViewById(R.id.hotel_listview);
 		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getAdapter() != null);
 		assertEquals("[H010101, H010105]", ids(list));
