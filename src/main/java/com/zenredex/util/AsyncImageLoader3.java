@@ -90,7 +90,7 @@ public class AsyncImageLoader3 {
             	    		     }
             	    		   }
 	                   		}catch (Exception e) {        
-	                   			new File(SyncImageLoader.getTempFilePath(), getMD5(imageUrl)).delete();// no cut-off file in the cache
+	                   			cache_file1.delete();// no cut-off file in the cache
 	                        }
                 		try{
                 		System.out.println("第一次,缓存到内存和文件中");

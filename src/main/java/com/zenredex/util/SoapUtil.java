@@ -163,7 +163,7 @@ public class SoapUtil {
 					return BitmapFactory.decodeFile(path, opts);
 				}
 			} catch (Exception e) {
-				new File(SyncImageLoader.getTempFilePath(), getMD5(iconUrl)).delete();// no cut-off file in the cache
+				cache_file1.delete();// no cut-off file in the cache
 			}
 			return null;
 		}
