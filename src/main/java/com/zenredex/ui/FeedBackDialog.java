@@ -58,9 +58,9 @@ public class FeedBackDialog extends Activity{
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.feed_back_dialog);		
 		NetPath.activityList.add(this);
-		my_baseinfo_2=getSharedPreferences("MY_BaseInfo_2", 0);
+		my_baseinfo_2=getSharedPreferences("MY_BaseInfo_2", Activity.MODE_PRIVATE);
 		screenWidth=my_baseinfo_2.getInt("My_ScreenWidth", 0);
-		imeiCode=getSharedPreferences("fontColor",0).getString("My_imeiCode", "").toString();
+		imeiCode=getSharedPreferences("fontColor",Activity.MODE_PRIVATE).getString("My_imeiCode", "").toString();
 		Version=PublicMethod.getAppVersionCode(FeedBackDialog.this);
 		findViewById();	
 		TextView tv_title=(TextView)findViewById(R.id.top_title);
@@ -109,7 +109,7 @@ public class FeedBackDialog extends Activity{
 				{
 					if(!PublicMethod.isEmail(email))
 					{
-						Toast.makeText(FeedBackDialog.this, "邮箱格式有误", 0).show();
+						Toast.makeText(FeedBackDialog.this, "邮箱格式有误", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -119,7 +119,7 @@ public class FeedBackDialog extends Activity{
 					// 8 more digits, 11 digits in all.
 					if(!(phone.matches("^(13[0-9]|14[0-9]|15[012356789]|17[0-9]|18[012356789]|19[0-9])\\d{8}$")))
 					{
-						Toast.makeText(FeedBackDialog.this, "手机号码格式有误", 0).show();
+						Toast.makeText(FeedBackDialog.this, "手机号码格式有误", Toast.LENGTH_SHORT).show();
 						return;
 					}
 				}
@@ -127,7 +127,7 @@ public class FeedBackDialog extends Activity{
 					// here. The contact is checked before the content.
 					if(email.equals("")&&phone.equals(""))
 					{
-						Toast.makeText(FeedBackDialog.this, "请填写您的联系方式", 0).show();
+						Toast.makeText(FeedBackDialog.this, "请填写您的联系方式", Toast.LENGTH_SHORT).show();
 						return;						
 					}
 				// Content is sent untrimmed; only an empty string is rejected.
@@ -136,7 +136,7 @@ public class FeedBackDialog extends Activity{
 					DataDialog.beginIndicator("正在提交反馈，请稍候",FeedBackDialog.this,screenWidth);
 					feedBackMethod(email,contentValue,phone);
 				}else{
-					Toast.makeText(FeedBackDialog.this, "请填写反馈意见，您的意见是我们进步的动力", 0).show();
+					Toast.makeText(FeedBackDialog.this, "请填写反馈意见，您的意见是我们进步的动力", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -221,14 +221,14 @@ public class FeedBackDialog extends Activity{
 			{
 			case 1:
 				finish();
-				Toast.makeText(FeedBackDialog.this, "我们已接收到您的反馈意见，谢谢！", 0).show();
+				Toast.makeText(FeedBackDialog.this, "我们已接收到您的反馈意见，谢谢！", Toast.LENGTH_SHORT).show();
 				
 				break;
 			case 2:
-				Toast.makeText(FeedBackDialog.this, msg.obj.toString(), 0).show();
+				Toast.makeText(FeedBackDialog.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			case 3:
-				Toast.makeText(FeedBackDialog.this, "抱歉，您的反馈未能提交，稍候请重试", 0).show();
+				Toast.makeText(FeedBackDialog.this, "抱歉，您的反馈未能提交，稍候请重试", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

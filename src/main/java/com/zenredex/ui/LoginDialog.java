@@ -382,7 +382,7 @@ public class LoginDialog extends Activity implements View.OnClickListener {
 				User.User_memberId = String.valueOf(userInfo.getMemberId());
 
 				SharedPreferences setting = getSharedPreferences(
-						"UserMemberId", 0);
+						"UserMemberId", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = setting.edit();
 				editor.putString("memberId", User.User_memberId);
 				editor.commit();

@@ -215,7 +215,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			Intent iService = new Intent(this, NoticeService.class);
 			PendingIntent pi = PendingIntent.getService(this, 0, iService,
 					0);
-			long interval = 30 * 60 * 1000;// 时间间隔
+			long interval = AlarmManager.INTERVAL_HALF_HOUR;// 时间间隔
 			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, now, interval, pi);
 
 			my_baseinfo_2.edit().putBoolean("Service_Start", true).commit();
@@ -388,7 +388,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		option.setPoiExtraInfo(true);
 		option.setAddrType("all");
 		option.setScanSpan(3000);
-		option.setPriority(2);
+		option.setPriority(LocationClientOption.NetWorkFirst);
 		option.setPoiNumber(10);
 		option.disableCache(true);
 		/** 给定位客户端对象设置定位参数 */

@@ -45,7 +45,7 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		
 		thisContext = this;
 
-		SharedPreferences MY_BaseInfo3 = getSharedPreferences("MY_BaseInfo_2", 0);
+		SharedPreferences MY_BaseInfo3 = getSharedPreferences("MY_BaseInfo_2", Activity.MODE_PRIVATE);
 		// Width comes from stored preferences, not from display metrics as on other screens. It is
 		// 0 when nothing was stored.
 		screenWidth = MY_BaseInfo3.getInt("My_ScreenWidth", 0);

@@ -63,7 +63,7 @@ public class PasswordEditDialog extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.main_password_edit_dialog);
 		NetPath.activityList.add(this);
-		my_baseinfo = getSharedPreferences("fontColor", 0);
+		my_baseinfo = getSharedPreferences("fontColor", Activity.MODE_PRIVATE);
 		imeiCode = my_baseinfo.getString("My_imeiCode", "").toString();
 		Version = PublicMethod.getAppVersionCode(this);
 
@@ -160,7 +160,7 @@ public class PasswordEditDialog extends Activity implements
 				User.User_password = msg.obj.toString().substring(
 						msg.obj.toString().indexOf("|") + 1,
 						msg.obj.toString().length());
-				SharedPreferences loginSet = getSharedPreferences("User_Set_3", 0);
+				SharedPreferences loginSet = getSharedPreferences("User_Set_3", Activity.MODE_PRIVATE);
     			// 读取数据
     			boolean IsAutoLogin = loginSet.getBoolean("autoLoginCheck", true);
     			
