@@ -156,7 +156,7 @@ public class FeedBackDialog extends Activity{
 					String param="&Username=&ContactPhone="+phone+"&Email="+email+"&AdviceItem="+URLEncoder.encode(content,"utf-8")+"&ClientType="+NetPath.ChannelType+"&ClientVersion="+Version+"&AutoCode="+PublicMethod.getAutoCode(FeedBackDialog.this.getApplicationContext())+"&ImeiCode="+imeiCode+"&ChannelId="+NetPath.channelId+"&ChannelType="+NetPath.ChannelType;
 					URL url=new URL(NetPath.GetHotelUrl);
 					String result=SoapUtil.getSoapResult(NetPath.FeedBack+param,url);
-					JSONObject jsonObject=new JSONObject();
+					JSONObject jsonObject;
 					try
 					{
 						jsonObject=new JSONObject(result);
@@ -169,8 +169,8 @@ public class FeedBackDialog extends Activity{
 						result=SoapUtil.getSoapResult(param, url);
 						jsonObject=new JSONObject(result);
 					}
-					Boolean Iserror=jsonObject.getBoolean("IsError");
-					if(Iserror)
+					boolean isError=jsonObject.getBoolean("IsError");
+					if(isError)
 					{
 						String errorMessage=jsonObject.getString("ErrorMessage");
 						// arg1 codes for feedBackHandler: 1 is success, 2 is a server-reported

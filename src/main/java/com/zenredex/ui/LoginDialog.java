@@ -226,8 +226,7 @@ public class LoginDialog extends Activity implements View.OnClickListener {
 						msg.arg1 = 6;
 						handler.sendMessage(msg);
 					} else {
-						JSONObject jsonObject = new JSONObject();
-						jsonObject = new JSONObject(result);
+						JSONObject jsonObject = new JSONObject(result);
 						boolean IsError = jsonObject.getBoolean("IsError");
 
 						if (IsError) {
@@ -246,7 +245,6 @@ public class LoginDialog extends Activity implements View.OnClickListener {
 								JSONObject userJO = jsonObject
 										.getJSONObject("UserInfo");
 
-								userInfo = new UserInfo();
 								userInfo = new UserInfo();
 								userInfo.setConvertBet(userJO
 										.getInt("ConvertBet"));
@@ -333,8 +331,7 @@ public class LoginDialog extends Activity implements View.OnClickListener {
 						msg.arg1 = 11;
 						handler.sendMessage(msg);
 					} else {
-						JSONObject jsonObject = new JSONObject();
-						jsonObject = new JSONObject(result);
+						JSONObject jsonObject = new JSONObject(result);
 						boolean IsError = jsonObject.getBoolean("IsError");
 
 						if (IsError) {

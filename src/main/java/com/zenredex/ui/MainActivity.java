@@ -276,7 +276,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 									NetPath.GetUserInfo + params, url);
 					if (result != null && !result.equals("")) {
 						JSONObject obj = new JSONObject(result);
-						Boolean IsError = obj.getBoolean("IsError");
+						boolean IsError = obj.getBoolean("IsError");
 						if (!IsError) {
 							obj.getInt("TotalCount");
 							JSONObject arr = (JSONObject) obj.get("UserPromotionInfo");
@@ -1417,8 +1417,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					String result = SoapUtil.getSoapResult(NetPath.Login
 							+ params, url);
 					if (result != null && !result.equals("")) {
-						JSONObject obj = new JSONObject();
-						obj = new JSONObject(result);
+						JSONObject obj = new JSONObject(result);
 						boolean isError = obj.getBoolean("IsError");
 						if (isError) {
 							String errorMessage = obj.getString("ErrorMessage");
@@ -1504,8 +1503,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					String result = SoapUtil.getSoapResult(
 							NetPath.Register + params, url);
 					if (result != null && !result.equals("")) {
-						JSONObject obj = new JSONObject();
-						obj = new JSONObject(result);
+						JSONObject obj = new JSONObject(result);
 						boolean isError = obj.getBoolean("IsError");
 						if (isError) {
 							String errorMessage = obj.getString("ErrorMessage");
@@ -1559,7 +1557,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					URL url = new URL(NetPath.GetHotelUrl);
 					String result = SoapUtil.getSoapResult(
 							NetPath.FeedBack + params, url);
-					obj = new JSONObject();
 
 					try {
 						obj = new JSONObject(result);

@@ -213,11 +213,9 @@ public class PasswordEditDialog extends Activity implements
 
 					URL url = new URL(NetPath.GetHotelUrl);
 					String result = SoapUtil.getSoapResult(
-							new StringBuilder(NetPath.UpdatePwd).append(param)
-									.toString(), url);
+							NetPath.UpdatePwd + param, url);
 					if (result != null && !result.equals("")) {
-						JSONObject jsonObj = new JSONObject();
-						jsonObj = new JSONObject(result);
+						JSONObject jsonObj = new JSONObject(result);
 						if (!jsonObj.getBoolean("IsError")) {
 							if (jsonObj.getBoolean("IsSuccess")) {
 								msg = new Message();

@@ -138,8 +138,7 @@ public class PasswordFindDialog extends Activity implements View.OnClickListener
 								
 								
 							} else {
-								JSONObject responseJson = new JSONObject();
-								responseJson = new JSONObject(fs);
+								JSONObject responseJson = new JSONObject(fs);
 								if (responseJson.getBoolean("IsError")) {
 									String ErrorMessage = responseJson
 											.getString("ErrorMessage");
