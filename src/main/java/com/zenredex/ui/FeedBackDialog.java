@@ -60,7 +60,7 @@ public class FeedBackDialog extends Activity{
 		NetPath.activityList.add(this);
 		my_baseinfo_2=getSharedPreferences("MY_BaseInfo_2", Activity.MODE_PRIVATE);
 		screenWidth=my_baseinfo_2.getInt("My_ScreenWidth", 0);
-		imeiCode=getSharedPreferences("fontColor",Activity.MODE_PRIVATE).getString("My_imeiCode", "").toString();
+		imeiCode=getSharedPreferences("fontColor",Activity.MODE_PRIVATE).getString("My_imeiCode", "");
 		Version=PublicMethod.getAppVersionCode(FeedBackDialog.this);
 		findViewById();	
 		TextView tv_title=(TextView)findViewById(R.id.top_title);

@@ -75,7 +75,7 @@ public class LoginDialog extends Activity implements View.OnClickListener {
 		NetPath.activityList.add(this); // 添加Activity到List
 		my_baseinfo = getSharedPreferences("fontColor", Context.MODE_PRIVATE);
 
-		imeiCode = my_baseinfo.getString("My_imeiCode", "").toString();
+		imeiCode = my_baseinfo.getString("My_imeiCode", "");
 		Version = PublicMethod.getAppVersionCode(LoginDialog.this);
 
 		DisplayMetrics dm = new DisplayMetrics();

@@ -259,7 +259,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			public void run() {
 				String ClientVersion = PublicMethod.getAppVersionCode(MainActivity.this);
 				String ImeiCode = my_baseinfo.getString("My_imeiCode",
-						"").toString();
+						"");
 
 				String params = "&MemberId="
 						+ User.User_memberId + "&ClientType="
@@ -606,10 +606,8 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		updatePwdLayout.setOnClickListener(this);
 		noUserOrderSearchLayout.setOnClickListener(this);
 
-		String loginName = my_baseinfo.getString("username", "")
-				.toString();
-		String loginPwd = my_baseinfo.getString("userpassword", "")
-				.toString();
+		String loginName = my_baseinfo.getString("username", "");
+		String loginPwd = my_baseinfo.getString("userpassword", "");
 
 		SharedPreferences settimg2 = getSharedPreferences("UserMemberId",
 				android.content.Context.MODE_PRIVATE);
@@ -619,10 +617,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			userCenterLayout.setVisibility(View.VISIBLE);
 			load_autoLoadCheckBox.setChecked(true);
 			User.User_name = my_baseinfo.getString(
-					"username", "").toString();
+					"username", "");
 
 			User.User_password = my_baseinfo.getString("userpassword",
-					"").toString();
+					"");
 			SharedPreferences settimg = getSharedPreferences(
 					"UserMemberId", android.content.Context.MODE_PRIVATE);
 			User.User_memberId = settimg.getString("memberId", "");
@@ -765,7 +763,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		boolean autoUpdate = getdata.getBoolean("autoUpdateCheck", true);
 		my_baseinfo = getSharedPreferences("fontColor",
 				android.content.Context.MODE_PRIVATE);
-		if (!my_baseinfo.getString("My_Mac", "").toString()
+		if (!my_baseinfo.getString("My_Mac", "")
 				.equals(wifiinfo.getMacAddress())) {
 			NetPath.isShowLead = true;
 			my_baseinfo.edit().putString("My_Mac", wifiinfo.getMacAddress())
@@ -787,13 +785,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} else {
 			NetPath.isShowLead = false;
 
-			if (!my_baseinfo.getString("My_OpenDate", "").toString()
+			if (!my_baseinfo.getString("My_OpenDate", "")
 					.equals(PublicMethod.getTime())) {
 				NetPath.isShowLead = true;
 			}
 
 			if (NetUtil.checkNet(getApplicationContext())) {
-				if (!my_baseinfo.getString("My_OpenDate", "").toString()
+				if (!my_baseinfo.getString("My_OpenDate", "")
 						.equals(PublicMethod.getTime())
 						&& autoUpdate) {
 					my_baseinfo.edit()
@@ -1704,19 +1702,17 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		MobclickAgent.onResume(thisContext);
 		// 读取保存的用户名密码
-		String loginName = my_baseinfo.getString("username", "")
-				.toString();
-		String loginPwd = my_baseinfo.getString("userpassword", "")
-				.toString();
+		String loginName = my_baseinfo.getString("username", "");
+		String loginPwd = my_baseinfo.getString("userpassword", "");
 		if (!loginName.equals("") && !loginPwd.equals("")) {
 			userLayout.setVisibility(View.GONE);
 			userCenterLayout.setVisibility(View.VISIBLE);
 			load_autoLoadCheckBox.setChecked(true);
 			User.User_name = my_baseinfo.getString(
-					"username", "").toString();
+					"username", "");
 
 			User.User_password = my_baseinfo.getString("userpassword",
-					"").toString();
+					"");
 			SharedPreferences settimg = getSharedPreferences(
 					"UserMemberId", android.content.Context.MODE_PRIVATE);
 			User.User_memberId = settimg.getString("memberId", "");

@@ -64,7 +64,7 @@ public class PasswordEditDialog extends Activity implements
 		setContentView(R.layout.main_password_edit_dialog);
 		NetPath.activityList.add(this);
 		my_baseinfo = getSharedPreferences("fontColor", Activity.MODE_PRIVATE);
-		imeiCode = my_baseinfo.getString("My_imeiCode", "").toString();
+		imeiCode = my_baseinfo.getString("My_imeiCode", "");
 		Version = PublicMethod.getAppVersionCode(this);
 
 		DisplayMetrics dm = new DisplayMetrics();

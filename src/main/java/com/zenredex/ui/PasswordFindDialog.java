@@ -58,7 +58,7 @@ public class PasswordFindDialog extends Activity implements View.OnClickListener
 		this.setContentView(R.layout.main_password_find_dialog);
 		NetPath.activityList.add(this);
 		my_baseinfo = this.getSharedPreferences("fontColor", Context.MODE_PRIVATE);
-		imeiCode = my_baseinfo.getString("My_imeiCode", "").toString();
+		imeiCode = my_baseinfo.getString("My_imeiCode", "");
 		Version = PublicMethod.getAppVersionCode(this);
 		DisplayMetrics dm = new DisplayMetrics();
 		this.getWindowManager().getDefaultDisplay().getMetrics(dm);

@@ -184,7 +184,7 @@ public class SplashActivity extends Activity {
 		// A stored MAC that differs from the current one, including the empty default on first
 		// run, is treated as a new install. All device fields and the screen size are stored, and
 		// ReqType "0" is sent.
-		if (!my_baseinfo.getString("My_Mac", "").toString().equals(
+		if (!my_baseinfo.getString("My_Mac", "").equals(
 				wifiinfo.getMacAddress())) {
 
 			my_baseinfo.edit().putString("My_Mac", wifiinfo.getMacAddress())
@@ -206,7 +206,7 @@ public class SplashActivity extends Activity {
 			// Otherwise ReqType "1" is sent only when PublicMethod.getTime() differs from the
 			// stored open date.
 			if (NetUtil.checkNet(getApplicationContext())
-					&& !my_baseinfo.getString("My_OpenDate", "").toString()
+					&& !my_baseinfo.getString("My_OpenDate", "")
 							.equals(PublicMethod.getTime()) && autoUpdate) {
 
 				my_baseinfo.edit()

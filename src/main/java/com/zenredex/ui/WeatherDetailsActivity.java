@@ -125,8 +125,7 @@ public class WeatherDetailsActivity extends Activity {
 					}
 
 					// 获取用户的ImeiCode
-					String imeiCode = my_baseinfo.getString("My_imeiCode", "")
-							.toString();
+					String imeiCode = my_baseinfo.getString("My_imeiCode", "");
 
 					// 设置参数
 					String param = "&CityCode="
