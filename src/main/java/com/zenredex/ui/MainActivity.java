@@ -279,13 +279,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						boolean IsError = obj.getBoolean("IsError");
 						if (!IsError) {
 							obj.getInt("TotalCount");
-							JSONObject arr = (JSONObject) obj.get("UserPromotionInfo");
+							JSONObject promotionJO = (JSONObject) obj.get("UserPromotionInfo");
 							promotionInfo = new UserPromotionInfo();
-							promotionInfo.setConvertBet(arr.getInt("ConvertBet"));
-							promotionInfo.setConvertCash(arr.getString("ConvertCash"));
-							promotionInfo.setMemberIntegral(arr.getInt("Integral"));
-							promotionInfo.setUnreemedBet(arr.getInt("UnreemedBet"));
-							promotionInfo.setUnreemedCash(arr.getString("UnreemedCash"));
+							promotionInfo.setConvertBet(promotionJO.getInt("ConvertBet"));
+							promotionInfo.setConvertCash(promotionJO.getString("ConvertCash"));
+							promotionInfo.setMemberIntegral(promotionJO.getInt("Integral"));
+							promotionInfo.setUnreemedBet(promotionJO.getInt("UnreemedBet"));
+							promotionInfo.setUnreemedCash(promotionJO.getString("UnreemedCash"));
 							Message msg = new Message();
 							msg.arg1 = 1;
 							lotteryhandler.sendMessage(msg);
@@ -446,9 +446,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		menuGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				switch (arg2) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				switch (position) {
 				case 0:
 					if (NetUtil.checkNet(thisContext)) {
 						Intent intentNearby = new Intent(thisContext,
@@ -681,7 +681,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				centerLayout.setLayoutParams(lpCenter);
 
 				// 中间房间布局
-				RelativeLayout lpAd = (RelativeLayout) mainPage
+				RelativeLayout phoneLayout = (RelativeLayout) mainPage
 						.findViewById(R.id.phoneLayout);
 				LinearLayout.LayoutParams lpCity = new LinearLayout.LayoutParams(
 						LayoutParams.FILL_PARENT, screenHeight / 40 * 3);
@@ -1087,7 +1087,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 	}
 
-	public void downFile(final String urla) {
+	public void downFile(final String url) {
 
 		pdDialog.show();
 		WindowManager.LayoutParams lp = pdDialog.getWindow()
@@ -1101,7 +1101,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		new Thread() {
 			public void run() {
 				try {
-					InputStream is = getInputStreamUrl(urla);
+					InputStream is = getInputStreamUrl(url);
 
 					File file = new File(Environment
 							.getExternalStorageDirectory(), "jdbl"
