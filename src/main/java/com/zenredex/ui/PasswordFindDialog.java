@@ -129,16 +129,16 @@ public class PasswordFindDialog extends Activity implements View.OnClickListener
 							+ "&ImeiCode=" + imeiCode + "&ChannelId="
 							+ NetPath.channelId;
 					URL url = new URL(NetPath.GetHotelUrl);
-					String fs = SoapUtil.getSoapResult(
+					String result = SoapUtil.getSoapResult(
 							NetPath.UpdatePwd + strSoap, url);
-							if (fs == null || fs.equals("")) {
+							if (result == null || result.equals("")) {
 								msg = new Message();
 								msg.arg1 = 3;
 								handler.sendMessage(msg);
 								
 								
 							} else {
-								JSONObject responseJson = new JSONObject(fs);
+								JSONObject responseJson = new JSONObject(result);
 								if (responseJson.getBoolean("IsError")) {
 									String ErrorMessage = responseJson
 											.getString("ErrorMessage");
