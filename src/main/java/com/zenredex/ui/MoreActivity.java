@@ -45,10 +45,10 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 		
 		thisContext = this;
 
-		SharedPreferences MY_BaseInfo3 = getSharedPreferences("MY_BaseInfo_2", Activity.MODE_PRIVATE);
+		SharedPreferences my_baseinfo_2 = getSharedPreferences("MY_BaseInfo_2", Activity.MODE_PRIVATE);
 		// Width comes from stored preferences, not from display metrics as on other screens. It is
 		// 0 when nothing was stored.
-		screenWidth = MY_BaseInfo3.getInt("My_ScreenWidth", 0);
+		screenWidth = my_baseinfo_2.getInt("My_ScreenWidth", 0);
 		//更多布局
 		RelativeLayout activityLayout = (RelativeLayout) this
 				.findViewById(R.id.activity_layout);
