@@ -422,7 +422,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 			mLocClient = ((LocationApp) this.getApplication()).mLocationClient;
 			mVibrator01 = (Vibrator) getApplication().getSystemService(
 					Context.VIBRATOR_SERVICE);
-			((LocationApp) this.getApplication()).mVibrator01 = mVibrator01;
+			((LocationApp) this.getApplication()).mVibrator = mVibrator01;
 			setLocationOption();
 			mLocClient.start();
 

@@ -20,7 +20,7 @@ public class LocationApp extends Application {
 	private static LocationApp instance;
 	public LocationClient mLocationClient = null;
 	public BMapManager mBMapManager = null;
-	public Vibrator mVibrator01;
+	public Vibrator mVibrator;
 
 	/** The running application, for code that has no context of its own. */
 	public static LocationApp getInstance() {

@@ -153,7 +153,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private Timer timer;
 
 	private LocationClient mLocClient;// BD_地图
-	private Vibrator mVibrator01;//震动
+	private Vibrator mVibrator;//震动
 
 	private LinearLayout userLayout;
 	private RelativeLayout userInfoLayout;// 用户设置总布局
@@ -200,9 +200,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 
 		mLocClient = ((LocationApp) getApplication()).mLocationClient;
 
-		mVibrator01 = (Vibrator) getApplication().getSystemService(
+		mVibrator = (Vibrator) getApplication().getSystemService(
 				Service.VIBRATOR_SERVICE);
-		((LocationApp) getApplication()).mVibrator01 = mVibrator01;
+		((LocationApp) getApplication()).mVibrator = mVibrator;
 
 		SharedPreferences my_baseinfo_2 = getSharedPreferences("MY_BaseInfo_2",
 				android.content.Context.MODE_PRIVATE);
@@ -366,9 +366,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void location() {
 		mLocClient = ((LocationApp) getApplication()).mLocationClient;
 
-		mVibrator01 = (Vibrator) getApplication().getSystemService(
+		mVibrator = (Vibrator) getApplication().getSystemService(
 				Service.VIBRATOR_SERVICE);
-		((LocationApp) getApplication()).mVibrator01 = mVibrator01;
+		((LocationApp) getApplication()).mVibrator = mVibrator;
 
 		// 设置定位参数
 		setLocationOption();

@@ -376,7 +376,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 	     //设置震动
 	     mLocClient = ((LocationApp)getApplication()).mLocationClient;
 	     mVibrator01 =(Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
-	     ((LocationApp)getApplication()).mVibrator01 = mVibrator01;
+	     ((LocationApp)getApplication()).mVibrator = mVibrator01;
 	     setLocationOption();
 	     DataDialog.beginIndicator("努力搜寻中，请稍候", thisContext, screenWidth);
 	     getLocationInfoThread();

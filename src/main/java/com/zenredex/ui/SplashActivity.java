@@ -62,7 +62,7 @@ public class SplashActivity extends Activity {
 
 	String s;
 	private LocationClient mLocClient;
-	private Vibrator mVibrator01 = null;
+	private Vibrator mVibrator = null;
 	private Thread getLocationThread;
 	SharedPreferences my_baseinfo;
 
@@ -224,9 +224,9 @@ public class SplashActivity extends Activity {
 
 	private void location() {
 		mLocClient = ((LocationApp) this.getApplication()).mLocationClient;
-		mVibrator01 = (Vibrator) getApplication().getSystemService(
+		mVibrator = (Vibrator) getApplication().getSystemService(
 				Service.VIBRATOR_SERVICE);
-		((LocationApp) getApplication()).mVibrator01 = mVibrator01;
+		((LocationApp) getApplication()).mVibrator = mVibrator;
 		setLocationOption();
 		mLocClient.start();
 	}
