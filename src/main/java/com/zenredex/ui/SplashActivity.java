@@ -60,7 +60,6 @@ public class SplashActivity extends Activity {
 	private ActiveInfo activeInfo;
 	private String AutoCode;
 
-	String s;
 	private LocationClient mLocClient;
 	private Vibrator mVibrator = null;
 	private Thread getLocationThread;
