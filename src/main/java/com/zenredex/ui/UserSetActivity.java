@@ -42,8 +42,6 @@ public class UserSetActivity extends Activity implements View.OnClickListener{
 		allShowRadio = (CheckBox) findViewById(R.id.allShowRadio);
 		wifiShowRadio = (CheckBox) findViewById(R.id.wifiShowRadio);
 		noShowRadio = (CheckBox) findViewById(R.id.noShowRadio);
-		wifiShowLayout = (RelativeLayout) findViewById(R.id.wifiShowLayout);
-		noShowLayout = (RelativeLayout) findViewById(R.id.noShowLayout);
 		autoUpdateCheck=(CheckBox)findViewById(R.id.autoUpdateCheck);
 		orderCheck=(CheckBox)findViewById(R.id.orderCheck);
 		orderSetLayout=(RelativeLayout)findViewById(R.id.orderSetLayout);
