@@ -231,8 +231,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		setWidgetSize();
 		weiboBindStatus();
 
-		Context ctxContext = getApplicationContext();
-		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", ctxContext);
+		mTencent = Tencent.createInstance("YOUR_QQ_APP_ID", getApplicationContext());
 
 		mHandler = new Handler();
 
