@@ -40,7 +40,6 @@ public class MoreActivity extends Activity implements View.OnClickListener {
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		this.setContentView(R.layout.more_activity);
-		// Added to NetPath.activityList like the other screens.
 		NetPath.activityList.add(this);
 		
 		thisContext = this;
