@@ -543,10 +543,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		userSetMainLayout = (ScrollView) findViewById(R.id.userSetMainLayout);// 用户设置主布局
 		userInfoLayout = (RelativeLayout) findViewById(R.id.userInfoLayout);// 用户设置默认布局
 
-		View view2 = new View(this);
-		view2.setBackgroundColor(Color.TRANSPARENT);
+		View blankView = new View(this);
+		blankView.setBackgroundColor(Color.TRANSPARENT);
 
-		View[] children = new View[] { view2, mainPage };
+		View[] children = new View[] { blankView, mainPage };
 
 		// 初始化数据
 		scrollView.initViews(children, new SizeCallBackForMenu(menuBtn,
@@ -571,9 +571,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		userLayout = (LinearLayout) findViewById(R.id.userLayout);// 登录
 		loginLayout = (LinearLayout) findViewById(R.id.loginLayout);
 		load_autoLoadCheckBox = (CheckBox) findViewById(R.id.load_autoLoadCheckBox);
-		SharedPreferences prefs2 = getSharedPreferences("User_Set_3",
+		SharedPreferences prefs = getSharedPreferences("User_Set_3",
 				android.content.Context.MODE_PRIVATE);
-		boolean IsCheck = prefs2.getBoolean("autoLoginCheck", true);
+		boolean IsCheck = prefs.getBoolean("autoLoginCheck", true);
 		load_autoLoadCheckBox.setChecked(IsCheck);
 		load_autoLoadCheckBox
 				.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
@@ -940,7 +940,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				sure.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mDialog.dismiss();
 						downLoadApk(activeInfo.getApkurl());
 					}
@@ -951,7 +951,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				cancelBtn.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						mDialog.dismiss();
 
 					}
@@ -1208,7 +1208,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	 */
 	private View.OnClickListener onClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			scrollView.clickMenuBtn();
 		}
 	};
