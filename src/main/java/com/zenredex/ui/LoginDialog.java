@@ -400,8 +400,8 @@ public class LoginDialog extends Activity implements View.OnClickListener {
 
 				try {
 					if (activity.equals("addOrder")) {
-						Intent intent2 = new Intent();
-						setResult(500, intent2);
+						Intent intent = new Intent();
+						setResult(500, intent);
 					} else {
 						Intent comIntent = new Intent(LoginDialog.this,
 								PictureUpload.class);
