@@ -89,22 +89,22 @@ public class DateWidget extends Activity {
 		
 		System.out.println("screenHeight" + screenHeight);
 
-		Intent date = getIntent();
+		Intent intent = getIntent();
 
-		if (date.getStringExtra("liveDate") != null) {		
-			selectDate = date.getStringExtra("liveDate");
+		if (intent.getStringExtra("liveDate") != null) {		
+			selectDate = intent.getStringExtra("liveDate");
 		} else {
 
 			selectDate = "";
 		}
 		
-		selectRoomDay = date.getIntExtra("liveDay", 1);
+		selectRoomDay = intent.getIntExtra("liveDay", 1);
 		
 		calSelected.setTimeInMillis(PublicMethod.convertStringToDate(
 				selectDate, 0).getTime());
 		
-		// 1 equals Calendar.SUNDAY, so weeks start on Sunday in both the header and the grid.
-		iFirstDayOfWeek = 1;
+		// Weeks start on Sunday in both the header and the grid.
+		iFirstDayOfWeek = Calendar.SUNDAY;
 		
 		mYear = calSelected.get(Calendar.YEAR);
 		mMonth = calSelected.get(Calendar.MONTH);
@@ -189,7 +189,7 @@ public class DateWidget extends Activity {
 				// grid so the highlighted range follows the new count.
 				if(selectRoomDay > 1){
 					selectRoomDay--;
-					liveDayEditText.setText(String.valueOf(String.valueOf(selectRoomDay)) + "晚");
+					liveDayEditText.setText(String.valueOf(selectRoomDay) + "晚");
 					
 					calStartDate = getCalendarStartDate();
 					DateWidgetDayCell daySelected = updateCalendar();
@@ -206,7 +206,7 @@ public class DateWidget extends Activity {
 			public void onClick(View v) {
 				if(selectRoomDay < 10){
 					selectRoomDay++;
-					liveDayEditText.setText(String.valueOf(String.valueOf(selectRoomDay)) + "晚");
+					liveDayEditText.setText(String.valueOf(selectRoomDay) + "晚");
 					
 					calStartDate = getCalendarStartDate();
 					DateWidgetDayCell daySelected = updateCalendar();
@@ -266,8 +266,8 @@ public class DateWidget extends Activity {
 	 */
 	private void setDate(){
 		yearTextView.setText(String.valueOf(mYear) + "年");
-		monthTextView.setText(String.valueOf(format(mMonth+1)) + "月");
-		liveDayEditText.setText(String.valueOf(String.valueOf(selectRoomDay))+"晚");
+		monthTextView.setText(format(mMonth+1) + "月");
+		liveDayEditText.setText(String.valueOf(selectRoomDay)+"晚");
 	}
 
 	/**
@@ -449,10 +449,9 @@ public class DateWidget extends Activity {
 				Calendar cal = Calendar.getInstance();
 				
 				try {
-					cal.set(Calendar.YEAR, Integer.valueOf(d[0]).intValue());
-					cal.set(Calendar.MONTH, Integer.valueOf(d[1]).intValue() - 1);
-					cal.set(Calendar.DAY_OF_MONTH, Integer.valueOf(d[2])
-							.intValue());
+					cal.set(Calendar.YEAR, Integer.parseInt(d[0]));
+					cal.set(Calendar.MONTH, Integer.parseInt(d[1]) - 1);
+					cal.set(Calendar.DAY_OF_MONTH, Integer.parseInt(d[2]));
 				} catch (Exception e) {
 					
 				}
@@ -645,7 +644,7 @@ public class DateWidget extends Activity {
 				layContent.invalidate();
 				
 				mMonth = calSelected.get(Calendar.MONTH);// 更新现在的月
-				monthTextView.setText(String.valueOf(format(mMonth + 1)) + "月");
+				monthTextView.setText(format(mMonth + 1) + "月");
 				mYear = calSelected.get(Calendar.YEAR); // 更新当前的年
 				yearTextView.setText(String.valueOf(mYear) + "年");
 				
