@@ -375,17 +375,16 @@ public class SearchHotelActivity extends Activity implements View.OnClickListene
 							
 							startActivity(intent);
 						}else{
-							// A duration of 1 is Toast.LENGTH_LONG.
-							Toast.makeText(SearchHotelActivity.this, "网络连接错误，请检查网络！", 1).show();
+							Toast.makeText(SearchHotelActivity.this, "网络连接错误，请检查网络！", Toast.LENGTH_LONG).show();
 						}
 					}else{
-						Toast.makeText(SearchHotelActivity.this, "请输入当前城市名称！", 1).show();
+						Toast.makeText(SearchHotelActivity.this, "请输入当前城市名称！", Toast.LENGTH_LONG).show();
 					}
 				}
 				
 				break;
 			case 3:
-				Toast.makeText(SearchHotelActivity.this, "保存记录出错", 1).show();
+				Toast.makeText(SearchHotelActivity.this, "保存记录出错", Toast.LENGTH_LONG).show();
 				break;
 			}
 		}
