@@ -47,7 +47,6 @@ public class SearchHotelActivity extends Activity implements View.OnClickListene
 	private LinearLayout weatherLayout;
 	private List<Map<String,String>> positionMap=new ArrayList<Map<String,String>>();
 	private String citycode="";
-	private Message msg;
 	private String inDate;
 	private Date CheckInDate ;
 	private Date CheckOutDate ;
@@ -147,7 +146,6 @@ public class SearchHotelActivity extends Activity implements View.OnClickListene
 	private void setData() {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-		SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy年MM月dd");
 		
 		inDate=simpleDateFormat.format(calendar.getTime());
 		date_content.setText(simpleDateFormat.format(calendar.getTime()));
@@ -409,7 +407,6 @@ public class SearchHotelActivity extends Activity implements View.OnClickListene
 			    
 
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd");
-			SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("yyyy年MM月dd");
 			
 			date_content.setText(simpleDateFormat.format(calendar.getTime()));
 			inDate=simpleDateFormat.format(calendar.getTime());
@@ -422,7 +419,6 @@ public class SearchHotelActivity extends Activity implements View.OnClickListene
 			weatherLayout.addView(weatherView);
 	}
 
-			new PublicMethod();
 			// This runs after every returned result, not only a date change. It rebuilds the
 			// check-out date from inDate with the current stay length, as setData does with the
 			// fixed 1. It relies on date_day_content always holding an integer.
