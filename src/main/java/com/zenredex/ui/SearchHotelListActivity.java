@@ -195,8 +195,8 @@ public class SearchHotelListActivity extends Activity implements OnClickListener
 		
 		Intent intent = getIntent();
 
-		CheckInDate = PublicMethod.getString((Date) intent.getSerializableExtra("CheckInDate")).toString();
-		CheckOutDate = new PublicMethod().getString((Date) intent.getSerializableExtra("CheckOutDate")).toString();
+		CheckInDate = PublicMethod.getString((Date) intent.getSerializableExtra("CheckInDate"));
+		CheckOutDate = PublicMethod.getString((Date) intent.getSerializableExtra("CheckOutDate"));
 		cityCode = intent.getStringExtra("citycode");
 		position = intent.getStringExtra("position");
 		liveDay = intent.getStringExtra("day");
@@ -715,8 +715,8 @@ public class SearchHotelListActivity extends Activity implements OnClickListener
 			                        		// Example: 40 comments with 3 bad give 92.5, shown as
 			                        		// "好评 92.5%". A zero total keeps the no-comment label,
 			                        		// and a missing field leaves the label as initialised.
-			                        		String xx = formatter.format(new Double(((double)item.getInt("CommentTotal")-item.getInt("CommentBad"))/item.getInt("CommentTotal")).doubleValue()*100);
-			                        		goodCommentRate = "好评 "+ xx + "%";
+			                        		String rate = formatter.format(((double)item.getInt("CommentTotal")-item.getInt("CommentBad"))/item.getInt("CommentTotal")*100);
+			                        		goodCommentRate = "好评 "+ rate + "%";
 			                        	}
 			                        }catch(Exception e){
 			                        	
