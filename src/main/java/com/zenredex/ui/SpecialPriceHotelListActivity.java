@@ -268,55 +268,55 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 									JSONArray collections = (JSONArray) obj.get("HotelList");
 									for (int i = 0; i < collections.length(); i++)
 									{
-										JSONObject todo = (JSONObject) collections.get(i);
+										JSONObject item = (JSONObject) collections.get(i);
 										HotelItem hotelItem = new HotelItem();
 										try
 										{
 											// A missing or non-numeric price becomes 0 instead of
 											// dropping the hotel. LmOriPrice below works the same
 											// way.
-											hotelItem.setMinimumPrice(todo.getDouble("MinimumPrice"));
+											hotelItem.setMinimumPrice(item.getDouble("MinimumPrice"));
 										}
 										catch (Exception e)
 										{
 											hotelItem.setMinimumPrice(0);
 										}
 										
-										hotelItem.setAddress(todo.get("Address").toString());
-										hotelItem.setCategory(todo.getInt("Category"));
-										hotelItem.setDistance(todo.getInt("Distance"));
-										hotelItem.setDistrictCode(todo.getString("DistrictCode"));
-										hotelItem.setBusinessZoneCode(todo.getString("BusinessZoneCode"));
-										hotelItem.setHotelId(todo.getString("HotelId"));
-										hotelItem.setHotelName(todo.getString("HotelName"));
-										hotelItem.setLatitude(todo.getDouble("Latitude"));
-										hotelItem.setLongitude(todo.getDouble("Longitude"));
-										hotelItem.setHotelImgUrl(todo.getString("HotelImgUrl"));
-										hotelItem.setStar(todo.getString("Star"));
-										hotelItem.setBrandId(todo.getInt("BrandId"));
-										hotelItem.setCityCode(todo.getString("CityCode"));
+										hotelItem.setAddress(item.get("Address").toString());
+										hotelItem.setCategory(item.getInt("Category"));
+										hotelItem.setDistance(item.getInt("Distance"));
+										hotelItem.setDistrictCode(item.getString("DistrictCode"));
+										hotelItem.setBusinessZoneCode(item.getString("BusinessZoneCode"));
+										hotelItem.setHotelId(item.getString("HotelId"));
+										hotelItem.setHotelName(item.getString("HotelName"));
+										hotelItem.setLatitude(item.getDouble("Latitude"));
+										hotelItem.setLongitude(item.getDouble("Longitude"));
+										hotelItem.setHotelImgUrl(item.getString("HotelImgUrl"));
+										hotelItem.setStar(item.getString("Star"));
+										hotelItem.setBrandId(item.getInt("BrandId"));
+										hotelItem.setCityCode(item.getString("CityCode"));
 										try
 										{
-											hotelItem.setLmOriPrice(todo.getDouble("LmOriPrice"));
+											hotelItem.setLmOriPrice(item.getDouble("LmOriPrice"));
 										}
 										catch (Exception e)
 										{
 											hotelItem.setLmOriPrice(0.0);
 										}
 
-										hotelItem.setCitName(PublicMethod.getCityNameByCode(todo.getString("CityCode"), thisContext));
+										hotelItem.setCitName(PublicMethod.getCityNameByCode(item.getString("CityCode"), thisContext));
 										String goodCommentRate = "暂无点评";
 										try
 										{
-											if (todo.getInt("CommentTotal") != 0)
+											if (item.getInt("CommentTotal") != 0)
 											{
 												NumberFormat formatter = new DecimalFormat("0.0");
 												// The good-review rate is (total - bad) / total ×
 												// 100 with one decimal. For example, 40 reviews with
 												// 4 bad gives 36 / 40 × 100 = "90.0". With no
 												// reviews, the text stays "暂无点评".
-												String Result = formatter.format(new Double((double) (todo.getInt("CommentTotal") - todo.getInt("CommentBad")) / todo.getInt("CommentTotal")).doubleValue() * 100);
-												goodCommentRate = "好评 " + Result + "%";
+												String rate = formatter.format(new Double((double) (item.getInt("CommentTotal") - item.getInt("CommentBad")) / item.getInt("CommentTotal")).doubleValue() * 100);
+												goodCommentRate = "好评 " + rate + "%";
 											}
 											else
 											{
@@ -563,8 +563,8 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 		{
 			Intent intent = new Intent(thisContext, HotelDetailsMainActivity.class);// 酒店详情
 			ListView lt = (ListView) adapter;
-			HotelItem considerItemTem = (HotelItem) lt.getItemAtPosition(position);
-			intent.putExtra("hotelItem", considerItemTem);
+			HotelItem hotelItem = (HotelItem) lt.getItemAtPosition(position);
+			intent.putExtra("hotelItem", hotelItem);
 			intent.putExtra("CheckOutDate", CheckOutDate);
 			intent.putExtra("CheckInDate", CheckInDate);
 			intent.putExtra("day", liveDay);
@@ -585,15 +585,15 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 	}
 	
 
-	public void onActivityResult(int requestCode, int resultCode, Intent Intent)
+	public void onActivityResult(int requestCode, int resultCode, Intent data)
 	{
 		
 		// Only result code 600 replaces the city. Any other result leaves the current list as it
 		// is.
 		if (resultCode == 600)
 		{
-			city = Intent.getStringExtra("cityname");
-			citycode = Intent.getStringExtra("citycode");
+			city = data.getStringExtra("cityname");
+			citycode = data.getStringExtra("citycode");
 			// A new city clears the collected hotels and restarts paging at 0 before searching.
 			// Without this, the new city's hotels would be appended to the old ones.
 			allHotelItemList = new ArrayList<HotelItem>();
