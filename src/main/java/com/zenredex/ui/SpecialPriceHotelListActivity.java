@@ -51,7 +51,6 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 	private List<HotelItem> hotelItemList;
 	private List<HotelItem> allHotelItemList;
 	private ListView hotelList;
-	private Message msg;
 	private String CheckOutDate;
 	private String CheckInDate;
 	private Context thisContext;
@@ -137,7 +136,7 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 		hotelList.addFooterView(moreView);
 		Button btn = (Button)findViewById(R.id.marginBottom);
 		btn.setVisibility(View.GONE);
-		my_baseinfo = getSharedPreferences("fontColor", 0);
+		my_baseinfo = getSharedPreferences("fontColor", Context.MODE_PRIVATE);
 		//----------------------------------------开始结束时间 设置
 		CheckInDate = PublicMethod.getTime();
 		CheckOutDate = PublicMethod.getString(PublicMethod.convertStringToDate(CheckInDate, 1));
@@ -315,7 +314,7 @@ public class SpecialPriceHotelListActivity extends Activity implements OnItemCli
 												// 100 with one decimal. For example, 40 reviews with
 												// 4 bad gives 36 / 40 × 100 = "90.0". With no
 												// reviews, the text stays "暂无点评".
-												String rate = formatter.format(new Double((double) (item.getInt("CommentTotal") - item.getInt("CommentBad")) / item.getInt("CommentTotal")).doubleValue() * 100);
+												String rate = formatter.format((double) (item.getInt("CommentTotal") - item.getInt("CommentBad")) / item.getInt("CommentTotal") * 100);
 												goodCommentRate = "好评 " + rate + "%";
 											}
 											else
