@@ -315,11 +315,11 @@ public class PositionSetDialog extends Activity implements OnClickListener {
         position_Search.setOnFocusChangeListener(new OnFocusChangeListener() {
 
             @Override
-            public void onFocusChange(View view, boolean flag) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 // Shows history on focus while the hint is still the default or the field is
                 // empty. Once the search button has cleared the hint, only an empty field
                 // qualifies.
-                if (flag
+                if (hasFocus
                         && (position_Search.getHint().toString().equals("输入区域位置/酒店关键字") || position_Search
                         .getText().toString().equals(""))) {// 有焦点
                     getHisPosition();
@@ -327,10 +327,10 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                     // The adapter keeps a reference to the history list just loaded. The level
                     // queries of getPositionType keep their rows apart and leave this one
                     // unchanged.
-                    CityList stockAdapter = new CityList(positionMap, PositionSetDialog.this);
-                    searchposition_List.setAdapter(stockAdapter);
+                    CityList positionAdapter = new CityList(positionMap, PositionSetDialog.this);
+                    searchposition_List.setAdapter(positionAdapter);
                     searchposition_List.setVisibility(View.VISIBLE);
-                    stockAdapter.notifyDataSetChanged();
+                    positionAdapter.notifyDataSetChanged();
                 }
 
             }
@@ -359,9 +359,9 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                     isSearch = true;
                     searchBtn.setText("确 定");
                     List<Map<String, String>> lst = new ArrayList<Map<String, String>>();
-                    lst = getSelectStock(key);
-                    CityList stockAdapter = new CityList(lst, PositionSetDialog.this);
-                    searchposition_List.setAdapter(stockAdapter);
+                    lst = getPositionsContaining(key);
+                    CityList positionAdapter = new CityList(lst, PositionSetDialog.this);
+                    searchposition_List.setAdapter(positionAdapter);
                     searchposition_List.setVisibility(View.VISIBLE);
                     try{
                         // An exact match in the first result hides the list, because the text
@@ -440,35 +440,35 @@ public class PositionSetDialog extends Activity implements OnClickListener {
     /**
      * 查询选中的数据列表
      */
-    private List<Map<String, String>> getSelectStock(String skey) {
-        List<Map<String, String>> stocks = new ArrayList<Map<String, String>>();
+    private List<Map<String, String>> getPositionsContaining(String skey) {
+        List<Map<String, String>> positions = new ArrayList<Map<String, String>>();
 
         if (searchPosition != null) {
-            Map<String, String> stock;
+            Map<String, String> position;
             for (int i = 0; i < searchPosition.size(); i++) {
 
                 // Substring match, so "站" returns every name containing it. Rows are rekeyed to
                 // "Name" because CityList displays that key.
                 if (searchPosition.get(i).get("DataName").contains(skey)) {
-                    stock = new HashMap<String, String>();
-                    stock.put("Name", searchPosition.get(i).get("DataName"));
-                    stock.put("Lat", searchPosition.get(i).get("Lat"));
-                    stock.put("Lng", searchPosition.get(i).get("Lng"));
-                    stock.put("TypeName", searchPosition.get(i).get("TypeName"));
-                    stocks.add(stock);
+                    position = new HashMap<String, String>();
+                    position.put("Name", searchPosition.get(i).get("DataName"));
+                    position.put("Lat", searchPosition.get(i).get("Lat"));
+                    position.put("Lng", searchPosition.get(i).get("Lng"));
+                    position.put("TypeName", searchPosition.get(i).get("TypeName"));
+                    positions.add(position);
                 }
             }
-            return stocks;
+            return positions;
 
         }
-        return stocks;
+        return positions;
     }
 
     /**
      * 查询选中的数据列表
      */
     private List<Map<String, String>> getSelectPosition(String skey) {
-        List<Map<String, String>> stocks = new ArrayList<Map<String, String>>();
+        List<Map<String, String>> positions = new ArrayList<Map<String, String>>();
 
         if (searchPosition != null) {
             Map<String, String> posotion;
@@ -480,13 +480,13 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                     posotion.put("Lat", searchPosition.get(i).get("Lat"));
                     posotion.put("Lng", searchPosition.get(i).get("Lng"));
                     posotion.put("TypeName", searchPosition.get(i).get("TypeName"));
-                    stocks.add(posotion);
+                    positions.add(posotion);
                 }
             }
-            return stocks;
+            return positions;
 
         }
-        return stocks;
+        return positions;
     }
 
     /**
@@ -740,16 +740,16 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                     position_Search.setHint("");
                     isSearch = true;
                     searchBtn.setText("确 定 ");
-                    InputMethodManager imm2 = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-                    imm2.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+                    InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                    imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 
                     getHisPosition();
 
 
-                    CityList stockAdapter = new CityList(positionMap, PositionSetDialog.this);
-                    searchposition_List.setAdapter(stockAdapter);
+                    CityList positionAdapter = new CityList(positionMap, PositionSetDialog.this);
+                    searchposition_List.setAdapter(positionAdapter);
                     searchposition_List.setVisibility(View.VISIBLE);
-                    stockAdapter.notifyDataSetChanged();
+                    positionAdapter.notifyDataSetChanged();
 
                 } else {
                     // Confirming blank text does nothing and the screen stays open.
@@ -793,10 +793,10 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                 getHisPosition();
 
 
-                CityList stockAdapter = new CityList(positionMap, PositionSetDialog.this);
-                searchposition_List.setAdapter(stockAdapter);
+                CityList positionAdapter = new CityList(positionMap, PositionSetDialog.this);
+                searchposition_List.setAdapter(positionAdapter);
                 searchposition_List.setVisibility(View.VISIBLE);
-                stockAdapter.notifyDataSetChanged();
+                positionAdapter.notifyDataSetChanged();
                 break;
             case R.id.bgLayout:
                 if (searchposition_List.getVisibility() == View.VISIBLE) {
