@@ -71,7 +71,6 @@ public class PositionSetDialog extends Activity implements OnClickListener {
     private boolean runGetPosition = true;
     private boolean runGetPositionType = true;
     private Button historyBtn;
-    private Message msg;
 
     private int screenWidth;
     private RelativeLayout.LayoutParams lp;
@@ -110,7 +109,6 @@ public class PositionSetDialog extends Activity implements OnClickListener {
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         screenWidth = dm.widthPixels;
-        int screenHeight = dm.heightPixels;
         setTitle(); // 设置标题栏
         NetPath.selectFirstPositionIndex = -1;
         NetPath.selectSecondPositionIndex = -1;
@@ -358,8 +356,7 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                 } else {
                     isSearch = true;
                     searchBtn.setText("确 定");
-                    List<Map<String, String>> lst = new ArrayList<Map<String, String>>();
-                    lst = getPositionsContaining(key);
+                    List<Map<String, String>> lst = getPositionsContaining(key);
                     CityList positionAdapter = new CityList(lst, PositionSetDialog.this);
                     searchposition_List.setAdapter(positionAdapter);
                     searchposition_List.setVisibility(View.VISIBLE);
@@ -510,8 +507,6 @@ public class PositionSetDialog extends Activity implements OnClickListener {
                         try {
                             String sql = "select  * from Position where CityName=? ";
                             String[] args = new String[]{String.valueOf(CityName)};
-                            cursor = db.rawQuery(sql, args);
-                            cursor.moveToFirst();
                             cursor = db.rawQuery(sql, args);
                             cursor.moveToFirst();
                             for (int i = 0; i < cursor.getCount(); i++) {
@@ -762,8 +757,7 @@ public class PositionSetDialog extends Activity implements OnClickListener {
 
                     } else {
 
-                        List<Map<String, String>> lst = new ArrayList<Map<String, String>>();
-                        lst = getSelectPosition(key);
+                        List<Map<String, String>> lst = getSelectPosition(key);
                         // With no exact match, the typed text itself becomes the position, with an
                         // empty type and no coordinates.
                         if (lst == null || lst.size() == 0) {
