@@ -225,9 +225,9 @@ public class FloatMapView extends MapActivity{
 			allPoints.add(loginPoint);
 			ImageView markerLayout=new ImageView(this);
 			markerLayout.setImageResource(R.drawable.icon_location);
-			mMapView.addView(markerLayout, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, loginPoint, 17));
+			mMapView.addView(markerLayout, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, loginPoint, MapView.LayoutParams.CENTER));
 		} catch (Exception e) {			
-			Toast.makeText(FloatMapView.this,"定位失败",1).show();		
+			Toast.makeText(FloatMapView.this,"定位失败",Toast.LENGTH_LONG).show();		
 		}
 	}	
 	//缩放
@@ -289,7 +289,7 @@ public class FloatMapView extends MapActivity{
 			allPoints.add(p);			
 			mapController.animateTo(p);
 			itemView=getLayoutInflater().inflate(R.layout.hotel_list_map_overlay, null);
-			mMapView.addView(itemView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, p, 17));	
+			mMapView.addView(itemView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, p, MapView.LayoutParams.CENTER));	
 			TextView hotelPrice=(TextView)itemView.findViewById(R.id.hotel_list_map_hotel_price);
 			// Drops the last two characters of the price's double text; for example, 199.0 shows
 			// as ￥199.
@@ -307,7 +307,7 @@ public class FloatMapView extends MapActivity{
 					// popView is one shared view. It is removed before being added at the new
 					// point because a view cannot be added while it still has a parent.
 					mMapView.removeView(popView);
-					mMapView.addView(popView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, point, 81));
+					mMapView.addView(popView, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, point, MapView.LayoutParams.BOTTOM_CENTER));
 					TextView tv_pop_content=(TextView)popView.findViewById(R.id.tv_pop_content);
 					final LinearLayout frameLayout=(LinearLayout)popView.findViewById(R.id.frameLayout1);	
 					frameLayout.setOnClickListener(new android.view.View.OnClickListener() {
