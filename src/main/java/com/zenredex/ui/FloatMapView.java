@@ -30,7 +30,6 @@ import com.zenredex.util.PublicMethod;
 import com.zenredex.view.FloatView;
 import com.umeng.analytics.MobclickAgent;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -323,7 +322,7 @@ public class FloatMapView extends MapActivity{
 							// starts from PublicMethod.getTime().
 							String CheckInDate=PublicMethod.getTime();
 							String CheckOutDate=PublicMethod.getString(PublicMethod.convertStringToDate(CheckInDate, 1));
-							intentDetails.putExtra("hotelItem",(Serializable)hotelItemList.get(id));
+							intentDetails.putExtra("hotelItem",hotelItemList.get(id));
 							intentDetails.putExtra("CheckInDate",CheckInDate);
 							intentDetails.putExtra("CheckOutDate", CheckOutDate);
 							intentDetails.putExtra("day", "1");
