@@ -217,14 +217,13 @@ public class FloatMapView extends MapActivity{
 	private void drawCurrentPosition() {		
 		try 
 		{
-			GeoPoint loginPoint=null;
 			// Degrees are scaled to integer micro-degrees; for example, 31.23 becomes 31230000.
-			loginPoint = new GeoPoint((int) (User.User_Lat*1E6), (int) (User.User_Long*1E6));
-			mapController.animateTo(loginPoint);
-			allPoints.add(loginPoint);
+			GeoPoint myPoint = new GeoPoint((int) (User.User_Lat*1E6), (int) (User.User_Long*1E6));
+			mapController.animateTo(myPoint);
+			allPoints.add(myPoint);
 			ImageView markerLayout=new ImageView(this);
 			markerLayout.setImageResource(R.drawable.icon_location);
-			mMapView.addView(markerLayout, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, loginPoint, MapView.LayoutParams.CENTER));
+			mMapView.addView(markerLayout, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT, myPoint, MapView.LayoutParams.CENTER));
 		} catch (Exception e) {			
 			Toast.makeText(FloatMapView.this,"定位失败",Toast.LENGTH_LONG).show();		
 		}
