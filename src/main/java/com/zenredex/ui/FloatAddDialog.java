@@ -13,15 +13,15 @@ public class FloatAddDialog extends RelativeLayout{
 	
 	public Button sureBtn,cancelBtn;
 	private int screenWidth;
-	private Context c;
+	private Context context;
 	/**
-	 * setWidgetSize relies on screenWidth and c; the two-argument constructor, which inflation
+	 * setWidgetSize relies on screenWidth and context; the two-argument constructor, which inflation
 	 * from XML uses, takes the screen's width.
 	 */
 	public FloatAddDialog(Context context, AttributeSet attrs, int screenWidth) {
 		super(context, attrs);
 		this.screenWidth=screenWidth;
-		c=context;
+		this.context=context;
 	}
 	
 	public FloatAddDialog(Context context, AttributeSet attrs){
@@ -49,7 +49,7 @@ public class FloatAddDialog extends RelativeLayout{
 	}
 	
 	private void setWidgetSize(){
-		LinearLayout.LayoutParams lps=new LinearLayout.LayoutParams(screenWidth/2-29, PublicMethod.Dp2Px(c, 45));
+		LinearLayout.LayoutParams lps=new LinearLayout.LayoutParams(screenWidth/2-29, PublicMethod.Dp2Px(context, 45));
 		sureBtn.setLayoutParams(lps);
 		cancelBtn.setLayoutParams(lps);
 	}
