@@ -1,6 +1,7 @@
 package com.zenredex.ui;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -118,7 +119,7 @@ public class HotelDetailsMainActivity extends Activity implements
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;
-		my_baseinfo = getSharedPreferences("fontColor", 0);
+		my_baseinfo = getSharedPreferences("fontColor", Context.MODE_PRIVATE);
 
 		Intent i = this.getIntent();
 		hotelItem = (HotelItem) i.getSerializableExtra("hotelItem");

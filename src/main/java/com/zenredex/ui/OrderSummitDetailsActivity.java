@@ -73,7 +73,7 @@ public class OrderSummitDetailsActivity extends Activity {
 		intent = getIntent();
 		CheckInDate = intent.getStringExtra("checkindate");
 
-		my_baseinfo = getSharedPreferences("fontColor", 0);
+		my_baseinfo = getSharedPreferences("fontColor", Context.MODE_PRIVATE);
 		my_baseinfo_2 = getSharedPreferences("MY_BaseInfo_2", Context.MODE_PRIVATE);
 
 		hotelName = ((TextView) findViewById(R.id.hotelName));

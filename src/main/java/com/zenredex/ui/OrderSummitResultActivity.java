@@ -94,7 +94,7 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		screenWidth = dm.widthPixels;   
 		
-		my_baseinfo = getSharedPreferences("fontColor", 0);
+		my_baseinfo = getSharedPreferences("fontColor", Context.MODE_PRIVATE);
 		
 		Intent intent = getIntent();
 		
