@@ -81,7 +81,7 @@ public class AddOrderLoginActivity extends Activity implements View.OnClickListe
 		// 获得保存信息的文件
 		my_baseinfo = getSharedPreferences("fontColor",
 				Context.MODE_PRIVATE);
-		imeiCode = my_baseinfo.getString("My_imeiCode", "").toString();
+		imeiCode = my_baseinfo.getString("My_imeiCode", "");
 		Version = PublicMethod.getAppVersionCode(AddOrderLoginActivity.this);
 		
 		DisplayMetrics dm = new DisplayMetrics();  
@@ -222,8 +222,7 @@ public class AddOrderLoginActivity extends Activity implements View.OnClickListe
 						String result = SoapUtil.getSoapResult(NetPath.Login+param,url);
 
 						if(result!=null&&!result.equals("")){
-							JSONObject item = new JSONObject();
-							item = new JSONObject(result);
+							JSONObject item = new JSONObject(result);
 							if(item.getBoolean("IsError"))
 							{
 								String errorMessage = item.getString("ErrorMessage");
@@ -237,7 +236,6 @@ public class AddOrderLoginActivity extends Activity implements View.OnClickListe
 								if(item.getBoolean("IsLoginSuccess"))
 								{
 									JSONObject userJO = item.getJSONObject("UserInfo");
-									userInfo = new UserInfo();
 									userInfo = new UserInfo();
 									userInfo.setConvertBet(userJO.getInt("ConvertBet"));
 									userInfo.setConvertCash(userJO.getInt("ConvertCash"));
@@ -295,8 +293,7 @@ public class AddOrderLoginActivity extends Activity implements View.OnClickListe
 					    URL url = new URL(NetPath.GetHotelUrl);
 						String result = SoapUtil.getSoapResult(NetPath.Register+param,url);
 						if(result!=null&&!result.equals("")){
-							JSONObject item = new JSONObject();  
-							item = new JSONObject(result);
+							JSONObject item = new JSONObject(result);
 							if(item.getBoolean("IsError"))
 							{
 								String errorMessage = item.getString("ErrorMessage");
