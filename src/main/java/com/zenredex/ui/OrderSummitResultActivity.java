@@ -382,9 +382,9 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
 					// jsonParam is appended as plain text; only the name values inside it were
 					// URL-encoded. ImeiCode falls back to "" when the "fontColor" prefs hold no
 					// My_imeiCode.
-					String abcYL = NetPath.SubmitOrderNew + "&ClientType=" +  NetPath.ClientType + "&ChannelType=" + NetPath.ChannelType + "&ClientVersion=" + PublicMethod.getAppVersionCode(OrderSummitResultActivity.this)  + "&AutoCode=" + PublicMethod.getAutoCode(getApplicationContext()) + "&ImeiCode=" + my_baseinfo.getString("My_imeiCode", "").toString() + "&ChannelId=" + NetPath.channelId + "&jsonParam=" + allParam.toString();
+					String submitUrl = NetPath.SubmitOrderNew + "&ClientType=" +  NetPath.ClientType + "&ChannelType=" + NetPath.ChannelType + "&ClientVersion=" + PublicMethod.getAppVersionCode(OrderSummitResultActivity.this)  + "&AutoCode=" + PublicMethod.getAutoCode(getApplicationContext()) + "&ImeiCode=" + my_baseinfo.getString("My_imeiCode", "") + "&ChannelId=" + NetPath.channelId + "&jsonParam=" + allParam;
 					
-					String result = SoapUtil.getSoapResult(abcYL, url);
+					String result = SoapUtil.getSoapResult(submitUrl, url);
 					
 					if(null == result){
 						// A fresh Message each time, because a sent Message must not be reused.
@@ -506,7 +506,7 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
         		roomType.getRoomTypeId(),
         		String.valueOf(totalPriceValue),
         		"",
-        		String.valueOf("0"),
+        		"0",
         		CheckInDate + "T00:00:00",
         		CheckOutDate+"T00:00:00",
         		String.valueOf(roomNum),
@@ -591,7 +591,7 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
 		intentSummit.putExtra("goHotelTime", goHotelTime);
 		intentSummit.putExtra("orderMessage", orderMessage);
 		// Passes on the edited allParam, so a later retry starts from the last name entered.
-		intentSummit.putExtra("allParam", allParam.toString());
+		intentSummit.putExtra("allParam", allParam);
 		// no order result yet when the request failed before a response arrived
 		intentSummit.putExtra("restype", orderResult != null ? orderResult.getRestype() : -1);
 		startActivity(intentSummit);
