@@ -349,7 +349,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 
 		// 获取入住人员信息姓名+电话
 		final String[] personName_phoneNum = my_baseinfo_2.getString(
-				"Check_In_Person_Name_PhoneNum", "").toString().split("\\|");
+				"Check_In_Person_Name_PhoneNum", "").split("\\|");
 
 		// 监听姓名输入改变
 		phoneName.addTextChangedListener(new TextWatcher() {
@@ -1899,8 +1899,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 									+ PublicMethod
 											.getAutoCode(getApplicationContext())
 									+ "&ImeiCode="
-									+ my_baseinfo.getString("My_imeiCode", "")
-											.toString() + "&ChannelId="
+									+ my_baseinfo.getString("My_imeiCode", "") + "&ChannelId="
 									+ NetPath.channelId + "&jsonParam="
 									+ allParam.toString();
 						} else {
@@ -1909,7 +1908,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 									+ NetPath.ChannelType + "&ClientVersion="
 									+ PublicMethod.getAppVersionCode(AddOrderActivity.this) + "&AutoCode="
 									+ PublicMethod.getAutoCode(getApplicationContext()) + "&ImeiCode="
-									+ my_baseinfo.getString("My_imeiCode", "").toString() + "&ChannelId="
+									+ my_baseinfo.getString("My_imeiCode", "") + "&ChannelId="
 									+ NetPath.channelId + "&jsonParam=" + allParam.toString();
 						}
 						String result = SoapUtil.getSoapResult(abcYL, url);
@@ -2085,7 +2084,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 						roomType.getRoomTypeId(),/* 房型Id */
 						String.valueOf(totalPriceValue),/* 酒店价格 */
 						"",/* 担保策略 */
-						String.valueOf("0"),/* 担保金额 */
+						"0",/* 担保金额 */
 
 						CheckInDate + "T00:00:00",/* 入住时间 */
 						CheckOutDate + "T00:00:00",/* 离开时间 */

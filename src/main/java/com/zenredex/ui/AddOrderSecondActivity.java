@@ -479,8 +479,7 @@ public class AddOrderSecondActivity extends Activity {
 									+ "&AutoCode="
 									+ PublicMethod.getAutoCode(getApplicationContext())
 									+ "&ImeiCode="
-									+ my_baseinfo.getString("My_imeiCode", "")
-											.toString() + "&ChannelId="
+									+ my_baseinfo.getString("My_imeiCode", "") + "&ChannelId="
 									+ NetPath.channelId + "&jsonParam="
 									+ allParam.toString();
 						} else {
@@ -491,8 +490,7 @@ public class AddOrderSecondActivity extends Activity {
 									+ "&AutoCode="
 									+ PublicMethod.getAutoCode(getApplicationContext())
 									+ "&ImeiCode="
-									+ my_baseinfo.getString("My_imeiCode", "")
-											.toString() + "&ChannelId="
+									+ my_baseinfo.getString("My_imeiCode", "") + "&ChannelId="
 									+ NetPath.channelId + "&jsonParam="
 									+ allParam.toString();
 						}
@@ -551,9 +549,9 @@ public class AddOrderSecondActivity extends Activity {
 						roomType.getRoomTypeId(),
 						String.valueOf(roomType.getTotalPrice()),
 						"",
-						String.valueOf("0"),
-						String.valueOf(CheckInDate) + "T" + "00:00:00",
-						String.valueOf(CheckOutDate) + "T" + "00:00:00",
+						"0",
+						CheckInDate + "T" + "00:00:00",
+						CheckOutDate + "T" + "00:00:00",
 						String.valueOf(roomNum),
 						contactername,
 						contactermobile,
@@ -596,18 +594,18 @@ public class AddOrderSecondActivity extends Activity {
 		intentSummit.putExtra("RoomTypeName", roomType.getRoomTypeName());
 		intentSummit.putExtra("rateplanid",
 				String.valueOf(roomType.getRatePlanId()));
-		intentSummit.putExtra("checkindate", String.valueOf(CheckInDate) + "T"
+		intentSummit.putExtra("checkindate", CheckInDate + "T"
 				+ "00:00:00");
-		intentSummit.putExtra("checkoutdate", String.valueOf(CheckOutDate)
+		intentSummit.putExtra("checkoutdate", CheckOutDate
 				+ "T" + "00:00:00");
 		intentSummit.putExtra("roomamount", roomNum);
-		intentSummit.putExtra("arrivalearlytime", String.valueOf(CheckInDate)
+		intentSummit.putExtra("arrivalearlytime", CheckInDate
 				+ "T"
 				+ goHotelTime.substring(0, goHotelTime.indexOf("~")) + ":00");
 		intentSummit
 				.putExtra(
 						"arrivallatetime",
-						String.valueOf(CheckInDate)
+						CheckInDate
 								+ "T"
 								+ goHotelTime.substring(
 										goHotelTime.indexOf("~") + 1,
@@ -637,13 +635,13 @@ public class AddOrderSecondActivity extends Activity {
 		intentSummit.putExtra("checkindate", CheckInDate);
 		intentSummit.putExtra("checkoutdate", CheckOutDate);
 		intentSummit.putExtra("roomNum", roomNum);
-		intentSummit.putExtra("arrivalearlytime", String.valueOf(CheckInDate)
+		intentSummit.putExtra("arrivalearlytime", CheckInDate
 				+ "T"
 				+ goHotelTime.substring(0, goHotelTime.indexOf("~")) + ":00");
 		intentSummit
 				.putExtra(
 						"arrivallatetime",
-						String.valueOf(CheckInDate)
+						CheckInDate
 								+ "T"
 								+ goHotelTime.substring(
 										goHotelTime.indexOf("~") + 1,

@@ -165,7 +165,7 @@ public class OrderSummitDetailsActivity extends Activity {
 		orderMessage.setText("预订成功!\n稍后将会给您的手机发送确认短信，请注意查收!\n祝入住愉快!");
 
 		String personName_phoneNum = my_baseinfo_2.getString(
-				"Check_In_Person_Name_PhoneNum", "").toString();
+				"Check_In_Person_Name_PhoneNum", "");
 		my_baseinfo_2
 				.edit()
 				.putString(

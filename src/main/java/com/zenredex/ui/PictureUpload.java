@@ -108,7 +108,7 @@ public class PictureUpload extends Activity implements DialogInterface.OnClickLi
 		order = (Order) intent.getSerializableExtra("order");
 		userName = intent.getStringExtra("userName");
 		version = PublicMethod.getAppVersionCode(this);
-		imeiCode = my_baseinfo.getString("My_imeiCode", "").toString();
+		imeiCode = my_baseinfo.getString("My_imeiCode", "");
 		
 		jobRadio.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton buttonView,
