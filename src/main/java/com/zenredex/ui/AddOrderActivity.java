@@ -369,8 +369,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 					return;
 				}
 
-				List<Map<String, String>> lst = new ArrayList<Map<String, String>>();
-				lst = getSelectStock(key, personName_phoneNum);
+				List<Map<String, String>> lst = getSelectStock(key, personName_phoneNum);
 				if (lst.size() > 0) {
 
 					PhoneNameDataList StockAdapter = new PhoneNameDataList(lst,
@@ -1571,7 +1570,6 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 			phoneNum.setFocusable(true);
 			break;
 		case R.id.addOrderBtn:
-			totalPrice.getText().toString().trim();
 			String HotelVouchSet = vouchSet.getText().toString().trim();
 			String HotelPhoneName = phoneName.getText().toString().trim();
 			String HotelPhoneNum = phoneNum.getText().toString().trim();
@@ -2273,7 +2271,6 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 					"yyyy-MM-dd");
 			CheckInDate = simpleDateFormat.format(dat.getTime());
 			liveDate.setText(CheckInDate);
-			new PublicMethod();
 			CheckOutDate = PublicMethod.getString(PublicMethod
 					.convertStringToDate(CheckInDate,
 							Integer.parseInt(liveDay.getText().toString())));
@@ -2288,7 +2285,6 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 		if (resultCode == 200) {
 			String dayValue = String.valueOf(data.getIntExtra("day", 1));
 			liveDay.setText(dayValue);
-			new PublicMethod();
 			CheckOutDate = PublicMethod.getString(PublicMethod
 					.convertStringToDate(CheckInDate,
 							Integer.parseInt(liveDay.getText().toString())));
@@ -2306,7 +2302,6 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 			// rounded total / 100. For members, it is overwritten by the truncated total / 100.
 			totalPriceValue = data.getDoubleExtra("totalPrice", 0);
 			roomNum = String.valueOf(data.getIntExtra("roomNum", 1));
-			roomType.getTotalPrice();
 			int dayNum = Math.round((float) roomType.getTotalPrice())
 					/ Math.round((float) roomType.getAveragePrice());
 			totalPrice.setText("￥" + Math.round((float) totalPriceValue) + "("
@@ -2341,7 +2336,6 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 		// Repeats the submit button's checks. Here an else replaces the break, so nothing runs
 		// after an invalid mobile.
 		if (resultCode == 500) {
-			totalPrice.getText().toString().trim();
 			String HotelVouchSet = vouchSet.getText().toString().trim();
 			String HotelPhoneName = phoneName.getText().toString().trim();
 			String HotelPhoneNum = phoneNum.getText().toString().trim();

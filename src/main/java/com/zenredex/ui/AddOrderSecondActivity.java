@@ -349,7 +349,6 @@ public class AddOrderSecondActivity extends Activity {
 					allParam = new JSONObject();
 					try {
 						// 提交订单参数:Room
-						allParam = new JSONObject();
 						JSONObject room = new JSONObject();
 						room.put("HotelId", hotelDetails.getHotelId());
 						room.put("RoomTypeId", roomType.getRoomTypeId());
@@ -388,12 +387,10 @@ public class AddOrderSecondActivity extends Activity {
 								int lateTime = Integer.parseInt(goHotelTime
 										.substring(goHotelTime.indexOf("~") + 1,
 												8)) - 1;
-								arrivallatetime = CheckInDate;
-								arrivallatetime = arrivallatetime + " "
+								arrivallatetime = CheckInDate + " "
 										+ lateTime + ":30:00";
 							} else {
-								arrivallatetime = CheckInDate;
-								arrivallatetime = arrivallatetime
+								arrivallatetime = CheckInDate
 										+ " "
 										+ goHotelTime.substring(
 												goHotelTime.indexOf("~") + 1,

@@ -215,9 +215,8 @@ public class PictureUpload extends Activity implements DialogInterface.OnClickLi
 							msg.arg1 = 3;
 						handler.sendMessage(msg);
 						} else {
-							JSONObject responseJson = new JSONObject();
 							try {
-								responseJson = new JSONObject(fs);
+								JSONObject responseJson = new JSONObject(fs);
 								if (!responseJson.getBoolean("IsError")) {
 									msg = new Message();
 									msg.arg1 = 1;
