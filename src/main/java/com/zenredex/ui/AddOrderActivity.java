@@ -93,7 +93,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 	private String arriveStartTime;
 	private int CouponInfo;
 	private int orderId = 0;
-	private int getArriveStartTime;
+	private int arriveStartHour;
 	private int ModuleSource;
 	private boolean runAddOrder = true;
 
@@ -306,14 +306,14 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 			lotteryLayout.setClickable(false);
 		}
 
-		// Only guarantee times whose length is not 4 are taken. "18:00" gives getArriveStartTime
+		// Only guarantee times whose length is not 4 are taken. "18:00" gives arriveStartHour
 		// 18, while a four-character value such as "9:00" is skipped. When skipped,
 		// arriveStartTime stays null and the hour stays 0. When a guarantee set exists, its arrive
 		// time must not be null.
 		if (roomType.getVouchSet() != null
 				&& roomType.getVouchSet().getArriveStartTime().length() != 4) {
 			arriveStartTime = roomType.getVouchSet().getArriveStartTime();
-			getArriveStartTime = Integer.parseInt(arriveStartTime.substring(0,
+			arriveStartHour = Integer.parseInt(arriveStartTime.substring(0,
 					arriveStartTime.indexOf(":")));
 		}
 		if (totalPriceValue >= 100) {
@@ -1084,10 +1084,10 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 					// that time. For example, "18:00" gives "14:00~18:00" and "18:00~23:59".
 					if (PublicMethod.convertStringToDate(CheckInDate, 0)
 							.getHours() < 14) {// 当时间在14点之前
-						if (getArriveStartTime < 14) {
+						if (arriveStartHour < 14) {
 
 							if (PublicMethod.convertStringToDate(CheckInDate,
-									0).getHours() + 1 < getArriveStartTime) {
+									0).getHours() + 1 < arriveStartHour) {
 								goToTime = new String[3];
 								goToTime[0] = "14:00~20:00";
 								goToTime[1] = "20:00~23:59";
@@ -1101,8 +1101,8 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 
 							}
 
-						} else if (getArriveStartTime > 14) {
-							if (getArriveStartTime <= 20) {
+						} else if (arriveStartHour > 14) {
+							if (arriveStartHour <= 20) {
 								goToTime = new String[3];
 								goToTime[0] = "14:00~" + arriveStartTime;
 								goToTime[1] = arriveStartTime + "~23:59";
@@ -1117,7 +1117,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 
 							}
 
-						} else if (getArriveStartTime == 14) {
+						} else if (arriveStartHour == 14) {
 
 							goToTime = new String[3];
 							goToTime[0] = "14:00~20:00";
@@ -1132,10 +1132,10 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 						if (PublicMethod.convertStringToDate(CheckInDate, 0)
 								.getHours() < 19) {
 
-							if (getArriveStartTime < 20) {
+							if (arriveStartHour < 20) {
 
 								if (PublicMethod.convertStringToDate(
-										CheckInDate, 0).getHours() + 1 < getArriveStartTime) {
+										CheckInDate, 0).getHours() + 1 < arriveStartHour) {
 
 									goToTime = new String[3];
 									goToTime[0] = PublicMethod
@@ -1161,8 +1161,8 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 
 								}
 
-							} else if (getArriveStartTime > 20) {
-								if (getArriveStartTime < 23) {
+							} else if (arriveStartHour > 20) {
+								if (arriveStartHour < 23) {
 
 									goToTime = new String[3];
 									goToTime[0] = PublicMethod
@@ -1214,7 +1214,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 
 								}
 
-							} else if (getArriveStartTime == 20) {
+							} else if (arriveStartHour == 20) {
 
 								goToTime = new String[3];
 								goToTime[0] = PublicMethod
@@ -1231,7 +1231,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 							if (PublicMethod.convertStringToDate(CheckInDate, 0)
 									.getHours() < 23) {
 
-								if (getArriveStartTime < 20) {
+								if (arriveStartHour < 20) {
 
 									goToTime = new String[2];
 									goToTime[0] = PublicMethod
@@ -1239,12 +1239,12 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 											.getHours() + 1 + ":" + "00~23:59";
 									goToTime[1] = "23:59~次日06:00";
 
-								} else if (getArriveStartTime > 20) {
+								} else if (arriveStartHour > 20) {
 
 									if (PublicMethod.convertStringToDate(
-											CheckInDate, 0).getHours() + 1 < getArriveStartTime) {
+											CheckInDate, 0).getHours() + 1 < arriveStartHour) {
 
-										if (getArriveStartTime < 23) {
+										if (arriveStartHour < 23) {
 
 											goToTime = new String[3];
 											goToTime[0] = PublicMethod
@@ -1309,7 +1309,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 
 									}
 
-								} else if (getArriveStartTime == 20) {
+								} else if (arriveStartHour == 20) {
 
 									goToTime = new String[2];
 									goToTime[0] = PublicMethod
@@ -1338,7 +1338,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 						} else if (PublicMethod.convertStringToDate(CheckInDate,
 								0).getHours() == 19) {
 
-							if (getArriveStartTime < 20) {
+							if (arriveStartHour < 20) {
 
 								goToTime = new String[2];
 								goToTime[0] = PublicMethod
@@ -1346,8 +1346,8 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 										.getHours() + 1 + ":" + "00~23:59";
 								goToTime[1] = "23:59~次日06:00";
 
-							} else if (getArriveStartTime > 20) {
-								if (getArriveStartTime < 23) {
+							} else if (arriveStartHour > 20) {
+								if (arriveStartHour < 23) {
 
 									goToTime = new String[3];
 									goToTime[0] = PublicMethod
@@ -1396,7 +1396,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 
 								}
 
-							} else if (getArriveStartTime == 20) {
+							} else if (arriveStartHour == 20) {
 
 								goToTime = new String[2];
 								goToTime[0] = PublicMethod
