@@ -113,7 +113,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 	Message msg;
 	private int screenWidth;
 	private LocationClient mLocClient;
-	private Vibrator mVibrator01 = null;
+	private Vibrator mVibrator = null;
 	private boolean locationThread = true;
 
 	@Override
@@ -234,12 +234,12 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 		phoneNameListView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				ListView listView = (ListView) arg0;
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				ListView listView = (ListView) parent;
 				@SuppressWarnings("unchecked")
 				Map<String, String> phoneNameKey = (Map<String, String>) listView
-						.getItemAtPosition(arg2);
+						.getItemAtPosition(position);
 				phoneName.setText(phoneNameKey.get("phoneName"));
 				phoneNum.setText(phoneNameKey.get("phoneNum"));
 			}
@@ -369,12 +369,12 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 					return;
 				}
 
-				List<Map<String, String>> lst = getSelectStock(key, personName_phoneNum);
+				List<Map<String, String>> lst = getMatchingGuests(key, personName_phoneNum);
 				if (lst.size() > 0) {
 
-					PhoneNameDataList StockAdapter = new PhoneNameDataList(lst,
+					PhoneNameDataList guestAdapter = new PhoneNameDataList(lst,
 							AddOrderActivity.this);
-					phoneNameListView.setAdapter(StockAdapter);
+					phoneNameListView.setAdapter(guestAdapter);
 					phoneNameListView.setVisibility(View.VISIBLE);
 					try {
 						if (phoneName.getText().toString()
@@ -397,10 +397,10 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 			public void afterTextChanged(Editable edt) {
 
 				try {
-					String temp = edt.toString();
-					String tem = temp.substring(temp.length() - 1, temp.length());
-					if (digits.contains(PublicMethod.SBC2DBC(tem))) {
-						edt.delete(temp.length() - 1, temp.length());
+					String text = edt.toString();
+					String lastChar = text.substring(text.length() - 1, text.length());
+					if (digits.contains(PublicMethod.SBC2DBC(lastChar))) {
+						edt.delete(text.length() - 1, text.length());
 					}
 				} catch (Exception e) {
 				}
@@ -419,9 +419,9 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 		if (User.User_Long == 0.0) {
 
 			mLocClient = ((LocationApp) this.getApplication()).mLocationClient;
-			mVibrator01 = (Vibrator) getApplication().getSystemService(
+			mVibrator = (Vibrator) getApplication().getSystemService(
 					Context.VIBRATOR_SERVICE);
-			((LocationApp) this.getApplication()).mVibrator = mVibrator01;
+			((LocationApp) this.getApplication()).mVibrator = mVibrator;
 			setLocationOption();
 			mLocClient.start();
 
@@ -1502,7 +1502,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 	}
 
 	// 选择出的结果
-	private List<Map<String, String>> getSelectStock(String key,
+	private List<Map<String, String>> getMatchingGuests(String key,
 			String[] personName_phoneNum) {
 		List<Map<String, String>> li = new ArrayList<Map<String, String>>();
 		OUTER: for (int i = 0; i < personName_phoneNum.length; i++) {
@@ -1843,9 +1843,9 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 						} else if (!goTime.substring(
 								goTime.indexOf("~") + 1, goTime.length())
 								.contains("59")) {
-							int value = Integer.parseInt(goTime.substring(
+							int lateHour = Integer.parseInt(goTime.substring(
 									goTime.indexOf("~") + 1, 8)) - 1;
-							arrivallatetime = CheckInDate + " " + value
+							arrivallatetime = CheckInDate + " " + lateHour
 									+ ":30:00";
 						} else {
 							arrivallatetime = CheckInDate
@@ -1870,21 +1870,21 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 								"utf-8"));
 						contacter.put("Mobile", contactermobile);
 
-						JSONObject Guest = new JSONObject();
-						Guest.put("Name",
+						JSONObject guest = new JSONObject();
+						guest.put("Name",
 								URLEncoder.encode(contactername, "utf-8"));
-						Guest.put("Mobile", contactermobile);
+						guest.put("Mobile", contactermobile);
 
 						room.put("Contacter", contacter);
-						room.put("Guest", Guest);
+						room.put("Guest", guest);
 						allParam.put("Room", room);
 
 						URL url = new URL(NetPath.GetHotelUrlTest);
-						String abcYL;
+						String submitUrl;
 						// Logged-in members also send MemberId, CouponType 100 and CouponInfo.
 						// Guests send only the client and channel parameters.
 						if (!memberId.equals("")) {
-							abcYL = NetPath.SubmitOrderNew + "&MemberId="
+							submitUrl = NetPath.SubmitOrderNew + "&MemberId="
 									+ memberId + "&CouponType=" + 100
 									+ "&CouponInfo=" + CouponInfo
 									+ "&ExtendOne=" + "&ExtendTwo="
@@ -1901,7 +1901,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 									+ NetPath.channelId + "&jsonParam="
 									+ allParam.toString();
 						} else {
-							abcYL = NetPath.SubmitOrderNew + "&ClientType="
+							submitUrl = NetPath.SubmitOrderNew + "&ClientType="
 									+ NetPath.ClientType + "&ChannelType="
 									+ NetPath.ChannelType + "&ClientVersion="
 									+ PublicMethod.getAppVersionCode(AddOrderActivity.this) + "&AutoCode="
@@ -1909,7 +1909,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 									+ my_baseinfo.getString("My_imeiCode", "") + "&ChannelId="
 									+ NetPath.channelId + "&jsonParam=" + allParam.toString();
 						}
-						String result = SoapUtil.getSoapResult(abcYL, url);
+						String result = SoapUtil.getSoapResult(submitUrl, url);
 
 						if (result == null) {
 							msg = new Message();
@@ -2456,7 +2456,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			LayoutInflater li = LayoutInflater.from(AddOrderActivity.this);
 			view = li.inflate(R.layout.add_order_guest_list_item, null);
 			TextView tv = (TextView) view.findViewById(R.id.guestName);
