@@ -127,7 +127,7 @@ public class HotelDetailsMainActivity extends Activity implements
 		CheckOutDate = i.getStringExtra("CheckOutDate");
 		day = i.getStringExtra("day");
 		ModuleSource = i.getIntExtra("ModuleSource", 0);
-		Bitmap hotelImage = (Bitmap) i.getParcelableExtra("hotelImage");
+		Bitmap hotelImage = i.getParcelableExtra("hotelImage");
 		// 房型列表初始不展开
 		NetPath.roomStyleIndex = -1;
 		NetPath.isSelectListItem = false;
