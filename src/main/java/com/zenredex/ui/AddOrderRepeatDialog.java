@@ -29,13 +29,13 @@ public class AddOrderRepeatDialog extends RelativeLayout {
 		super(context, attrs);
 	}
 
-	private Context c = null;
+	private Context context = null;
 
 	public AddOrderRepeatDialog(Context context, AttributeSet attrs, int screenWidth)
 	{
 		super(context, attrs);
 		this.screenWidth = screenWidth;
-		c = context;
+		this.context = context;
 	}
 
 	public void forceInflate()
@@ -63,7 +63,7 @@ public class AddOrderRepeatDialog extends RelativeLayout {
 	private void setWidgetSize()
 	{
 		LinearLayout.LayoutParams lps = 
-				new LinearLayout.LayoutParams((screenWidth/2-29),PublicMethod.Dp2Px(c, 45));
+				new LinearLayout.LayoutParams((screenWidth/2-29),PublicMethod.Dp2Px(context, 45));
 		sureBtn.setLayoutParams(lps);
 		cancelBtn.setLayoutParams(lps);
 	}

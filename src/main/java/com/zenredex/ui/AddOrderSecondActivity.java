@@ -146,11 +146,11 @@ public class AddOrderSecondActivity extends Activity {
 
 		
 		Calendar c2=Calendar.getInstance();
-		int nCurMonthofYear = c2.get(Calendar.YEAR) ;
-		int nCurDayofMonth = c2.get(Calendar.MONTH)+1;
+		int curYear = c2.get(Calendar.YEAR) ;
+		int curMonth = c2.get(Calendar.MONTH)+1;
 
 		
-		validityDate.setText(nCurMonthofYear+2+"年"+nCurDayofMonth+"月");
+		validityDate.setText(curYear+2+"年"+curMonth+"月");
 
 		// 设置大标题背景
 		top_title.setBackgroundResource(R.drawable.txt_add_card);
@@ -677,12 +677,12 @@ public class AddOrderSecondActivity extends Activity {
 		if (lnLength < 13)
 			return false;
 		else if (lnLength <= 16) {
-			boolean cc = true;
-			while (cc) {
+			boolean padding = true;
+			while (padding) {
 				if (curCardNumber.length() != 16)
 					curCardNumber = "0" + curCardNumber;
 				else
-					cc = false;
+					padding = false;
 			}
 
 			for (int i = 0; i < curCardNumber.length(); i++) {

@@ -188,7 +188,7 @@ public class PictureUpload extends Activity implements DialogInterface.OnClickLi
 							Base64.encode(picture);
 						}
 
-						String fs = "";
+						String result = "";
 						try {
 							String strSoap = "&TripPurpose="+URLEncoder.encode(travelPurpose, "utf-8")
 								+ "&UserName="+userName+"&OrderNo="
@@ -203,20 +203,20 @@ public class PictureUpload extends Activity implements DialogInterface.OnClickLi
 								+ imeiCode + "&ChannelId=" + NetPath.channelId;
 
 							URL url = new URL(NetPath.GetHotelUrl);
-							fs = SoapUtil.getSoapResult(NetPath.HotelComment + strSoap, url);
+							result = SoapUtil.getSoapResult(NetPath.HotelComment + strSoap, url);
 						} catch (Exception e1) {
 							e1.printStackTrace();
 							msg = new Message();
 							msg.arg1 = 2;
 						handler.sendMessage(msg);
 						}
-						if (fs == null) {
+						if (result == null) {
 							msg = new Message();
 							msg.arg1 = 3;
 						handler.sendMessage(msg);
 						} else {
 							try {
-								JSONObject responseJson = new JSONObject(fs);
+								JSONObject responseJson = new JSONObject(result);
 								if (!responseJson.getBoolean("IsError")) {
 									msg = new Message();
 									msg.arg1 = 1;
