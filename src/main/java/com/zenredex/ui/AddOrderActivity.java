@@ -1990,7 +1990,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 
 							// 下单成功的页面
 							toOrderSummitDetails();
-							CreateList();
+							saveOrder();
 							AddOrderActivity.this.finish();
 
 						} else {
@@ -2062,7 +2062,7 @@ public class AddOrderActivity extends Activity implements OnClickListener {
 	 * duplicate dialog. The stored total is round(totalPriceValue), which already covers all rooms;
 	 * for example, 2 rooms at 597.0 are stored as "1194".
 	 */
-	private void CreateList() {
+	private void saveOrder() {
 		SqliteOrder dbOpenHelpers = new SqliteOrder(getApplicationContext());
 		db = dbOpenHelpers.getWritableDatabase();
 

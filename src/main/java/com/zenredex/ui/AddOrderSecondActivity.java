@@ -529,7 +529,7 @@ public class AddOrderSecondActivity extends Activity {
 				"AddOrderSecondActivity");
 	}
 
-	private void CreateList() { // 创建订单数据库
+	private void saveOrder() { // 创建订单数据库
 		SqliteOrder dbOpenHelpers = new SqliteOrder(getApplicationContext());
 		CheckInDate = CheckInDate.substring(0, 10);
 		CheckOutDate = CheckOutDate.substring(0, 10);
@@ -800,7 +800,7 @@ public class AddOrderSecondActivity extends Activity {
 								orderId = Integer
 										.parseInt(orderResult.getOrderid());
 							toOrderSummitDetails();
-							CreateList();
+							saveOrder();
 							finish();
 						} else {
 							if (orderResult.getErrormessage() != null

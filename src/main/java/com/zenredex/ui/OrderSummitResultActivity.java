@@ -250,7 +250,7 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
         SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
         
         // The dates must have at least 10 characters. Only the date part is kept, and "T00:00:00"
-        // is added back to match the stored rows. Cutting again in CreateList changes nothing,
+        // is added back to match the stored rows. Cutting again in saveOrder changes nothing,
         // since the string is already 10 long.
         CheckInDate = CheckInDate.substring(0, 10);
         CheckOutDate = CheckOutDate.substring(0, 10);
@@ -438,7 +438,7 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
 								orderId = Integer.parseInt(orderResult.getOrderid());
 							}
 							
-							CreateList();
+							saveOrder();
 							DataDialog.endIndicator();
 							toOrderSummitDetails();
 							finish();
@@ -484,7 +484,7 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
 		}
 	};
 	
-	private void CreateList(){
+	private void saveOrder(){
 		
 		SqliteOrder dbOpenHelpers = new SqliteOrder(getApplicationContext());
 
