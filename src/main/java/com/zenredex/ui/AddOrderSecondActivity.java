@@ -182,10 +182,10 @@ public class AddOrderSecondActivity extends Activity {
 						.replace("*", "x");
 
 				// 判断证件号是否通过验证
-				String isIDCard1 = "^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$";
-				String isIDCard2 = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}(\\d|x|X)$";
-				Pattern regex1 = Pattern.compile(isIDCard1);
-				Pattern regex2 = Pattern.compile(isIDCard2);
+				String idCard15Regex = "^[1-9]\\d{7}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}$";
+				String idCard18Regex = "^[1-9]\\d{5}[1-9]\\d{3}((0\\d)|(1[0-2]))(([0|1|2]\\d)|3[0-1])\\d{3}(\\d|x|X)$";
+				Pattern regex1 = Pattern.compile(idCard15Regex);
+				Pattern regex2 = Pattern.compile(idCard18Regex);
 				Matcher matcher1 = regex1.matcher(IDCardValue);
 				Matcher matcher2 = regex2.matcher(IDCardValue);
 
