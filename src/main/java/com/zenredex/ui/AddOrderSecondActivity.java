@@ -582,7 +582,7 @@ public class AddOrderSecondActivity extends Activity {
 	private void toOrderSummitDetails() {
 		// 跳转
 		Intent intentSummit = new Intent(
-				com.zenredex.ui.AddOrderSecondActivity.this,
+				AddOrderSecondActivity.this,
 				OrderSummitDetailsActivity.class);
 		intentSummit.putExtra("isSecond", "frist");
 		intentSummit.putExtra("HotelCity", hotelDetails.getCityName());
@@ -624,7 +624,7 @@ public class AddOrderSecondActivity extends Activity {
 	private void toOrderSummitResult() {
 		// 跳转
 		Intent intentSummit = new Intent(
-				com.zenredex.ui.AddOrderSecondActivity.this,
+				AddOrderSecondActivity.this,
 				OrderSummitResultActivity.class);
 		intentSummit.putExtra("roomType", roomType);
 		intentSummit.putExtra("hotelDetails", hotelDetails);
