@@ -53,7 +53,7 @@ public class PictureUpload extends Activity implements DialogInterface.OnClickLi
 	boolean pendingFlag = false;
 	Bitmap photo;
 	private Message msg;
-	private String[] str = { "本地上传", "照相机" };
+	private String[] pictureSources = { "本地上传", "照相机" };
 	private String userName = "";
 	private byte[] picture;
 	private int commentType = 0;
