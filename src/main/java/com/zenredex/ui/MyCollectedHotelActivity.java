@@ -154,9 +154,9 @@ public class MyCollectedHotelActivity extends ListActivity implements
 							// The delete is keyed by HotelId, so every collected row with that id
 							// goes, not just the pressed one.
 							db.execSQL("delete   from HotelCollect where HotelId=? " ,new String[]{hotelItemList.get(position).getHotelId()});
-							Toast.makeText(MyCollectedHotelActivity.this, "取消收藏成功", 0).show();
+							Toast.makeText(MyCollectedHotelActivity.this, "取消收藏成功", Toast.LENGTH_SHORT).show();
 						} catch (Exception e) {
-							Toast.makeText(MyCollectedHotelActivity.this, "取消收藏失败", 0).show();
+							Toast.makeText(MyCollectedHotelActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
 						}
 						db.close();
 						dbOpenHelpers.close();
