@@ -148,8 +148,8 @@ public class MyCollectedHotelActivity extends ListActivity implements
 				view.sureBtn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						SqliteHotelCollect dbOpenHelpers = new SqliteHotelCollect(getApplicationContext());
-						SQLiteDatabase db = dbOpenHelpers.getWritableDatabase();
+						SqliteHotelCollect dbOpenHelper = new SqliteHotelCollect(getApplicationContext());
+						SQLiteDatabase db = dbOpenHelper.getWritableDatabase();
 						try {
 							// The delete is keyed by HotelId, so every collected row with that id
 							// goes, not just the pressed one.
@@ -159,7 +159,7 @@ public class MyCollectedHotelActivity extends ListActivity implements
 							Toast.makeText(MyCollectedHotelActivity.this, "取消收藏失败", Toast.LENGTH_SHORT).show();
 						}
 						db.close();
-						dbOpenHelpers.close();
+						dbOpenHelper.close();
 						// The in-memory list is pruned by the same HotelId so the view matches the
 						// table without querying again.
 						String hotelId = hotelItemList.get(position).getHotelId();
