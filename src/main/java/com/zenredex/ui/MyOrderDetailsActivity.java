@@ -384,12 +384,11 @@ public class MyOrderDetailsActivity extends MapActivity implements
 			@Override
 			public void onClick(View v) {
 				if (detailLayout1.getVisibility() == View.GONE) {
-					// 0 and 8 are the values of View.VISIBLE and View.GONE.
-					line_order.setVisibility(0);
+					line_order.setVisibility(View.VISIBLE);
 					detailLayout1.setVisibility(View.VISIBLE);
 					order_arrow_down.setImageResource(R.drawable.icon_arrow_up);
 				} else {
-					line_order.setVisibility(8);
+					line_order.setVisibility(View.GONE);
 					detailLayout1.setVisibility(View.GONE);
 					order_arrow_down
 							.setImageResource(R.drawable.icon_arrow_down);
