@@ -199,7 +199,7 @@ public class MyOrderDetailsActivity extends MapActivity implements
 		setTitle();
 
 		// This store supplies the "My_imeiCode" value sent by cancelOrder.
-		my_baseinfo = getSharedPreferences("fontColor", 0);
+		my_baseinfo = getSharedPreferences("fontColor", MODE_PRIVATE);
 
 		orderID.setText("订单号 : " + order.getOrderId().toString());
 		hotelName.setText(order.getHotelName());

@@ -78,8 +78,8 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 		MyOrderListActivity.this.getWindowManager().getDefaultDisplay().getMetrics(dm); 
 		int screenWidth = dm.widthPixels;
 		setTitle();
-		my_baseinfo = getSharedPreferences("fontColor", 0);
-		my_baseinfo_3 = getSharedPreferences("MY_BaseInfo_3", 0);
+		my_baseinfo = getSharedPreferences("fontColor", Activity.MODE_PRIVATE);
+		my_baseinfo_3 = getSharedPreferences("MY_BaseInfo_3", Activity.MODE_PRIVATE);
 		noData=(LinearLayout) findViewById(R.id.nodata);
 		myOrderList=(ListView) findViewById(R.id.myOrderList);
 		myOrderLayout = (LinearLayout) findViewById(R.id.myOrderLayout);
