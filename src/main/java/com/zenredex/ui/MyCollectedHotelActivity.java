@@ -339,7 +339,7 @@ public class MyCollectedHotelActivity extends ListActivity implements
 		case R.id.user_info: this.finish(); break;
 		case R.id.phone_book:  
 		    // ACTION_DIAL opens the dialer with the number filled in. It does not place the call.
-		    Intent intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:"+NetPath.phoneNum));  
+		    Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+NetPath.phoneNum));  
 		    startActivity(intent);
 		    break;
 		}

@@ -722,7 +722,7 @@ public class MyOrderDetailsActivity extends MapActivity implements
 		case R.id.reBook_btn:
 			//无网络，电话	
             if(reBook_btn.getText().toString().equals(NetPath.unNetWork)){
-            	Intent intent_phone = new Intent("android.intent.action.DIAL",
+            	Intent intent_phone = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + NetPath.phoneNum));
 				startActivity(intent_phone);
 			} else if (reBook_btn.getText().toString().equals("再次预订")) {
@@ -752,7 +752,7 @@ public class MyOrderDetailsActivity extends MapActivity implements
 			   intent.putExtra("userOrder", userOrder);
 			   startActivity(intent);
 			}else if(reBook_btn.getText().toString().equals("无网络连接,请电话预订")){
-				Intent intent_phone_1 = new Intent("android.intent.action.DIAL",
+				Intent intent_phone_1 = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + NetPath.phoneNum));
 				startActivity(intent_phone_1);
 			}
@@ -762,7 +762,7 @@ public class MyOrderDetailsActivity extends MapActivity implements
 			finish();
 			break;
 		case R.id.phone_book:
-			intent = new Intent("android.intent.action.DIAL",
+			intent = new Intent(Intent.ACTION_DIAL,
 					Uri.parse("tel:" + NetPath.phoneNum));
 			startActivity(intent);
 			break;

@@ -453,7 +453,7 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 				Intent intent = new Intent(); 
 				// ACTION_DIAL only opens the dialer with the number filled in. It places no call,
 				// so no call permission is needed.
-				intent.setAction("android.intent.action.DIAL"); 
+				intent.setAction(Intent.ACTION_DIAL); 
 				intent.setData(Uri.parse("tel:" + NetPath.phoneNum)); 
 				startActivity(intent);
 			}
