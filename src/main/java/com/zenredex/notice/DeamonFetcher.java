@@ -169,7 +169,7 @@ public class DeamonFetcher{
 					// does not run on this pass.
 					if(orderList.size() > 0){
 						String ClientVersion=PublicMethod.getAppVersionCode(Contexts);
-						String ImeiCode=my_baseinfo.getString("My_imeiCode", "").toString();
+						String ImeiCode=my_baseinfo.getString("My_imeiCode", "");
 						orderNoticeMessageList = new ArrayList<OrderNoticeMessage>();
 						for (int i = 0; i < orderList.size(); i++) {
 							String ReplyMessageID = "";

@@ -801,7 +801,7 @@ public class MyOrderDetailsActivity extends MapActivity implements
 	                .append("&ChannelType=").append(NetPath.ChannelType)
 	                .append("&ClientVersion=").append(PublicMethod.getAppVersionCode(MyOrderDetailsActivity.this))
 	                .append("&AutoCode=").append(PublicMethod.getAutoCode(getApplicationContext()))
-		 			.append("&ImeiCode=").append(my_baseinfo.getString("My_imeiCode","").toString())
+		 			.append("&ImeiCode=").append(my_baseinfo.getString("My_imeiCode",""))
 		 			.append("&ChannelId=").append(NetPath.channelId);
 	                
 	            	String results = SoapUtil.getSoapResult(params.toString(), url);   

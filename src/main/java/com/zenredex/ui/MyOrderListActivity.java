@@ -218,7 +218,7 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 					String ClientVersion = PublicMethod.getAppVersionCode(MyOrderListActivity.this);//客户端版本号
 					// The device code is read from the preferences file opened as "fontColor". An
 					// absent key yields an empty value in the request.
-					String ImeiCode = my_baseinfo.getString("My_imeiCode", "").toString();
+					String ImeiCode = my_baseinfo.getString("My_imeiCode", "");
 					String ChannelId = NetPath.channelId;//渠道号
 					String parameter = "&MemberId="+User.User_memberId
 							+"&StartDate="
@@ -300,7 +300,7 @@ public class MyOrderListActivity extends Activity implements View.OnClickListene
 	 */
 	private void getOrderListByOrderId() {
 		final String ClientVersion = PublicMethod.getAppVersionCode(this);//客户端版本号
-		final String ImeiCode = my_baseinfo.getString("My_imeiCode", "").toString();
+		final String ImeiCode = my_baseinfo.getString("My_imeiCode", "");
 		new Thread(){
 			public void run() {
 				if(flag){
