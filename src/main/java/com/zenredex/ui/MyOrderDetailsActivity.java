@@ -743,8 +743,8 @@ public class MyOrderDetailsActivity extends MapActivity implements
 					// "1" to match.
 					String indate = PublicMethod.getTime();
 					String outdate = PublicMethod.getString(PublicMethod
-						.convertStringToDate(indate, 0 + 1));
-			   intent.putExtra("day", "" + 1);
+						.convertStringToDate(indate, 1));
+			   intent.putExtra("day", "1");
 			   intent.putExtra("CheckInDate", indate);
 			   intent.putExtra("CheckOutDate", outdate);
 			   intent.putExtra("hotelItem", hotelItem);
