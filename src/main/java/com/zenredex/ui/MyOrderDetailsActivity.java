@@ -431,11 +431,11 @@ public class MyOrderDetailsActivity extends MapActivity implements
 				if (runGetOrderNotice) {
 					Cursor cur = null;
 					SQLiteDatabase database = null;
-					SqliteOrderNotice bhelper = null;
+					SqliteOrderNotice dbOpenHelper = null;
 					try {
-						bhelper = new SqliteOrderNotice(
+						dbOpenHelper = new SqliteOrderNotice(
 								getApplicationContext());
-						database = bhelper.getWritableDatabase();
+						database = dbOpenHelper.getWritableDatabase();
 						// Assigned on this worker thread and read by noticeHandler on the main
 						// thread once the arg1 = 1 message below arrives.
 						orderNoticeList = new ArrayList<OrderNoticeMessage>();
@@ -497,7 +497,7 @@ public class MyOrderDetailsActivity extends MapActivity implements
 						}
 						cur.close();
 						database.close();
-						bhelper.close();
+						dbOpenHelper.close();
 						msg = new Message();
 						msg.arg1 = 1;
 						noticeHandler.sendMessage(msg);
@@ -508,8 +508,8 @@ public class MyOrderDetailsActivity extends MapActivity implements
 						if (database != null) {
 							database.close();
 						}
-						if (bhelper != null) {
-							bhelper.close();
+						if (dbOpenHelper != null) {
+							dbOpenHelper.close();
 						}
 
 					}
