@@ -752,9 +752,9 @@ public class MyOrderDetailsActivity extends MapActivity implements
 			   intent.putExtra("userOrder", userOrder);
 			   startActivity(intent);
 			}else if(reBook_btn.getText().toString().equals("无网络连接,请电话预订")){
-				Intent intent_phone_1 = new Intent(Intent.ACTION_DIAL,
+				Intent intent_phone = new Intent(Intent.ACTION_DIAL,
 						Uri.parse("tel:" + NetPath.phoneNum));
-				startActivity(intent_phone_1);
+				startActivity(intent_phone);
 			}
 
 			break;
