@@ -197,15 +197,15 @@ public class PoiMapView extends MapActivity {
         double lat = order.getLatitude();
         double lon = order.getLongitude();
         try {
-            GeoPoint currentPoint = new GeoPoint((int) (lat * 1000000),
+            GeoPoint hotelPoint = new GeoPoint((int) (lat * 1000000),
                     (int) (lon * 1000000));
-            mapController.animateTo(currentPoint);
-            allPoints.add(currentPoint);
+            mapController.animateTo(hotelPoint);
+            allPoints.add(hotelPoint);
             ImageView markerLayout = new ImageView(PoiMapView.this);
             markerLayout.setImageResource(R.drawable.icon_hotel_position);
             mMapView.addView(markerLayout, new MapView.LayoutParams(
                     LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-                    currentPoint, MapView.LayoutParams.CENTER));
+                    hotelPoint, MapView.LayoutParams.CENTER));
         } catch (Exception e) {
         }
     }
