@@ -306,13 +306,13 @@ public class PoiMapView extends MapActivity {
 
             for (i = 0; i < poiInfoList.size(); i++) {
                 try {
-                    double lat = Double.parseDouble(poiInfoList.get(i)
-                            .getPoiMark().split("\\,")[0]);
                     double lon = Double.parseDouble(poiInfoList.get(i)
+                            .getPoiMark().split("\\,")[0]);
+                    double lat = Double.parseDouble(poiInfoList.get(i)
                             .getPoiMark().split("\\,")[1]);
 
-                    final GeoPoint point = new GeoPoint((int) (lon * 1000000),
-                            (int) (lat * 1000000));
+                    final GeoPoint point = new GeoPoint((int) (lat * 1000000),
+                            (int) (lon * 1000000));
                     allPoints.add(point);
                     final ImageView markerLayout = new ImageView(PoiMapView.this);
                     String poiType = poiInfoList.get(i).getPoiType();
