@@ -267,26 +267,26 @@ public class PoiMapView extends MapActivity {
      * 
      */
     private List<PoIInfo> sortByLookDistance(
-            List<PoIInfo> hotelItemList) {
-        int length = hotelItemList.size();
+            List<PoIInfo> poiList) {
+        int length = poiList.size();
         double lat = order.getLatitude();
         for (int i = 0; i < length; i++) {
             for (int j = 0; j < length; j++) {
                 // Subtracting the same lat on both sides leaves a plain comparison of first
                 // fields. Swapping whenever i's value exceeds j's over the full range sorts in
                 // place, largest first. A field that does not parse throws out of this method.
-                if (Double.parseDouble(hotelItemList.get(i).getPoiMark()
+                if (Double.parseDouble(poiList.get(i).getPoiMark()
                         .split("\\,")[0])
-                        - lat > Double.parseDouble(hotelItemList.get(j)
+                        - lat > Double.parseDouble(poiList.get(j)
                         .getPoiMark().split("\\,")[0])
                         - lat) {
-                    PoIInfo hotelItem = hotelItemList.get(i);
-                    hotelItemList.set(i, hotelItemList.get(j));
-                    hotelItemList.set(j, hotelItem);
+                    PoIInfo poiInfo = poiList.get(i);
+                    poiList.set(i, poiList.get(j));
+                    poiList.set(j, poiInfo);
                 }
             }
         }
-        return hotelItemList;
+        return poiList;
     }
 
     /**
