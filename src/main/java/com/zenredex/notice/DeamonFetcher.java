@@ -43,13 +43,13 @@ public class DeamonFetcher{
 	private SharedPreferences prefs;
 	private boolean flag = true;
 	private Runnable noticeTask;
-	/** Runs the notice task off the main thread; the task hands its result back through getNoticeHandler. */
+	/** Runs the notice task off the main thread; the task hands its result back through noticeHandler. */
 	private Handler taskHandler;
 
 	/**
 	 * 收到消息后发送提醒
 	 */
-	Handler getNoticeHandler = new Handler(){
+	Handler noticeHandler = new Handler(){
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			// Only arg1 == 1 triggers sendNotice. That is the message the notice task sends after
@@ -311,7 +311,7 @@ public class DeamonFetcher{
 						// not reposted here; it runs again only when startAsync is called.
 						Message msg = new Message();
 						msg.arg1 = 1;
-						getNoticeHandler.sendMessage(msg);
+						noticeHandler.sendMessage(msg);
 						SoapUtil.addLoadingMethodLog("订单消息推送线程休眠30分钟...");
 					}
 				}
