@@ -218,7 +218,7 @@ public class DeamonFetcher{
 									+ "&ChannelType=" + NetPath.ChannelType+"&ClientVersion="+ClientVersion+"&AutoCode="+PublicMethod.getAutoCode(Contexts)
 									+ "&ImeiCode=" + ImeiCode+ "&ChannelId=" + NetPath.channelId;
 
-							String requeString = "";
+							String reply = "";
 							try {
 								String regionsUrl = NetPath.GetHotelUrl;
 								URL url = new URL(regionsUrl);
@@ -226,11 +226,11 @@ public class DeamonFetcher{
 								// Without a network, this order is skipped silently for this run.
 								if (NetUtil.checkNet(Contexts)) {
 									SoapUtil.addLoadingMethodLog("正在获取订单消息推送");
-									requeString = SoapUtil.getSoapResult(NetPath.GetOrderMessage+ param, url);
-									SoapUtil.addLoadingServiceLog("订单消息推送", param, NetPath.GetHotelUrl, requeString);
-									if (requeString == null) {
+									reply = SoapUtil.getSoapResult(NetPath.GetOrderMessage+ param, url);
+									SoapUtil.addLoadingServiceLog("订单消息推送", param, NetPath.GetHotelUrl, reply);
+									if (reply == null) {
 									}else{
-										JSONObject obj = new JSONObject(requeString);
+										JSONObject obj = new JSONObject(reply);
 										if(!obj.getBoolean("IsError")){
 											// OrderState and InvokeState come from the top-level
 											// reply and are copied onto every message. The item
@@ -299,7 +299,7 @@ public class DeamonFetcher{
 												SoapUtil.addLoadingMethodLog("服务里更新本地订单状态出错:"+e.toString());
 											}
 										}else
-											SoapUtil.addLoadingMethodLog("订单消息推送接口返回了错误信息"+requeString);
+											SoapUtil.addLoadingMethodLog("订单消息推送接口返回了错误信息"+reply);
 									}
 								}
 							} catch (Exception e) {
