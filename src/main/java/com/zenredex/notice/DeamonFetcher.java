@@ -220,8 +220,7 @@ public class DeamonFetcher{
 
 							String reply = "";
 							try {
-								String regionsUrl = NetPath.GetHotelUrl;
-								URL url = new URL(regionsUrl);
+								URL url = new URL(NetPath.GetHotelUrl);
 								SoapUtil.addLoadingMethodLog("检查网络情况:"+NetUtil.checkNet(Contexts));
 								// Without a network, this order is skipped silently for this run.
 								if (NetUtil.checkNet(Contexts)) {
