@@ -251,18 +251,18 @@ public class DeamonFetcher{
 													orderNoticeMessage.setAddTime(item.getString("AddTime"));
 													orderNoticeMessage.setIsPoI(item.getBoolean("IsPoI"));
 													orderNoticeMessage.setIsSent(item.getBoolean("IsSent"));
-													JSONArray arr2 = (JSONArray) item.get("PoIInfo");
+													JSONArray poiArray = (JSONArray) item.get("PoIInfo");
 													List<PoIInfo> poIInfoList = new ArrayList<PoIInfo>();
-													for (int k = 0; k < arr2.length(); k++) {
-														JSONObject item2 = (JSONObject) arr2.get(k);
+													for (int k = 0; k < poiArray.length(); k++) {
+														JSONObject poiItem = (JSONObject) poiArray.get(k);
 														PoIInfo poIInfo = new PoIInfo();
-														poIInfo.setFeature1(item2.getString("Feature1"));
-														poIInfo.setFeature2(item2.getString("Feature2"));
-														poIInfo.setFeature3(item2.getString("Feature3"));
-														poIInfo.setFeature4(item2.getString("Feature4"));
-														poIInfo.setPoiMark(item2.getString("PoiMark"));
-														poIInfo.setPoiName(item2.getString("PoiName"));
-														poIInfo.setPoiType(item2.getString("PoiType"));
+														poIInfo.setFeature1(poiItem.getString("Feature1"));
+														poIInfo.setFeature2(poiItem.getString("Feature2"));
+														poIInfo.setFeature3(poiItem.getString("Feature3"));
+														poIInfo.setFeature4(poiItem.getString("Feature4"));
+														poIInfo.setPoiMark(poiItem.getString("PoiMark"));
+														poIInfo.setPoiName(poiItem.getString("PoiName"));
+														poIInfo.setPoiType(poiItem.getString("PoiType"));
 														poIInfoList.add(poIInfo);
 													}
 													orderNoticeMessage.setPoIInfoList(poIInfoList);
