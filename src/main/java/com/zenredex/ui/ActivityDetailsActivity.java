@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.Html;
+import android.text.format.DateUtils;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewTreeObserver;
@@ -119,7 +120,7 @@ public class ActivityDetailsActivity extends Activity implements
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_details);
 		NetPath.activityList.add(this);
-		this.my_baseinfo_2 = getSharedPreferences("MY_BaseInfo_2", 0);
+		this.my_baseinfo_2 = getSharedPreferences("MY_BaseInfo_2", Activity.MODE_PRIVATE);
 		// Stays 0 if no screen width was saved under this key.
 		screenWidth = my_baseinfo_2.getInt("My_ScreenWidth", 0);
 		setTitle(); // 设置标题
@@ -242,10 +243,10 @@ public class ActivityDetailsActivity extends Activity implements
 				// catch and shows the wrong-phone-time toast instead.
 				Date endDate = sdf.parse(activityInfo.getEndDate());
 				Date nowDate = sdf.parse(PublicMethod.getTimes());
-				// 86400000 ms is one day. Integer division truncates toward zero, so only an end
+				// Integer division by one day truncates toward zero, so only an end
 				// time at least a full day past gives a negative count. For example, 12 hours past
 				// gives 0 and the send still goes ahead.
-				long times = (endDate.getTime() - nowDate.getTime()) / 86400000;
+				long times = (endDate.getTime() - nowDate.getTime()) / DateUtils.DAY_IN_MILLIS;
 				if (times < 0) {
 					Toast.makeText(getApplicationContext(),
 							"亲，本期活动结束了，请关注下期活动吧。", Toast.LENGTH_LONG)

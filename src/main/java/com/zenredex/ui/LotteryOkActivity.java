@@ -66,7 +66,7 @@ public class LotteryOkActivity extends Activity implements View.OnClickListener 
 		screenWidth = dm.widthPixels;
 
 		// The "fontColor" preferences hold My_imeiCode, read later in getUserLotteryInfo.
-		my_baseinfo = getSharedPreferences("fontColor",0);
+		my_baseinfo = getSharedPreferences("fontColor",Activity.MODE_PRIVATE);
 		findViewById();
 		setData();
 	}
@@ -106,7 +106,7 @@ public class LotteryOkActivity extends Activity implements View.OnClickListener 
 			{
 				String ClientVersion = PublicMethod.getAppVersionCode(LotteryOkActivity.this);
 				String ImeiCode = my_baseinfo.getString("My_imeiCode", "").toString();
-				SharedPreferences my_userinfo = getSharedPreferences("UserMemberId",0);
+				SharedPreferences my_userinfo = getSharedPreferences("UserMemberId",Activity.MODE_PRIVATE);
 				// Refreshes the static member id from preferences on every request. It is empty
 				// when none is stored.
 				User.User_memberId = my_userinfo.getString("memberId","");

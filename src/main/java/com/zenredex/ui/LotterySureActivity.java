@@ -107,7 +107,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 		NetPath.activityList.add(this);
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		my_baseinfo = getSharedPreferences("fontColor", 0);
+		my_baseinfo = getSharedPreferences("fontColor", Activity.MODE_PRIVATE);
 		screenWidth = dm.widthPixels;
 		screenHeigth = dm.heightPixels;
 		openStates = (ImageView) findViewById(R.id.openStates);
@@ -194,7 +194,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 		cursor.close();
 		db.close();
 		dbOpenHelper.close();
-		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(-1, -1);
+		TableRow.LayoutParams layoutParams = new TableRow.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// With no stored bets the table is hidden, the scroll area shrinks to its content, and
 		// delete and sure are disabled; continue stays usable.
 		if (lotteryLocateList.size() == 0) {
@@ -658,7 +658,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 					}
 					betInfoArray.put(betInfo);
 				}
-				SharedPreferences memberIdPrefs = getSharedPreferences("UserMemberId", 0);
+				SharedPreferences memberIdPrefs = getSharedPreferences("UserMemberId", Activity.MODE_PRIVATE);
 				User.User_memberId = memberIdPrefs.getString("memberId", "");
 				String param = "&MemberId=" + User.User_memberId + "&TotalCount=" + totalCount + "&ClientType="
 						+ NetPath.ClientType + "&ChannelType=" + NetPath.ChannelType + "&ClientVersion="
