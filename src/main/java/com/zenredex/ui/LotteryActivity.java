@@ -151,18 +151,18 @@ public class LotteryActivity extends Activity implements View.OnClickListener {
 							// getInt throws if TotalCount is missing or not a number, and that
 							// case is reported as arg1 2.
 							obj.getInt("TotalCount");
-							JSONObject arr = (JSONObject) obj
+							JSONObject promotionObj = (JSONObject) obj
 									.get("UserPromotionInfo");
 							promotionInfo = new UserPromotionInfo();
 							promotionInfo
-									.setConvertBet(arr.getInt("ConvertBet"));
-							promotionInfo.setConvertCash(arr
+									.setConvertBet(promotionObj.getInt("ConvertBet"));
+							promotionInfo.setConvertCash(promotionObj
 									.getString("ConvertCash"));
-							promotionInfo.setMemberIntegral(arr
+							promotionInfo.setMemberIntegral(promotionObj
 									.getInt("Integral"));
-							promotionInfo.setUnreemedBet(arr
+							promotionInfo.setUnreemedBet(promotionObj
 									.getInt("UnreemedBet"));
-							promotionInfo.setUnreemedCash(arr
+							promotionInfo.setUnreemedCash(promotionObj
 									.getString("UnreemedCash"));
 							Message msg = new Message();
 							msg.arg1 = 1;
@@ -219,13 +219,13 @@ public class LotteryActivity extends Activity implements View.OnClickListener {
 	 */
 	private void getData() {
 		if (promotionInfo != null) {
-			int unenable = promotionInfo.getUnreemedBet();
+			int available = promotionInfo.getUnreemedBet();
 			int used = promotionInfo.getConvertBet();
-			int total = unenable + used;
+			int total = available + used;
 			totalNum.setText("共赠送 " + total + " 注");
-			enableNum.setText("可投注 " + unenable + " 注");
+			enableNum.setText("可投注 " + available + " 注");
 			usedNum.setText("已投注 " + used + " 注");
-			if (unenable==0) {
+			if (available==0) {
 				selectBtn.setEnabled(false);
 			}
 		} else {

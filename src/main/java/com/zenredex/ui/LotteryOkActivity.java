@@ -128,15 +128,15 @@ public class LotteryOkActivity extends Activity implements View.OnClickListener 
 				    	if(!obj.getBoolean("IsError"))
 				    	{
 				    		obj.getInt("TotalCount");
-				    		JSONObject arr = (JSONObject)obj.get("UserPromotionInfo");
+				    		JSONObject promotionObj = (JSONObject)obj.get("UserPromotionInfo");
 				    			// promotionInfo is written on this thread and is read in handler
 				    			// case 1 only after this sendMessage.
 				    			promotionInfo = new UserPromotionInfo();
-				    			promotionInfo.setConvertBet(arr.getInt("ConvertBet"));
-				    			promotionInfo.setConvertCash(arr.getString("ConvertCash"));
-				    			promotionInfo.setMemberIntegral(arr.getInt("Integral"));
-				    			promotionInfo.setUnreemedBet(arr.getInt("UnreemedBet"));
-				    			promotionInfo.setUnreemedCash(arr.getString("UnreemedCash"));
+				    			promotionInfo.setConvertBet(promotionObj.getInt("ConvertBet"));
+				    			promotionInfo.setConvertCash(promotionObj.getString("ConvertCash"));
+				    			promotionInfo.setMemberIntegral(promotionObj.getInt("Integral"));
+				    			promotionInfo.setUnreemedBet(promotionObj.getInt("UnreemedBet"));
+				    			promotionInfo.setUnreemedCash(promotionObj.getString("UnreemedCash"));
 				    			// Every send uses a fresh Message, because a Message already
 				    			// queued cannot be sent again.
 				    			Message msg = new Message();
