@@ -267,7 +267,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 
 					}
 				});
-				final int oldNum = Integer.parseInt(lotteryLocateList.get(i).getLotteryCount());
+				final int lotteryCount = Integer.parseInt(lotteryLocateList.get(i).getLotteryCount());
 				numAdd.setOnClickListener(new OnClickListener() {
 
 					@Override
@@ -285,7 +285,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 							numAdd.requestFocus();
 							lotteryLocateList.get(position).setLotteryFew(String.valueOf(fewValue - 1));
 						} else {
-							int numValue = fewValue * oldNum;
+							int numValue = fewValue * lotteryCount;
 							few.setText(String.valueOf(fewValue));
 							num.setText(String.valueOf(numValue));
 						}
@@ -299,7 +299,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 						int fewValue = Integer.parseInt(lotteryLocateList.get(position).getLotteryFew());
 						// Few never goes below 1 through this button.
 						if (fewValue > 1) {
-							int numValue = (fewValue - 1) * oldNum;
+							int numValue = (fewValue - 1) * lotteryCount;
 							few.setText(String.valueOf(fewValue - 1));
 							num.setText(String.valueOf(numValue));
 						}
@@ -336,7 +336,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 				});
 				lotteryRedNum.setText(redNumValue);
 				lotteryBlueNum.setText(lotteryLocateList.get(i).getLotteryBlueNum());
-				num.setText(String.valueOf(oldNum * Integer.parseInt(lotteryLocateList.get(i).getLotteryFew())));
+				num.setText(String.valueOf(lotteryCount * Integer.parseInt(lotteryLocateList.get(i).getLotteryFew())));
 				// Set after the watcher is attached, so this first fill also passes through it and
 				// stores the same value back.
 				few.setText(lotteryLocateList.get(i).getLotteryFew());
@@ -353,8 +353,8 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 	private int getTotalCount() {
 		int totalCount = 0;
 		for (int i = 0; i < lotteryLocateList.size(); i++) {
-			int parseInt = Integer.parseInt(lotteryLocateList.get(i).getLotteryCount());
-			totalCount = totalCount + parseInt * Integer.parseInt(lotteryLocateList.get(i).getLotteryFew());
+			int lotteryCount = Integer.parseInt(lotteryLocateList.get(i).getLotteryCount());
+			totalCount = totalCount + lotteryCount * Integer.parseInt(lotteryLocateList.get(i).getLotteryFew());
 		}
 		return totalCount;
 	}
@@ -377,8 +377,8 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 						String result = SoapUtil.getSoapResult(NetPath.GetLotteryPeriod + param, url);
 						if (result != null && result != "") {
 							JSONObject obj = new JSONObject(result);
-							boolean booeans = obj.getBoolean("IsError");
-							if (!booeans) {
+							boolean isError = obj.getBoolean("IsError");
+							if (!isError) {
 								obj.getInt("TotalCount");
 								JSONArray arr = (JSONArray) obj.get("PeriodList");
 								for (int i = 0; i < arr.length(); i++) {
@@ -422,8 +422,8 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 			DataDialog.dialog = null;
 			int totalCount = 0;
 			for (int i = 0; i < lotteryLocateList.size(); i++) {
-				int parseInt = Integer.parseInt(lotteryLocateList.get(i).getLotteryCount());
-				totalCount = totalCount + parseInt * Integer.parseInt(lotteryLocateList.get(i).getLotteryFew());
+				int lotteryCount = Integer.parseInt(lotteryLocateList.get(i).getLotteryCount());
+				totalCount = totalCount + lotteryCount * Integer.parseInt(lotteryLocateList.get(i).getLotteryFew());
 			}
 			if (promotionInfo.getUnreemedBet() < totalCount) {
 				Toast.makeText(getApplicationContext(), "您目前的彩票可用注数为" + promotionInfo.getUnreemedBet() + "注",
@@ -472,8 +472,8 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 		case R.id.continueBtn:
 			int totalCounts = 0;
 			for (int i = 0; i < lotteryLocateList.size(); i++) {
-				int parseInt = Integer.parseInt(lotteryLocateList.get(i).getLotteryCount());
-				totalCounts = totalCounts + parseInt * Integer.parseInt(lotteryLocateList.get(i).getLotteryFew());
+				int lotteryCount = Integer.parseInt(lotteryLocateList.get(i).getLotteryCount());
+				totalCounts = totalCounts + lotteryCount * Integer.parseInt(lotteryLocateList.get(i).getLotteryFew());
 			}
 			// Continue needs strictly fewer bets than are available, since the user is about to
 			// add more; sure at 391 also accepts a total equal to the available count.
@@ -669,8 +669,8 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 					String result = SoapUtil.getSoapResult(NetPath.SubmitBet + param, url);
 					if (result != null && result != "") {
 						JSONObject obj = new JSONObject(result);
-						boolean booeans = obj.getBoolean("IsError");
-						if (!booeans) {
+						boolean isError = obj.getBoolean("IsError");
+						if (!isError) {
 							Message msg = new Message();
 							msg.obj = totalCount;
 							msg.arg1 = 3;
