@@ -476,7 +476,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 				totalCounts = totalCounts + lotteryCount * Integer.parseInt(lotteryLocateList.get(i).getLotteryFew());
 			}
 			// Continue needs strictly fewer bets than are available, since the user is about to
-			// add more; sure at 391 also accepts a total equal to the available count.
+			// add more; sure also accepts a total equal to the available count.
 			if (promotionInfo.getUnreemedBet() <= totalCounts) {
 				Toast.makeText(getApplicationContext(), "您目前的彩票可用注数为" + promotionInfo.getUnreemedBet() + "注",
 						Toast.LENGTH_SHORT).show();
