@@ -246,8 +246,8 @@ public class ActivityDetailsActivity extends Activity implements
 				// Integer division by one day truncates toward zero, so only an end
 				// time at least a full day past gives a negative count. For example, 12 hours past
 				// gives 0 and the send still goes ahead.
-				long times = (endDate.getTime() - nowDate.getTime()) / DateUtils.DAY_IN_MILLIS;
-				if (times < 0) {
+				long days = (endDate.getTime() - nowDate.getTime()) / DateUtils.DAY_IN_MILLIS;
+				if (days < 0) {
 					Toast.makeText(getApplicationContext(),
 							"亲，本期活动结束了，请关注下期活动吧。", Toast.LENGTH_LONG)
 							.show();

@@ -109,10 +109,10 @@ public class ActivityListActivity extends Activity{
 		loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
 		activityList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// id -1 is the "show more" footer row
-				if(arg3==-1){
+				if(id==-1){
 					DataDialog.beginIndicator("努力搜寻中，请稍候", ActivityListActivity.this,
 							screenWidth);
 					pageIndex++;
@@ -122,8 +122,8 @@ public class ActivityListActivity extends Activity{
 				} 
 				
 				else {
-					ListView list = (ListView) arg0;
-					ActivityInfo activityInfo= (ActivityInfo) list.getItemAtPosition(arg2);
+					ListView list = (ListView) parent;
+					ActivityInfo activityInfo= (ActivityInfo) list.getItemAtPosition(position);
 					Intent i = new Intent();
 					i.setClass(ActivityListActivity.this, ActivityDetailsActivity.class);
 					i.putExtra("activityInfo", activityInfo);
@@ -292,9 +292,9 @@ public class ActivityListActivity extends Activity{
 				v = text;
 			} else {
 
-				LayoutInflater view=LayoutInflater.from(ActivityListActivity.this);
+				LayoutInflater inflater=LayoutInflater.from(ActivityListActivity.this);
 
-				v = view.inflate(R.layout.activity_list_item, null);
+				v = inflater.inflate(R.layout.activity_list_item, null);
 				
 				TextView activityName = (TextView) v.findViewById(R.id.activityName);
 				activityName.setText(allActivityInfoList.get(position).getATitle());
