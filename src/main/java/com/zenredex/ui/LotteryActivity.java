@@ -128,7 +128,7 @@ public class LotteryActivity extends Activity implements View.OnClickListener {
 						.getString("My_imeiCode", "").toString();
 				// Every parameter starts with '&' because the string is appended directly to
 				// NetPath.GetUserInfo.
-				String str = "&MemberId=" + User.User_memberId
+				String param = "&MemberId=" + User.User_memberId
 						+ "&ClientType=" + NetPath.ClientType + "&ChannelType="
 						+ NetPath.ChannelType + "&ClientVersion="
 						+ ClientVersion + "&AutoCode="
@@ -140,7 +140,7 @@ public class LotteryActivity extends Activity implements View.OnClickListener {
 					URL url = new URL(NetPath.GetHotelUrlTest);
 					// 调用获取soap返回json
 					String result = SoapUtil.getSoapResult(
-							NetPath.GetUserInfo + str, url);
+							NetPath.GetUserInfo + param, url);
 					if (result == null || result.equals("")) {
 						msg = new Message();
 						msg.arg1 = 2;

@@ -133,7 +133,7 @@ public class LotteryCheckActivity extends Activity implements View.OnClickListen
 				// The member id is read again from preferences here. An empty id is still sent to
 				// the server.
 				User.User_memberId = my_user.getString("memberId", "");
-				String str = "&MemberId=" + User.User_memberId
+				String param = "&MemberId=" + User.User_memberId
 						+ "&ClientType=" + NetPath.ClientType + "&ChannelType="
 						+ NetPath.ChannelType + "&ClientVersion="
 						+ ClientVersion + "&AutoCode="
@@ -143,7 +143,7 @@ public class LotteryCheckActivity extends Activity implements View.OnClickListen
 
 					URL url = new URL(NetPath.GetHotelUrlTest);
 					String result = SoapUtil.getSoapResult(
-							NetPath.GetLotterBet + str, url);
+							NetPath.GetLotterBet + param, url);
 
 					if (result == null || result == "") {
 						// 没有可接收数据
