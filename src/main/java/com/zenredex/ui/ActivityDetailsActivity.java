@@ -22,7 +22,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zenredex.model.ActivityInfo;
-import com.zenredex.model.AwardInventory;
 import com.zenredex.net.NetPath;
 import com.zenredex.util.DataDialog;
 import com.zenredex.util.PublicMethod;
@@ -180,10 +179,10 @@ public class ActivityDetailsActivity extends Activity implements
 		String awardInventoryListString = "";
 		for (int i = 0; activityInfo.getAwardInventoryList() != null && i < activityInfo.getAwardInventoryList().size(); i++) {
 			// An empty phone number means the winner is shown by weibo username instead.
-			if (!((AwardInventory) activityInfo.getAwardInventoryList().get(i))
+			if (!activityInfo.getAwardInventoryList().get(i)
 					.getPhoneNumber().equals("")) {
-				String phoneNum = ((AwardInventory) activityInfo
-						.getAwardInventoryList().get(i)).getPhoneNumber();
+				String phoneNum = activityInfo
+						.getAwardInventoryList().get(i).getPhoneNumber();
 				// Needs at least 11 characters. For an 11-digit number, characters 1–3 and 8–11
 				// stay and 4–7 become "****".
 				phoneNum = "手机用户" + phoneNum.substring(0, 3) + "****"
@@ -192,8 +191,8 @@ public class ActivityDetailsActivity extends Activity implements
 				awardInventoryListString = phoneNum + "\n"
 						+ awardInventoryListString;
 			} else {
-				String userName = ((AwardInventory) activityInfo
-						.getAwardInventoryList().get(i)).getUsername();
+				String userName = activityInfo
+						.getAwardInventoryList().get(i).getUsername();
 				userName = "微博用户" + userName;
 				awardInventoryListString = userName + "\n"
 						+ awardInventoryListString;

@@ -160,7 +160,7 @@ public class ActivityListActivity extends Activity{
 					// and is what the adapter shows.
 					activityInfoList = new ArrayList<ActivityInfo>();
 					String ClientVersion = PublicMethod.getAppVersionCode(ActivityListActivity.this),
-					       ImeiCode = my_baseinfo.getString("My_imeiCode", "").toString(), ChannelId = NetPath.channelId;
+					       ImeiCode = my_baseinfo.getString("My_imeiCode", ""), ChannelId = NetPath.channelId;
 					// The string starts with "&" because it is appended directly to
 					// NetPath.GetActivity.
 					String param = "&Top="+NetPath.pageSize+"&PageIndex="+pageIndex+"&ClientType="+NetPath.ClientType+"&ChannelType="

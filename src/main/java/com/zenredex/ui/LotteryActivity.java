@@ -125,7 +125,7 @@ public class LotteryActivity extends Activity implements View.OnClickListener {
 				String ClientVersion = PublicMethod
 						.getAppVersionCode(LotteryActivity.this);
 				String ImeiCode = my_baseinfo
-						.getString("My_imeiCode", "").toString();
+						.getString("My_imeiCode", "");
 				// Every parameter starts with '&' because the string is appended directly to
 				// NetPath.GetUserInfo.
 				String param = "&MemberId=" + User.User_memberId

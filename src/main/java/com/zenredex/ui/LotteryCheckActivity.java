@@ -126,7 +126,7 @@ public class LotteryCheckActivity extends Activity implements View.OnClickListen
 				String ClientVersion = PublicMethod
 						.getAppVersionCode(LotteryCheckActivity.this);
 				String ImeiCode = my_baseinfo
-						.getString("My_imeiCode", "").toString();
+						.getString("My_imeiCode", "");
 				String ChannelId = NetPath.channelId;
 				SharedPreferences my_user = getSharedPreferences(
 						"UserMemberId", Activity.MODE_PRIVATE);

@@ -105,7 +105,7 @@ public class LotteryOkActivity extends Activity implements View.OnClickListener 
 			public void run()
 			{
 				String ClientVersion = PublicMethod.getAppVersionCode(LotteryOkActivity.this);
-				String ImeiCode = my_baseinfo.getString("My_imeiCode", "").toString();
+				String ImeiCode = my_baseinfo.getString("My_imeiCode", "");
 				SharedPreferences my_userinfo = getSharedPreferences("UserMemberId",Activity.MODE_PRIVATE);
 				// Refreshes the static member id from preferences on every request. It is empty
 				// when none is stored.

@@ -366,7 +366,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 				if (runGetLotteryPeriod) {
 					lotteryPeriodList = new ArrayList<LotteryPeriodInfo>();
 					String ClientVersion = PublicMethod.getAppVersionCode(LotterySureActivity.this);
-					String ImeiCode = my_baseinfo.getString("My_imeiCode", "").toString();
+					String ImeiCode = my_baseinfo.getString("My_imeiCode", "");
 					String ChannelId = NetPath.channelId;
 					String param = "&Checkdate=" + PublicMethod.getTime() + "&ClientType=" + NetPath.ClientType
 							+ "&ChannelType=" + NetPath.ChannelType + "&ClientVersion=" + ClientVersion + "&AutoCode="
@@ -639,7 +639,7 @@ public class LotterySureActivity extends Activity implements OnClickListener {
 			@Override
 			public void run() {
 				String ClientVersion = PublicMethod.getAppVersionCode(LotterySureActivity.this);
-				String ImeiCode = my_baseinfo.getString("My_imeiCode", "").toString();
+				String ImeiCode = my_baseinfo.getString("My_imeiCode", "");
 				String ChannelId = NetPath.channelId;
 				JSONArray betInfoArray = new JSONArray();
 				for (int i = 0; i < lotteryLocateList.size(); i++) {
