@@ -122,8 +122,7 @@ public class ActivityListActivity extends Activity{
 				} 
 				
 				else {
-					ListView list = (ListView) parent;
-					ActivityInfo activityInfo= (ActivityInfo) list.getItemAtPosition(position);
+					ActivityInfo activityInfo= (ActivityInfo) parent.getItemAtPosition(position);
 					Intent i = new Intent();
 					i.setClass(ActivityListActivity.this, ActivityDetailsActivity.class);
 					i.putExtra("activityInfo", activityInfo);

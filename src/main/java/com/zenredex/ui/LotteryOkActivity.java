@@ -110,7 +110,7 @@ public class LotteryOkActivity extends Activity implements View.OnClickListener 
 				// Refreshes the static member id from preferences on every request. It is empty
 				// when none is stored.
 				User.User_memberId = my_userinfo.getString("memberId","");
-				String param = "&MemberId="+User.User_memberId+""+
+				String param = "&MemberId="+User.User_memberId+
 						"&ClientType="+NetPath.ClientType+ 
 					    "&ChannelType="+NetPath.ChannelType+ 
 					    "&ClientVersion="+ClientVersion+

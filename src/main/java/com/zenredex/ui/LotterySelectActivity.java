@@ -315,7 +315,6 @@ public class LotterySelectActivity extends Activity implements View.OnClickListe
 			{
 				bluestate.put(i, "false");
 			}
-			int[] redNumArray = new int[enableSelectRed];
 			int[] radomRedNum = new int[enableSelectRed];
 			// Draws enableSelectRed distinct reds in 1..33. Slots not yet filled hold 0, which no
 			// draw can equal, so they never force a redraw.
