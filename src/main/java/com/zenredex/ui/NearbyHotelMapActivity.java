@@ -365,8 +365,8 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 	     setViewById();
 	     setTitle();
 	     setWidgetSize();
-	     my_baseinfo=this.getSharedPreferences("fontColor",0);
-	     my_baseinfo_2=this.getSharedPreferences("MY_BaseInfo_2",0);
+	     my_baseinfo=this.getSharedPreferences("fontColor",Context.MODE_PRIVATE);
+	     my_baseinfo_2=this.getSharedPreferences("MY_BaseInfo_2",Context.MODE_PRIVATE);
 	     User.User_locationKey = "";//代表可以重新定位
 	     /****************地位坐标，首次*************/
 	     allHotelItemList = new ArrayList<HotelItem>();
@@ -400,7 +400,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
         option.setPoiExtraInfo(true);
         option.setAddrType("all");
         option.setScanSpan(3000);
-        option.setPriority(2);
+        option.setPriority(LocationClientOption.NetWorkFirst);
         option.setPoiNumber(10);
         option.disableCache(true);
         mLocClient.setLocOption(option);
@@ -1032,7 +1032,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 			finish();
 			break;
 		case R.id.phone_book:
-			Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:"+ NetPath.phoneNum));
+			Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:"+ NetPath.phoneNum));
 			startActivity(intent);
 			break;
 		  case R.id.listBtnLayout:
