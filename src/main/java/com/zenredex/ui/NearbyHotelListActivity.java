@@ -935,7 +935,7 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 		case R.id.phone_book: // 打电话
 			// ACTION_DIAL opens the dialer with the number filled in and does not place the call
 			// itself.
-			Intent intent = new Intent("android.intent.action.DIAL",Uri.parse("tel:"+NetPath.phoneNum));
+			Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:"+NetPath.phoneNum));
 			startActivity(intent);
 			break;
 			case R.id.distanceSureBtn:
