@@ -460,8 +460,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 	}
 	SharedPreferences my_baseinfo,my_baseinfo_2;
 	 private boolean getOpenFirst(){
-	        boolean b=my_baseinfo_2.getBoolean("Map_OpenFirst", true);
-	        return b;
+	        return my_baseinfo_2.getBoolean("Map_OpenFirst", true);
 	    }
 	private void setFirstView(){
 	}
@@ -708,8 +707,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
   }
     
   private View addSelectView(){
-	  View convertView=LayoutInflater.from(this).inflate(R.layout.nearby_map_distance_view, null);
-	  return convertView;
+	  return LayoutInflater.from(this).inflate(R.layout.nearby_map_distance_view, null);
   }
   
   //处理tab 搜索按键，执行搜索
@@ -752,7 +750,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 					return;
 				}
 				String ClientVersion = PublicMethod.getAppVersionCode(thisContext);
-				String ImeiCode = my_baseinfo.getString("My_imeiCode", "").toString();
+				String ImeiCode = my_baseinfo.getString("My_imeiCode", "");
 				String ChannelId = NetPath.channelId;
 				int pageSize = 100;
 				double jin,wei;
@@ -827,7 +825,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 											goodCommentRate = "暂无点评";
 										}else{
 											NumberFormat formatter = new DecimalFormat("0.0");
-											String xx=formatter.format(new Double((item.getInt("CommentTotal") - item.getInt("CommentBad"))/(double)(item.getInt("CommentTotal"))).doubleValue()*100);
+											String xx=formatter.format((item.getInt("CommentTotal") - item.getInt("CommentBad"))/(double)(item.getInt("CommentTotal"))*100);
 											goodCommentRate = "好评 "+xx+"%" ;
 										}
 									} catch (Exception e) {
