@@ -262,8 +262,7 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 	private int getScreenWidth(){
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int w = dm.widthPixels;
-		return w;
+		return dm.widthPixels;
 	}
 
 	private void setWidgetSize() {
@@ -1126,13 +1125,11 @@ public class NearbyHotelListActivity extends Activity implements View.OnClickLis
 	}
 
 	private View addSelectPriceView() { // 价格
-		View convertView =LayoutInflater.from(this).inflate(R.layout.search_hotel_price_view, null);
-		return convertView;
+		return LayoutInflater.from(this).inflate(R.layout.search_hotel_price_view, null);
 	}
 
 	private View addSelectDistanceView() { // 距离
-		View convertView =LayoutInflater.from(this).inflate(R.layout.search_hotel_distance_view, null);
-		return convertView;
+		return LayoutInflater.from(this).inflate(R.layout.search_hotel_distance_view, null);
 	}
 	
 	
