@@ -825,8 +825,8 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 											goodCommentRate = "暂无点评";
 										}else{
 											NumberFormat formatter = new DecimalFormat("0.0");
-											String xx=formatter.format((item.getInt("CommentTotal") - item.getInt("CommentBad"))/(double)(item.getInt("CommentTotal"))*100);
-											goodCommentRate = "好评 "+xx+"%" ;
+											String rate=formatter.format((item.getInt("CommentTotal") - item.getInt("CommentBad"))/(double)(item.getInt("CommentTotal"))*100);
+											goodCommentRate = "好评 "+rate+"%" ;
 										}
 									} catch (Exception e) {
 									}
@@ -996,8 +996,8 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 				searchKey.setFocusableInTouchMode(true);
 				searchKey.requestFocus();
 				searchBtn.setText("搜 索");
-				InputMethodManager m=(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-				m.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
+				InputMethodManager imm=(InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+				imm.toggleSoftInput(0, InputMethodManager.HIDE_NOT_ALWAYS);
 			}
 			break;
 		case R.id.marker:
@@ -1107,14 +1107,12 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 					weidu = latValue;
 					jindu =	lngValue;
 					System.out.println("weidu-------------"+weidu);
-					// jinduint carries latitude and weiduint longitude, matching GeoPoint's
-					// latitude-first order.
-					int jinduint = (int) (latValue * 1E6);
-					int weiduint = (int) (lngValue * 1E6);
+					int latE6 = (int) (latValue * 1E6);
+					int lngE6 = (int) (lngValue * 1E6);
 					mLocationOverlay=new MyLocationOverlay(this,mMapView);
 					mMapView.getOverlays().add(mLocationOverlay);
 					mLocationOverlay.enableCompass();
-					mMapView.getController().animateTo(new GeoPoint(jinduint, weiduint));
+					mMapView.getController().animateTo(new GeoPoint(latE6, lngE6));
 					searchKey.setText(User.User_address);
 					isSearch = false;
 					isLocateSearch=true;
@@ -1280,8 +1278,8 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 				dat.set(Calendar.YEAR, year);
 				dat.set(Calendar.MONTH, month);
 				dat.set(Calendar.DAY_OF_MONTH, day);
-				SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM-dd");
-				CheckInDate = format1.format(dat.getTime());
+				SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+				CheckInDate = format.format(dat.getTime());
 				// Check-out is check-in plus the stay length, which defaults to 1 night.
 				CheckOutDate= PublicMethod.getString(PublicMethod.convertStringToDate(CheckInDate, data.getIntExtra("liveDay", 1)));
 				liveDay = String.valueOf(data.getIntExtra("liveDay", 1));
