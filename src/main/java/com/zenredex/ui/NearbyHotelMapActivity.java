@@ -94,7 +94,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 	LocationListener mLocationListener = null;
 	MyLocationOverlay mLocationOverlay = null;
 	//定位 end
-	private long mExitTime;
+	private long longPressTime;
 	MKSearch mSearch = null;
 	private String address = "";
 	private double jindu = 0,weidu = 0;
@@ -1433,13 +1433,13 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 			  		//只在筛选栏上方按下时开始长按计时
 			  		if(selectLayout.getTop()==0){
 			  			islong =true;
-			  			mExitTime = System.currentTimeMillis();
+			  			longPressTime = System.currentTimeMillis();
 			  			Thread longTouchThread = new Thread(longTouchProgess);
 			  			longTouchThread.start();
 			  		}else{
 			  			if(down_y<selectLayout.getTop()){
 				  			islong = true;
-				  			mExitTime = System.currentTimeMillis();
+				  			longPressTime = System.currentTimeMillis();
 				  		 	Thread longTouchThread = new Thread(longTouchProgess);
 				  		 	longTouchThread.start();
 				  		}
@@ -1526,7 +1526,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 					sleepThread = new Thread(searchRunnable);
 					sleepThread.start();
 					result = "";
-					mExitTime = System.currentTimeMillis();
+					longPressTime = System.currentTimeMillis();
 					searchHotelZJ();
 					break;
 
