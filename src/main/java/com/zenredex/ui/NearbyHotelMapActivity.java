@@ -126,7 +126,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 	static TextView search_tv_pop_content;
 	//定位坐标数组
 	private List<GeoPoint> searchPtList;
-	GeoPoint []point = new GeoPoint[50];//搜索得到的点
+	GeoPoint []search_point = new GeoPoint[50];//搜索得到的点
 	private String []search_address = new String[50];//搜索得到的地址
 	private boolean isSearch = false;
 	//偏差
@@ -522,9 +522,9 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 						// Each POI is labelled by offsetting "A" by its index, and that index is
 						// also the marker tag.
 						String title=String.valueOf(PublicMethod.ascToChar(String.valueOf(PublicMethod.charToAsc("A")+i)));
-							// point and search_address hold 50 entries, and onClick reads them by
+							// search_point and search_address hold 50 entries, and onClick reads them by
 							// the same index.
-							point[i] = res.getPoi(i).pt;
+							search_point[i] = res.getPoi(i).pt;
 							search_address[i] = res.getPoi(i).address;
 							
 							System.out.println(res.getPoi(i).address);
@@ -1231,13 +1231,13 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 		    	    mMapView.removeView(popView);
 		    	}
 		    	mMapView.getOverlays().clear();
-		    	// point shares its index with the search marker tag set in onGetPoiResult.
-		    	search_weidu = point[searchId].getLatitudeE6()/1E6;
-				search_jindu = point[searchId].getLongitudeE6()/1E6;
+		    	// search_point shares its index with the search marker tag set in onGetPoiResult.
+		    	search_weidu = search_point[searchId].getLatitudeE6()/1E6;
+				search_jindu = search_point[searchId].getLongitudeE6()/1E6;
 				DataDialog.beginIndicator("正在搜索周边酒店,请稍候", thisContext, screenWidth);
 				search_popView.setVisibility(View.GONE);
-				OverlayItem item=new OverlayItem(point[searchId], "","");
-		  		PositionItemizedOverlayTest positionItemzedOverlay=new PositionItemizedOverlayTest(search_marker,thisContext,point[searchId]);
+				OverlayItem item=new OverlayItem(search_point[searchId], "","");
+		  		PositionItemizedOverlayTest positionItemzedOverlay=new PositionItemizedOverlayTest(search_marker,thisContext,search_point[searchId]);
 		  		positionItemzedOverlay.addOverlay(item);
 		  		mMapView.getOverlays().add(positionItemzedOverlay);
 		  		mMapView.invalidate();
