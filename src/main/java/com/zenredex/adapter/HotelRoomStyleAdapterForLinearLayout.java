@@ -85,7 +85,7 @@ public class HotelRoomStyleAdapterForLinearLayout extends BaseAdapter {
 		// The click handler reads "username" from this file. An empty or absent value counts as
 		// not logged in.
 		my_baseinfo = mContext.getSharedPreferences("fontColor",
-				android.content.Context.MODE_PRIVATE);
+				Context.MODE_PRIVATE);
 	}
 
 	public int getCount() {

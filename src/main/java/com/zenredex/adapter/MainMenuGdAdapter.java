@@ -76,7 +76,7 @@ public class MainMenuGdAdapter extends BaseAdapter{
 		ll.gravity=Gravity.CENTER;
 		imageLayout.setLayoutParams(ll);
 		//设置文字布局
-		LinearLayout.LayoutParams txtll = new LinearLayout.LayoutParams(-2, -2);
+		LinearLayout.LayoutParams txtll = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
 		txtll.setMargins(0, screenHeight*18/1280, 0, 0);
 		txtll.gravity=Gravity.CENTER;
 		txt.setLayoutParams(txtll);

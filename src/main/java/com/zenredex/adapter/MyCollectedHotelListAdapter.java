@@ -101,9 +101,8 @@ public class MyCollectedHotelListAdapter extends BaseAdapter{
 		this.mListView = mListView;
 		syncImageLoader = new SyncImageLoader();
 		mListView.setOnScrollListener(onScrollListener);
-		// Mode 0 is MODE_PRIVATE.
 		my_baseinfo_2 = mContext.getSharedPreferences(
-				"MY_BaseInfo_2", 0);
+				"MY_BaseInfo_2", Context.MODE_PRIVATE);
 		this.screenWidth=screenWidth;
 	}
 	/**
@@ -345,7 +344,7 @@ public class MyCollectedHotelListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View v) {
 				SharedPreferences my_baseinfo_2 = mContext.getSharedPreferences(
-						"MY_BaseInfo_2", 0);
+						"MY_BaseInfo_2", Context.MODE_PRIVATE);
 				 // hasNet is read once in the constructor, so this reflects network state at that
 				 // time.
 				 if(!hasNet){
