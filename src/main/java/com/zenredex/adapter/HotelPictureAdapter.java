@@ -64,7 +64,7 @@ public class HotelPictureAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View view = (View) LayoutInflater.from(mContext).inflate(
+		View view = LayoutInflater.from(mContext).inflate(
 				R.layout.hotel_picture_item, null);
 		// Callbacks find this root by its position tag and then its hotelImg child.
 		view.setTag(position);
@@ -97,7 +97,7 @@ public class HotelPictureAdapter extends BaseAdapter {
 		// is queued.
 		loadImage();
 		syncImageLoader.loadImage(position,
-				(String) hotelDetails.getPicUrls().get(position),
+				hotelDetails.getPicUrls().get(position),
 				imageLoadListener, "");
 		return view;
 	}

@@ -25,7 +25,6 @@ import com.zenredex.ui.AddOrderLoginActivity;
 import com.zenredex.ui.R;
 import com.zenredex.util.PublicMethod;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -205,7 +204,7 @@ public class HotelRoomStyleAdapterForLinearLayout extends BaseAdapter {
 					intent.putExtra("hotelDetails", hotelDetails);
 					intent.putExtra("hotelItem", hotelItem);
 					intent.putExtra("roomType",
-							(Serializable) hotelRoomTypeList.get(Integer
+							hotelRoomTypeList.get(Integer
 									.parseInt(v.getTag().toString())));
 					intent.putExtra("ModuleSource", ModuleSource);
 					intent.putExtra("intoActivity", "HotelDetailsMainActivity");
@@ -218,7 +217,7 @@ public class HotelRoomStyleAdapterForLinearLayout extends BaseAdapter {
 					intent.putExtra("hotelDetails", hotelDetails);
 					intent.putExtra("hotelItem", hotelItem);
 					intent.putExtra("roomType",
-							(Serializable) hotelRoomTypeList.get(Integer
+							hotelRoomTypeList.get(Integer
 									.parseInt(v.getTag().toString())));
 					intent.putExtra("ModuleSource", ModuleSource);
 					mContext.startActivity(intent);

@@ -36,7 +36,6 @@ import com.zenredex.util.PublicMethod;
 import com.zenredex.util.SyncImageLoader;
 import com.zenredex.view.PublicDialog;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -356,7 +355,7 @@ public class MyCollectedHotelListAdapter extends BaseAdapter{
 				int id=Integer.parseInt(v.getTag().toString());
 				Intent intent = new Intent(mContext, HotelDetailsMainActivity.class);
 				intent.putExtra("ModuleSource", 6);
-				intent.putExtra("hotelItem", (Serializable)browsedHotelList.get(id));// 传递酒店信息
+				intent.putExtra("hotelItem", browsedHotelList.get(id));// 传递酒店信息
 				holder.hotelImage.setDrawingCacheEnabled(true);
 				// Any failure here leaves the intent without a hotelImage extra, and details still
 				// open.

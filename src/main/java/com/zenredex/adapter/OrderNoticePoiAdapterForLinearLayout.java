@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.zenredex.holder.NoticePoiHolder;
 import com.zenredex.model.Order;
 import com.zenredex.model.OrderNoticeMessage;
-import com.zenredex.model.PoIInfo;
 import com.zenredex.net.NetPath;
 import com.zenredex.ui.R;
 
@@ -133,7 +132,7 @@ public class OrderNoticePoiAdapterForLinearLayout extends BaseAdapter {
 			// The label and icon come from the type of the first PoI of the first message. The
 			// checks are independent, so a later match wins.
 			if(msgList.get(position).get(0).getPoIInfoList()!=null&&msgList.get(position).get(0).getPoIInfoList().size()>0){
-				String type = ((PoIInfo) msgList.get(position).get(0).getPoIInfoList().get(0)).getPoiType();
+				String type = msgList.get(position).get(0).getPoIInfoList().get(0).getPoiType();
 				if(type.equals("Guide")||type.equals("SubWay")||type.equals("Bus")){
 					holder.poiName.setText("到酒店");
 					holder.iconImg.setImageResource(R.drawable.icon_poi_go);
