@@ -225,15 +225,14 @@ public class HotelListScrollAdapter extends BaseAdapter {
 			RelativeLayout.LayoutParams scorePm = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			// Category is parsed through its string form. A value of 0 hides the stars and puts
-			// the score under the hotel name. Otherwise the score goes under the rating bar.
-			if (Float.parseFloat(String.valueOf(hotelItemList.get(position)
-					.getCategory())) == 0) {
+			// A category of 0 hides the stars and puts the score under the hotel name.
+			// Otherwise the score goes under the rating bar.
+			if (hotelItemList.get(position).getCategory() == 0) {
 				holder.ratingBar.setVisibility(View.GONE);
 				scorePm.addRule(RelativeLayout.BELOW, R.id.hotelName);
 			} else {
-				holder.ratingBar.setRating(Float.parseFloat(String
-						.valueOf(hotelItemList.get(position).getCategory())));
+				holder.ratingBar.setRating(hotelItemList.get(position)
+						.getCategory());
 				holder.ratingBar.setVisibility(View.VISIBLE);
 				scorePm.addRule(RelativeLayout.BELOW, R.id.bookSorce);
 			}

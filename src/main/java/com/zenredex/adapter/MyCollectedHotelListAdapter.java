@@ -206,9 +206,7 @@ public class MyCollectedHotelListAdapter extends BaseAdapter{
 		// Rounded to whole currency, so 199.5 shows as ￥200.
 		holder.price.setText("￥"+String.valueOf(Math.round(browsedHotelList.get(position).getMinimumPrice()))); // 设置酒店价格
 		holder.score.setText(browsedHotelList.get(position).getGoodCommentRate());// 酒店分数
-		// Category goes through its string form, so it must be numeric text. For example, 4 gives
-		// 4.0 stars.
-		holder.ratingBar.setRating(Float.parseFloat(String.valueOf(browsedHotelList.get(position).getCategory())));// 星级
+		holder.ratingBar.setRating(browsedHotelList.get(position).getCategory());// 星级
 		holder.hotelId.setText(String.valueOf(browsedHotelList.get(position).getHotelId()));// 酒店Id
 		
 		ImageView hotelImage = holder.hotelImage;  
