@@ -138,8 +138,7 @@ public class HotelRoomStyleAdapterForLinearLayout extends BaseAdapter {
 			if (tmpLayout instanceof TextView) {
 			}
 		}
-		View textView = null;
-		textView = inflater.inflate(R.layout.hotel_room_style_item, null);
+		View textView = inflater.inflate(R.layout.hotel_room_style_item, null);
 		holder = new RoomStyleHolder();
 		holder.id = (TextView) textView.findViewById(R.id.hotelID);
 		holder.id.setText(String.valueOf(position));
@@ -234,8 +233,7 @@ public class HotelRoomStyleAdapterForLinearLayout extends BaseAdapter {
 	 * Builds the expanded detail block. It relies on holder having just been set by addListView.
 	 */
 	private View addButtonView() { // 要展开adapter
-		View tmpLayout = null;
-		tmpLayout = inflater.inflate(
+		View tmpLayout = inflater.inflate(
 				R.layout.hotel_room_style_list_child_item, null);
 
 		final LinearLayout childLayout = (LinearLayout) tmpLayout
@@ -285,13 +283,10 @@ public class HotelRoomStyleAdapterForLinearLayout extends BaseAdapter {
 
 			public View getView(int position, View convertView,
 					ViewGroup parent) {
-				View view = null;
-				view = inflater.inflate(
+				View view = inflater.inflate(
 						R.layout.hotel_room_style_list_child_item_child_item,
 						null);
-				ImageView iconImage;
-
-				iconImage = (ImageView) view.findViewById(R.id.iconImage);
+				ImageView iconImage = (ImageView) view.findViewById(R.id.iconImage);
 				// The icon is chosen by exact match on the label. An unmatched label keeps the
 				// image the layout defines.
 				if (additionInfoArrayList.get(position).getDesp().equals("早餐")) {

@@ -100,8 +100,7 @@ public class LotteryCheckListAdapter extends BaseAdapter {
 
 			}
 		}
-		View textView = null;
-		textView = inflater.inflate(R.layout.lottery_check_list_item, null);
+		View textView = inflater.inflate(R.layout.lottery_check_list_item, null);
 		holder = new CheckLotteryItemHolder();
 		holder.childLayout = (LinearLayout) textView.findViewById(R.id.childLayout);
 		holder.lotteryListView = (LotteryCheckChildLinearLayoutForListAdapter) textView

@@ -119,8 +119,7 @@ public class OrderNoticePoiAdapterForLinearLayout extends BaseAdapter {
 		}
         // 更新每行item对应的数据
 		inflater = LayoutInflater.from(mContext);
-		View v;
-		   v = inflater.inflate(R.layout.order_notice_poi_list_item, null);
+		View v = inflater.inflate(R.layout.order_notice_poi_list_item, null);
 			holder = new NoticePoiHolder();
 			holder.line = (ImageView) v.findViewById(R.id.line);
 			holder.id = (TextView) v.findViewById(R.id.id);
@@ -183,8 +182,7 @@ public class OrderNoticePoiAdapterForLinearLayout extends BaseAdapter {
 	 */
 	private View addButtonView(){
 		
-		View v;
-		v = inflater.inflate(R.layout.order_notice_poi_child_item, null);
+		View v = inflater.inflate(R.layout.order_notice_poi_child_item, null);
 		 final LinearLayout childLayout = (LinearLayout) v.findViewById(R.id.childLayout);
 		 OrderNoticePoiChildAdapter msgListView = (OrderNoticePoiChildAdapter) v.findViewById(R.id.msgList);
 		 msgListView.setAdapter(new OrderNoticePoiLinearLayout(mContext, msgList.get(SelectListItem), order, my_baseinfo));
