@@ -138,22 +138,22 @@ public class HotelRoomStyleAdapterForLinearLayout extends BaseAdapter {
 			if (tmpLayout instanceof TextView) {
 			}
 		}
-		View textView = inflater.inflate(R.layout.hotel_room_style_item, null);
+		View row = inflater.inflate(R.layout.hotel_room_style_item, null);
 		holder = new RoomStyleHolder();
-		holder.id = (TextView) textView.findViewById(R.id.hotelID);
+		holder.id = (TextView) row.findViewById(R.id.hotelID);
 		holder.id.setText(String.valueOf(position));
-		holder.hotelRoomStyleLayout = (RelativeLayout) textView
+		holder.hotelRoomStyleLayout = (RelativeLayout) row
 				.findViewById(R.id.hotelRoomStyleLayout);
-		holder.typeName = (TextView) textView.findViewById(R.id.roomStyleName);
+		holder.typeName = (TextView) row.findViewById(R.id.roomStyleName);
 		holder.typeName.setText(hotelRoomTypeList.get(position)
 				.getRoomTypeName());
-		holder.price = (TextView) textView.findViewById(R.id.price);
+		holder.price = (TextView) row.findViewById(R.id.price);
 		// Shows the average price rounded to a whole number. For example, 199.5 shows as ￥200 and
 		// 199.4 as ￥199.
 		holder.price.setText("￥" + String.valueOf(Math.round(hotelRoomTypeList.get(position).getAveragePrice())));
 
-		holder.state = (Button) textView.findViewById(R.id.roomState);
-		holder.full = (TextView) textView.findViewById(R.id.roomFull);
+		holder.state = (Button) row.findViewById(R.id.roomState);
+		holder.full = (TextView) row.findViewById(R.id.roomFull);
 
 		// An available room gets an enabled booking button, and the blank string keeps the full
 		// label's space. Otherwise the button is disabled and the full label is shown.
@@ -225,8 +225,8 @@ public class HotelRoomStyleAdapterForLinearLayout extends BaseAdapter {
 			}
 		});
 
-		textView.setTag(holder);
-		return textView;
+		row.setTag(holder);
+		return row;
 	}
 
 	/**

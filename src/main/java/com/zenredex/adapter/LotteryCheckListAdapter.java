@@ -100,21 +100,21 @@ public class LotteryCheckListAdapter extends BaseAdapter {
 
 			}
 		}
-		View textView = inflater.inflate(R.layout.lottery_check_list_item, null);
+		View row = inflater.inflate(R.layout.lottery_check_list_item, null);
 		holder = new CheckLotteryItemHolder();
-		holder.childLayout = (LinearLayout) textView.findViewById(R.id.childLayout);
-		holder.lotteryListView = (LotteryCheckChildLinearLayoutForListAdapter) textView
+		holder.childLayout = (LinearLayout) row.findViewById(R.id.childLayout);
+		holder.lotteryListView = (LotteryCheckChildLinearLayoutForListAdapter) row
 				.findViewById(R.id.lotteryListView);
 
-		holder.id = (TextView) textView.findViewById(R.id.id);
+		holder.id = (TextView) row.findViewById(R.id.id);
 		holder.id.setText(String.valueOf(position));
 		
-		holder.layout_3 = (LinearLayout) textView.findViewById(R.id.layout_3);
-		holder.lottery_txt = (TextView) textView.findViewById(R.id.lottery_txt);
-		holder.select_date = (TextView) textView.findViewById(R.id.select_date);
-		holder.numCount = (TextView) textView
+		holder.layout_3 = (LinearLayout) row.findViewById(R.id.layout_3);
+		holder.lottery_txt = (TextView) row.findViewById(R.id.lottery_txt);
+		holder.select_date = (TextView) row.findViewById(R.id.select_date);
+		holder.numCount = (TextView) row
 				.findViewById(R.id.numCount);
-		holder.winningImg = (ImageView) textView
+		holder.winningImg = (ImageView) row
 				.findViewById(R.id.winningImg);
 		String lotteryText = "";
 		// Bet states "1", "2" and "3" each set a label and a color. Any other value leaves the
@@ -158,8 +158,8 @@ public class LotteryCheckListAdapter extends BaseAdapter {
 			holder.winningImg.setVisibility(View.GONE);
 		}
 		
-		textView.setTag(holder);
-		return textView;
+		row.setTag(holder);
+		return row;
 	}
 
 }
