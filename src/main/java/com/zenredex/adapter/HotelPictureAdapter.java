@@ -21,7 +21,7 @@ public class HotelPictureAdapter extends BaseAdapter {
 
 	private SyncImageLoader syncImageLoader;
 
-	private Gallery mListView;
+	private Gallery mGallery;
 
 	private HotelDetails hotelDetails = new HotelDetails();
 
@@ -32,13 +32,13 @@ public class HotelPictureAdapter extends BaseAdapter {
 	private boolean isLarge = false;
 
 	public HotelPictureAdapter(Context mContext, HotelDetails hotelDetails,
-			boolean IsWiFi, boolean isLarge, Gallery mListView, int screenWidth) {
+			boolean IsWiFi, boolean isLarge, Gallery mGallery, int screenWidth) {
 		this.mContext = mContext;
 		this.IsWiFi = IsWiFi;
 		this.hotelDetails = hotelDetails;
 		this.isLarge = isLarge;
 		syncImageLoader = new SyncImageLoader();
-		this.mListView = mListView;
+		this.mGallery = mGallery;
 		this.screenWidth = screenWidth;
 	}
 
@@ -109,7 +109,7 @@ public class HotelPictureAdapter extends BaseAdapter {
 
 		@Override
 		public void onImageLoad(Integer t, Drawable drawable) {
-			View view = mListView.findViewWithTag(t);
+			View view = mGallery.findViewWithTag(t);
 			if (view != null) {
 				ImageView iv = (ImageView) view.findViewById(R.id.hotelImg);
 				iv.setImageDrawable(drawable);
@@ -118,7 +118,7 @@ public class HotelPictureAdapter extends BaseAdapter {
 
 		@Override
 		public void onError(Integer t) {
-			View view = mListView.findViewWithTag(t);
+			View view = mGallery.findViewWithTag(t);
 			if (view != null) {
 				ImageView iv = (ImageView) view.findViewById(R.id.hotelImg);
 				iv.setImageDrawable(null);
@@ -128,8 +128,8 @@ public class HotelPictureAdapter extends BaseAdapter {
 	};
 
 	public void loadImage() {
-		int start = mListView.getFirstVisiblePosition();
-		int end = mListView.getLastVisiblePosition();
+		int start = mGallery.getFirstVisiblePosition();
+		int end = mGallery.getLastVisiblePosition();
 		if (end >= getCount()) {
 			end = getCount() - 1;
 		}
