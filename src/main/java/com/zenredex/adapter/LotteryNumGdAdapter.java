@@ -97,10 +97,10 @@ public class LotteryNumGdAdapter extends BaseAdapter{
 				numBtn.setBackgroundResource(R.drawable.btn_lottery_blue_num_click);
 			}
 		}
-		int size_100=Math.round(context.getResources().getDimension(R.dimen.size_90));
+		int size_90=Math.round(context.getResources().getDimension(R.dimen.size_90));
 		
 		//设置gridView中控件大小
-		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams((screenWidth-size_100)/8,(screenWidth-size_100)/8);
+		LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams((screenWidth-size_90)/8,(screenWidth-size_90)/8);
 		//点击点亮
 		numBtn.setOnClickListener(new View.OnClickListener() {
 			
