@@ -30,10 +30,10 @@ public class LotteryCheckLinearLayoutForListAdapter extends LinearLayout {
 	public void bindLinearLayout() {
 		int count = adapter.getCount();
         for (int i = 0; i < count; i++) {
-            View view1 = adapter.getDropDownView(i, null, null);
-            view1.setBackgroundResource(R.drawable.list_search_click);
-            view1.setOnClickListener(mOnClickListener);
-            this.addView(view1, i);
+            View view = adapter.getDropDownView(i, null, null);
+            view.setBackgroundResource(R.drawable.list_search_click);
+            view.setOnClickListener(mOnClickListener);
+            this.addView(view, i);
         }
 	}
 
