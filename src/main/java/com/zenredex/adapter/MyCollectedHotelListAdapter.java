@@ -153,8 +153,8 @@ public class MyCollectedHotelListAdapter extends BaseAdapter{
 			layout.addView(addListView(position, row));
 				// Only the selected row gets the date panel appended under it. addButtonView must
 				// run after addListView because it wires listeners onto the holder just set.
-				int ID = getSelectListItem();
-				if(ID==position){
+				int selectedPosition = getSelectListItem();
+				if(selectedPosition==position){
 					layout.addView(addButtonView());
 				}	
 		}
@@ -326,11 +326,11 @@ public class MyCollectedHotelListAdapter extends BaseAdapter{
 				int id=Integer.parseInt(checkDateLayout.getTag().toString());
 				// Records which row opened the date picker.
 				NetPath.positionIndex=id;
-				Intent intent1 =new Intent(mContext,DateWidget.class); // 跳转到日期选择界面
-				intent1.putExtra("liveDate", dateContent.getText().toString());// 传递入住日期
-				intent1.putExtra("liveDay",Integer.parseInt(dayContent.getText().toString()));// 传递入住天数
-				intent1.putExtra("screenWidth", MyCollectedHotelActivity.screenWidth);
-				mContext.startActivity(intent1);
+				Intent intent =new Intent(mContext,DateWidget.class); // 跳转到日期选择界面
+				intent.putExtra("liveDate", dateContent.getText().toString());// 传递入住日期
+				intent.putExtra("liveDay",Integer.parseInt(dayContent.getText().toString()));// 传递入住天数
+				intent.putExtra("screenWidth", MyCollectedHotelActivity.screenWidth);
+				mContext.startActivity(intent);
 			}
 		});
 		
