@@ -20,27 +20,27 @@ public class HotelCommentAdapterForLinearLayout extends BaseAdapter
 {
 
 	Context mContext;
-	List<CommentItem> commentItem;
+	List<CommentItem> commentList;
 
 	public HotelCommentAdapterForLinearLayout(Context mContext,
-			List<CommentItem> commentItem)
+			List<CommentItem> commentList)
 	{
 		this.mContext = mContext;
-		this.commentItem = commentItem;
+		this.commentList = commentList;
 	}
 
 	@Override
 	public int getCount()
 	{
 
-		return commentItem.size();
+		return commentList.size();
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
 
-		return commentItem.get(position);
+		return commentList.get(position);
 	}
 
 	@Override
@@ -60,22 +60,22 @@ public class HotelCommentAdapterForLinearLayout extends BaseAdapter
 		TextView commentUser = (TextView)view.findViewById(R.id.commentUser);
 		TextView commentTime = (TextView)view.findViewById(R.id.commentTime);
 		ImageView commentType = (ImageView)view.findViewById(R.id.commentType);
-		comment.setText(commentItem.get(position).getContent());
-		commentUser.setText(commentItem.get(position).getUserName());
+		comment.setText(commentList.get(position).getContent());
+		commentUser.setText(commentList.get(position).getUserName());
 		// getCommentDateTime must not be null here. Its toString form is shown as is.
-		commentTime.setText(commentItem.get(position).getCommentDateTime().toString());
+		commentTime.setText(commentList.get(position).getCommentDateTime().toString());
 		// RecommendType 0, 1 and 2 select the good, middle and bad icons. Any other value sets no
 		// icon background.
-		if(commentItem.get(position).getRecommendType()==0){
+		if(commentList.get(position).getRecommendType()==0){
 			commentType.setBackgroundResource(R.drawable.icon_good);
 		}
-		if(commentItem.get(position).getRecommendType()==1){
+		if(commentList.get(position).getRecommendType()==1){
 			commentType.setBackgroundResource(R.drawable.icon_middle);
 		}
-		if(commentItem.get(position).getRecommendType()==2){
+		if(commentList.get(position).getRecommendType()==2){
 			commentType.setBackgroundResource(R.drawable.icon_bad);
 		}
-		commentItem.get(position).getRecommendType();
+		commentList.get(position).getRecommendType();
 		
 		// The tag holds the position so a shared click listener can tell which comment row was
 		// clicked.
