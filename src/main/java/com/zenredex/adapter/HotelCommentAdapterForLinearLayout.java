@@ -75,7 +75,6 @@ public class HotelCommentAdapterForLinearLayout extends BaseAdapter
 		if(commentList.get(position).getRecommendType()==2){
 			commentType.setBackgroundResource(R.drawable.icon_bad);
 		}
-		commentList.get(position).getRecommendType();
 		
 		// The tag holds the position so a shared click listener can tell which comment row was
 		// clicked.
