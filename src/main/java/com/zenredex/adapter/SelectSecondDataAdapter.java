@@ -21,8 +21,8 @@ public class SelectSecondDataAdapter extends BaseAdapter {
 	private Context c;
 	private String type;
 	
-	public SelectSecondDataAdapter(List<String> Data,Context c,String type){
-		this.data = Data;
+	public SelectSecondDataAdapter(List<String> data,Context c,String type){
+		this.data = data;
 		this.c = c;
 		this.type = type;
 	}
