@@ -187,7 +187,7 @@ public class HotelRoomStyleAdapterForLinearLayout extends BaseAdapter {
 
 			public void onClick(View v) {
 				// 未登录且总价超过 100 时先进入登录下单页面
-				String cookieStr = my_baseinfo.getString("username", "");
+				String username = my_baseinfo.getString("username", "");
 				// Uses the total price, not the rounded average shown on the row.
 				double price = hotelRoomTypeList.get(
 						Integer.parseInt(v.getTag().toString()))
@@ -195,7 +195,7 @@ public class HotelRoomStyleAdapterForLinearLayout extends BaseAdapter {
 				// With no stored username and a total above 100, the user goes to the
 				// login-and-order screen. A total of exactly 100 or less goes straight to
 				// ordering. Only the login path passes intoActivity.
-				if (cookieStr.equals("") && price > 100) {
+				if (username.equals("") && price > 100) {
 					Intent intent = new Intent(mContext,
 							AddOrderLoginActivity.class);
 					intent.putExtra("CheckInDate", CheckInDate);
