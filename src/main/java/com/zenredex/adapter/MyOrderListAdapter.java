@@ -25,10 +25,10 @@ public class MyOrderListAdapter extends BaseAdapter {
 	Context mContext;
 	List<Order> orderList;
 
-	public MyOrderListAdapter(Context context,List<Order> cs) {
+	public MyOrderListAdapter(Context context,List<Order> orderList) {
 		this.mContext = context;
-		this.orderList = cs;
-		System.out.println("添加数据"+cs.size());
+		this.orderList = orderList;
+		System.out.println("添加数据"+orderList.size());
 	}
 
 	public int getCount() {
