@@ -52,7 +52,7 @@ public class AsyncImageLoader3 {
                 		 conn.setConnectTimeout(5000);
                 		 // Only HTTP 200 writes a cache file and fires the callback. Other codes,
                 		 // and any exception, end without a callback.
-                		 if(conn.getResponseCode() == 200){
+                		 if(conn.getResponseCode() == HttpURLConnection.HTTP_OK){
                 			 InputStream inStream = conn.getInputStream();
                 			 //将公共空间文件缓存路径赋值
                 			 File file =new File(SyncImageLoader.getTempFilePath());

@@ -47,7 +47,7 @@ public class SoapUtil {
 			ds.flush();
 			ds.close();
 			// 取回反馈数据
-			if (urlConn.getResponseCode() == 200) {
+			if (urlConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStreamReader rs = new InputStreamReader(urlConn
 						.getInputStream());
 				BufferedReader br = new BufferedReader(rs);
@@ -137,7 +137,7 @@ public class SoapUtil {
 						.openConnection();
 				conn.setConnectTimeout(5 * 1000);
 				int state = conn.getResponseCode();
-				if (state == 200) {
+				if (state == HttpURLConnection.HTTP_OK) {
 					InputStream inStream = conn.getInputStream();
 					File file = new File(SyncImageLoader.getTempFilePath());
 					if (!file.exists()) {
