@@ -24,14 +24,14 @@ public class SqliteCity extends SQLiteOpenHelper {
 		// AllCity table.
 		db.beginTransaction();
 		try {
-			String CREATE_Coupon = "CREATE TABLE AllCity ("
+			String CREATE_AllCity = "CREATE TABLE AllCity ("
 					+ "id INTEGER primary key autoincrement, "
 					+ "AllCityCode text not null, "
 					+ "AllCityName text not null, "
 					+ "AllCityQuanPing text not null, "
 					+ "AllCitFirstPinYin text not null, "
 					+ "AllCityShouZiMu text not null " + ");";
-			db.execSQL(CREATE_Coupon);
+			db.execSQL(CREATE_AllCity);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();

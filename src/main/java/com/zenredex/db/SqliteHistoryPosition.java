@@ -22,14 +22,14 @@ public class SqliteHistoryPosition extends SQLiteOpenHelper {
 		db.beginTransaction();
 		try {
 			// All six data columns are NOT NULL, so an insert missing any one of them fails.
-			String CREATE_Coupon = "CREATE TABLE HistoryPosition ("
+			String CREATE_HistoryPosition = "CREATE TABLE HistoryPosition ("
 					+ "id INTEGER primary key autoincrement, "
 					+ "His_CityName text not null, "
 					+ "His_TypeName text not null, "
 					+ "His_TagName text not null, "
 					+ "His_DataName text not null, "
 					+ "His_Lat text not null, " + "His_Lng text not null " + ");";
-			db.execSQL(CREATE_Coupon);
+			db.execSQL(CREATE_HistoryPosition);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();

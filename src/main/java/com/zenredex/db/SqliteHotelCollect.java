@@ -23,7 +23,7 @@ public class SqliteHotelCollect  extends SQLiteOpenHelper {
 		try {
 			// Only Address is NOT NULL, so the other columns may be omitted. This is the same
 			// column set as MapHotel in SqliteMapHotel.
-			String CREATE_Coupon = "CREATE TABLE HotelCollect ("
+			String CREATE_HotelCollect = "CREATE TABLE HotelCollect ("
 					+ "id INTEGER primary key autoincrement, "
 					+ "Address text not null, "
 					+ "BrandId text, "
@@ -47,7 +47,7 @@ public class SqliteHotelCollect  extends SQLiteOpenHelper {
 					+ "ParentCategoryName text, "
 					+ "Star text, "
 					+ "BrowsedTime text " + ");";
-			db.execSQL(CREATE_Coupon);
+			db.execSQL(CREATE_HotelCollect);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();

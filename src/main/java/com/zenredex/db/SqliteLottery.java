@@ -21,7 +21,7 @@ public class SqliteLottery extends SQLiteOpenHelper {
 		db.beginTransaction();
 		try {
 			// Every column except id is NOT NULL, so all six values are required on insert.
-			String CREATE_Coupon = "CREATE TABLE Lottery ("
+			String CREATE_Lottery = "CREATE TABLE Lottery ("
 					+ "id INTEGER primary key autoincrement, "
 					+ "LotteryRedNum text not null, "
 					+ "LotteryBlueNum text not null, "
@@ -29,7 +29,7 @@ public class SqliteLottery extends SQLiteOpenHelper {
 					+ "LotteryFew text not null, "
 					+ "LotteryTime text not null, "
 					+ "LotteryPeriod text not null " + ");";
-			db.execSQL(CREATE_Coupon);
+			db.execSQL(CREATE_Lottery);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();

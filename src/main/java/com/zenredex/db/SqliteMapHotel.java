@@ -23,7 +23,7 @@ public class SqliteMapHotel  extends SQLiteOpenHelper {
 		try {
 			// Only Address is NOT NULL, so the other columns may be omitted. This is the same
 			// column set as HotelCollect in SqliteHotelCollect.
-			String CREATE_Coupon = "CREATE TABLE MapHotel ("
+			String CREATE_MapHotel = "CREATE TABLE MapHotel ("
 					+ "id INTEGER primary key autoincrement, "
 					+ "Address text not null, "
 					+ "BrandId text, "
@@ -47,7 +47,7 @@ public class SqliteMapHotel  extends SQLiteOpenHelper {
 					+ "ParentCategoryName text, "
 					+ "Star text, "
 					+ "BrowsedTime text " + ");";
-			db.execSQL(CREATE_Coupon);
+			db.execSQL(CREATE_MapHotel);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -25,7 +25,7 @@ public class SqliteOrder extends SQLiteOpenHelper {
 			// The table name is spelled ClinetMyOrder, and queries must use it as written. Columns
 			// through InvokeState, plus the final CancelTime, are NOT NULL. The hotel detail
 			// columns between them allow null.
-			String CREATE_Coupon = "CREATE TABLE ClinetMyOrder ("
+			String CREATE_Order = "CREATE TABLE ClinetMyOrder ("
 					+ "id INTEGER primary key autoincrement, "
 					+ "OrderId text not null, " + "OrderStatus text not null, "
 					+ "HotelName text not null, " + "HotelId text not null, "
@@ -55,7 +55,7 @@ public class SqliteOrder extends SQLiteOpenHelper {
 					+ "ParentCategoryName text, "
 					+ "Star text, "
 					+ "CancelTime text not null " + ");";
-			db.execSQL(CREATE_Coupon);
+			db.execSQL(CREATE_Order);
 			db.setTransactionSuccessful();
 		} finally {
 			db.endTransaction();

@@ -21,14 +21,14 @@ public class SqlitePosition extends SQLiteOpenHelper {
 		db.beginTransaction();
 		try {
 			// All nine data columns are NOT NULL. Lat and Lng are stored as text, not as numbers.
-			String CREATE_Coupon = "CREATE TABLE Position ("
+			String CREATE_Position = "CREATE TABLE Position ("
 					+ "id INTEGER primary key autoincrement, "
 					+ "CityName text not null, " + "TypeName text not null, "
 					+ "TagName text not null, " + "DataName text not null, "
 					+ "Lat text not null, " + "Lng text not null, "
 					+ "UpdateTime text not null, "
 					+ "LocationCode text not null, " + "changeId text not null " + ");";
-			db.execSQL(CREATE_Coupon);
+			db.execSQL(CREATE_Position);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();

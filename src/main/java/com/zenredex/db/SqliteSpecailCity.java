@@ -23,14 +23,14 @@ public class SqliteSpecailCity extends SQLiteOpenHelper {
 		// table.
 		db.beginTransaction();
 		try {
-			String CREATE_Coupon = "CREATE TABLE SpecailCity ("
+			String CREATE_SpecailCity = "CREATE TABLE SpecailCity ("
 					+ "id INTEGER primary key autoincrement, "
 					+ "SpecailCityCode text not null, "
 					+ "SpecailCityName text not null, "
 					+ "SpecailCityQuanPing text not null, "
 					+ "SpecailCitFirstPinYin text not null, "
 					+ "SpecailCityShouZiMu text not null " + ");";
-			db.execSQL(CREATE_Coupon);
+			db.execSQL(CREATE_SpecailCity);
 			db.setTransactionSuccessful();
 		} catch (Exception e) {
 			e.printStackTrace();
