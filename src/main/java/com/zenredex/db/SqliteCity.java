@@ -11,10 +11,10 @@ public class SqliteCity extends SQLiteOpenHelper {
 	View.OnClickListener dbl_update = null;
 	View.OnClickListener dbl_delete = null;
 
-	public SqliteCity(Context paramContext) {
+	public SqliteCity(Context context) {
 		// Same file name and version as SqliteSpecailCity. SQLiteOpenHelper calls onCreate only
 		// while that file is at version 0.
-		super(paramContext, "jdblcity1.db", null, 1);
+		super(context, "jdblcity1.db", null, 1);
 	}
 
 	@Override

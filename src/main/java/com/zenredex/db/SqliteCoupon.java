@@ -10,8 +10,8 @@ public class SqliteCoupon extends SQLiteOpenHelper {
 	View.OnClickListener dbl_update = null;
 	View.OnClickListener dbl_delete = null;
 
-	public SqliteCoupon(Context paramContext) {
-		super(paramContext, "jdblcoupon.db", null, 1);
+	public SqliteCoupon(Context context) {
+		super(context, "jdblcoupon.db", null, 1);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ public class SqliteHistoryPosition extends SQLiteOpenHelper {
 	View.OnClickListener dbl_update = null;
 	View.OnClickListener dbl_delete = null;
 
-	public SqliteHistoryPosition(Context paramContext) {
-		super(paramContext, "jdblpositionhis.db", null, 1);
+	public SqliteHistoryPosition(Context context) {
+		super(context, "jdblpositionhis.db", null, 1);
 	}
 
 	@Override

@@ -11,8 +11,8 @@ public class SqliteHotelCollect  extends SQLiteOpenHelper {
 	View.OnClickListener dbl_update = null;
 	View.OnClickListener dbl_delete = null;
 
-	public SqliteHotelCollect(Context paramContext) {
-		super(paramContext, "jdblhotel1.db", null, 1);
+	public SqliteHotelCollect(Context context) {
+		super(context, "jdblhotel1.db", null, 1);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ public class SqliteLottery extends SQLiteOpenHelper {
 	View.OnClickListener dbl_update = null;
 	View.OnClickListener dbl_delete = null;
 
-	public SqliteLottery(Context paramContext) {
-		super(paramContext, "jdbllottery.db", null, 1);
+	public SqliteLottery(Context context) {
+		super(context, "jdbllottery.db", null, 1);
 	}
 
 	@Override

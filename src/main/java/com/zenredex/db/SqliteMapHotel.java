@@ -11,8 +11,8 @@ public class SqliteMapHotel  extends SQLiteOpenHelper {
 	View.OnClickListener dbl_update = null;
 	View.OnClickListener dbl_delete = null;
 
-	public SqliteMapHotel(Context paramContext) {
-		super(paramContext, "jdblmaphotel.db", null, 1);
+	public SqliteMapHotel(Context context) {
+		super(context, "jdblmaphotel.db", null, 1);
 	}
 
 	@Override

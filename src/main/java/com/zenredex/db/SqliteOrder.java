@@ -11,8 +11,8 @@ public class SqliteOrder extends SQLiteOpenHelper {
 	View.OnClickListener dbl_update = null;
 	View.OnClickListener dbl_delete = null;
 
-	public SqliteOrder(Context paramContext) {
-		super(paramContext, "jdblorder1.db", null, 1);
+	public SqliteOrder(Context context) {
+		super(context, "jdblorder1.db", null, 1);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ public class SqliteOrderNotice extends SQLiteOpenHelper {
 	View.OnClickListener dbl_update = null;
 	View.OnClickListener dbl_delete = null;
 
-	public SqliteOrderNotice(Context paramContext) {
-		super(paramContext, "jdbldata1.db", null, 1);
+	public SqliteOrderNotice(Context context) {
+		super(context, "jdbldata1.db", null, 1);
 	}
 
 	@Override

@@ -10,8 +10,8 @@ public class SqlitePosition extends SQLiteOpenHelper {
 	View.OnClickListener dbl_update = null;
 	View.OnClickListener dbl_delete = null;
 
-	public SqlitePosition(Context paramContext) {
-		super(paramContext, "jdbldata_2.db", null, 1);
+	public SqlitePosition(Context context) {
+		super(context, "jdbldata_2.db", null, 1);
 	}
 
 	@Override

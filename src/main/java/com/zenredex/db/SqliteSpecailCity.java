@@ -10,10 +10,10 @@ public class SqliteSpecailCity extends SQLiteOpenHelper {
 	View.OnClickListener dbl_update = null;
 	View.OnClickListener dbl_delete = null;
 
-	public SqliteSpecailCity(Context paramContext) {
+	public SqliteSpecailCity(Context context) {
 		// Same file name and version as SqliteCity. SQLiteOpenHelper calls onCreate only while
 		// that file is at version 0.
-		super(paramContext, "jdblcity1.db", null, 1);
+		super(context, "jdblcity1.db", null, 1);
 	}
 
 	@Override
