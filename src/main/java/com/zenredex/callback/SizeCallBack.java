@@ -1,10 +1,10 @@
 package com.zenredex.callback;
 
 /**
- * Callback pair: one global layout notice, and one per-position report of left, top and an int
+ * Callback pair: one global layout notice, and one per-position report of width, height and an int
  * array named size.
  */
 public interface SizeCallBack {
 	public void onGlobalLayout();
-	public void getViewSize(int position ,int left,int top ,int[] size);
+	public void getViewSize(int position ,int width,int height ,int[] size);
 }

@@ -5,7 +5,7 @@ import android.widget.ImageView;
 /**
  * Sizes of the side menu's children: the first (the transparent part the left panel shows through)
  * is 5/6 of the screen, but always leaves the menu button of the page visible; the page is the
- * full width and height. getViewSize is given the side menu's width and height (left, top) and
+ * full width and height. getViewSize is given the side menu's width and height and
  * fills size with the child's width and height.
  */
 public class SizeCallBackForMenu implements SizeCallBack {
@@ -25,8 +25,8 @@ public class SizeCallBackForMenu implements SizeCallBack {
 	}
 
 	@Override
-	public void getViewSize(int position, int left, int top, int[] size) {
-		size[0] = position == 0 ? menuWidth : left;
-		size[1] = top;
+	public void getViewSize(int position, int width, int height, int[] size) {
+		size[0] = position == 0 ? menuWidth : width;
+		size[1] = height;
 	}
 }
