@@ -98,7 +98,7 @@ public class GetWeatherView extends LinearLayout {
 	}
 
 	private void internalOnFienishinflated() {
-		my_baseinfo = context.getSharedPreferences("fontColor", 0);
+		my_baseinfo = context.getSharedPreferences("fontColor", Context.MODE_PRIVATE);
 		loadingLayout = (LinearLayout) findViewById(R.id.loadingLayout);
 
 		weatherLayout = (RelativeLayout) findViewById(R.id.weatherLayout);
