@@ -117,9 +117,9 @@ public class GetWeatherView extends LinearLayout {
 	private void showLoadingAnimal() {
 		weatherAd = (AnimationDrawable) getResources().getDrawable(
 				R.anim.load_movie);
-		ImageView loadingRoomStyle = (ImageView) findViewById(R.id.loadingImage);
-		loadingRoomStyle.setBackgroundDrawable(weatherAd);
-		loadingRoomStyle.getViewTreeObserver().addOnPreDrawListener(
+		ImageView loadingImage = (ImageView) findViewById(R.id.loadingImage);
+		loadingImage.setBackgroundDrawable(weatherAd);
+		loadingImage.getViewTreeObserver().addOnPreDrawListener(
 				weatheropdl);
 	}
 
