@@ -120,7 +120,7 @@ public class PublicMethod {
 
 	/** Whether pictures load now: always, never, or on Wi-Fi only (the default), as set in UserSetActivity. */
 	public static boolean getImageShowStatus(Context context) {
-		SharedPreferences set = context.getSharedPreferences("User_Set_2", 0);
+		SharedPreferences set = context.getSharedPreferences("User_Set_2", Context.MODE_PRIVATE);
 		if (set.getBoolean("allShowRadio", false)) {
 			return true;
 		}
