@@ -205,7 +205,7 @@ public class SoapUtil {
 	}
 
 	public static int charToAsc(String var) {
-		return (int) var.toCharArray()[0];
+		return var.toCharArray()[0];
 	}
 
 	public static String getAppVersionCode(Context context) {
