@@ -67,7 +67,7 @@ public class SoapUtil {
 	}
 
 	public static void addLoadingServiceLog(String methodName,
-			String intent, String url, String result) {
+			String param, String url, String result) {
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			String FileUrl = LocationApp.getInstance().getFilesDir()
@@ -76,7 +76,7 @@ public class SoapUtil {
 			if (!file.exists())
 				file.mkdirs();
 			String content = "时间：" + PublicMethod.getTimes() + "\n接口:" + methodName
-					+ "\n参数：" + intent + "\n返回结果：" + result + "\n\n";
+					+ "\n参数：" + param + "\n返回结果：" + result + "\n\n";
 			File f = new File(FileUrl + "log.txt");
 			try {
 				if (!f.exists()) {
