@@ -117,10 +117,10 @@ public class DataDialog {
 	    	// 得到正在运行的任务
 	        ActivityManager.RunningTaskInfo cinfo = am.getRunningTasks(1) .get(0); 
 	    	// 去掉开头的点,得到当前在最前端的Activity类名
-	        String s=(cinfo.topActivity.getShortClassName().
+	        String topActivityName=(cinfo.topActivity.getShortClassName().
 	    		 substring(1,cinfo.topActivity.getShortClassName().length()));
 	    	// 判断当前改变画面是否在最前端
-	        if(s.equals(((Activity) c).getLocalClassName())){
+	        if(topActivityName.equals(((Activity) c).getLocalClassName())){
 	            
 			    dialog.show();//显示
 				LayoutParams lp = dialog.getWindow().getAttributes(); //设置属性
