@@ -41,8 +41,8 @@ public class PublicDialog {
 		// 加载布局
 		dialog.setContentView(R.layout.public_dialog_layout);
 		// 标题
-		TextView btnTitle = (TextView) dialog.findViewById(R.id.title);
-		btnTitle.setText(title);
+		TextView titleText = (TextView) dialog.findViewById(R.id.title);
+		titleText.setText(title);
 		// 内容区,存放内容
 		ViewGroup vg = (ViewGroup) dialog.findViewById(R.id.uniDlgContent);
 		vg.addView(view, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
