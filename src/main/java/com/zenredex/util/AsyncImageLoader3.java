@@ -119,15 +119,15 @@ public class AsyncImageLoader3 {
     }
     //获取缓存中MD5固定字符串
     public static String getMD5( String content ) {
-        String s = null;
+        String cacheKey = null;
         try{
             MessageDigest digest = MessageDigest.getInstance("MD5");
             digest.update(content.getBytes());
-            s = getHashString(digest);
+            cacheKey = getHashString(digest);
         }catch (Exception e) {
            
         }
-        return s;
+        return cacheKey;
     }
     //将MD5摘要转为十六进制字符串
     private static String getHashString(MessageDigest digest) {
