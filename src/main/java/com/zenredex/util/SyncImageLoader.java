@@ -26,9 +26,9 @@ public class SyncImageLoader {
 	private final HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
 
 	public interface OnImageLoadListener {
-		public void onImageLoad(Integer t, Drawable drawable);
+		public void onImageLoad(Integer position, Drawable drawable);
 
-		public void onError(Integer t);
+		public void onError(Integer position);
 	}
 
 	/** The folder of the picture file cache. */
@@ -56,11 +56,11 @@ public class SyncImageLoader {
 		}
 	}
 
-	public void loadImage(Integer t, String imageUrl, OnImageLoadListener listener, String cacheKey) {
-		loadImage(t, imageUrl, listener);
+	public void loadImage(Integer position, String imageUrl, OnImageLoadListener listener, String cacheKey) {
+		loadImage(position, imageUrl, listener);
 	}
 
-	public void loadImage(final Integer t, final String imageUrl, final OnImageLoadListener listener) {
+	public void loadImage(final Integer position, final String imageUrl, final OnImageLoadListener listener) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -73,14 +73,14 @@ public class SyncImageLoader {
 						}
 					}
 				}
-				if (mAllowLoad && (firstLoad || (t >= mStartLoadLimit && t <= mStopLoadLimit))) {
-					load(t, imageUrl, listener);
+				if (mAllowLoad && (firstLoad || (position >= mStartLoadLimit && position <= mStopLoadLimit))) {
+					load(position, imageUrl, listener);
 				}
 			}
 		}).start();
 	}
 
-	private void load(final Integer t, String imageUrl, final OnImageLoadListener listener) {
+	private void load(final Integer position, String imageUrl, final OnImageLoadListener listener) {
 		SoftReference<Drawable> cached = imageCache.get(imageUrl);
 		Drawable drawable = cached == null ? null : cached.get();
 		if (drawable == null) {
@@ -94,9 +94,9 @@ public class SyncImageLoader {
 			@Override
 			public void run() {
 				if (result == null) {
-					listener.onError(t);
+					listener.onError(position);
 				} else {
-					listener.onImageLoad(t, result);
+					listener.onImageLoad(position, result);
 				}
 			}
 		});
