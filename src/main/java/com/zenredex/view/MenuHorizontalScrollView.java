@@ -26,7 +26,7 @@ import com.zenredex.callback.SizeCallBack;
 public class MenuHorizontalScrollView extends HorizontalScrollView {
 
 	private ImageView menuBtn;
-	private ScrollView menuLayout;// 主页面
+	private ScrollView pageLayout;// 主页面
 	private ScrollView leftMenuLayout;// 左侧菜单
 	private Button hideLayout;
 	/** Width of the transparent part, given by the SizeCallBack: the scroll of the closed menu. */
@@ -80,8 +80,8 @@ public class MenuHorizontalScrollView extends HorizontalScrollView {
 		menuWidth = screenWidth / 6 * 5;
 	}
 
-	public void setMenuLayout(ScrollView menuLayout) {
-		this.menuLayout = menuLayout;
+	public void setMenuLayout(ScrollView pageLayout) {
+		this.pageLayout = pageLayout;
 	}
 
 	public void setLeftMenuLayout(ScrollView leftMenuLayout) {
@@ -136,8 +136,8 @@ public class MenuHorizontalScrollView extends HorizontalScrollView {
 	public boolean onTouchEvent(MotionEvent ev) {
 		int action = ev.getAction();
 		if (action == MotionEvent.ACTION_DOWN) {
-			pageScrollY = menuLayout.getScrollY();
-		} else if (menuLayout.getScrollY() != pageScrollY) {
+			pageScrollY = pageLayout.getScrollY();
+		} else if (pageLayout.getScrollY() != pageScrollY) {
 			return false;// the page scrolls up or down: the menu stays
 		}
 		boolean handled = super.onTouchEvent(ev);
