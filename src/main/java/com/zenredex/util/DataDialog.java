@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.zenredex.net.NetPath;
 import com.zenredex.ui.R;
 
 /**
@@ -92,7 +93,7 @@ public class DataDialog {
 				@Override
 				public void onClick(View arg0) {
 					Intent intent = new Intent(Intent.ACTION_DIAL, Uri
-							.parse("tel:" + "4001234567"));// 设定拨号号码
+							.parse("tel:" + NetPath.phoneNum));// 设定拨号号码
 					((Activity) c).startActivity(intent);// 启动
 				}
 			});
