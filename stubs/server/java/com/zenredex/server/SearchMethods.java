@@ -12,7 +12,6 @@ import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.List;
-import java.util.function.ToDoubleFunction;
 
 final class SearchMethods {
 	private static final String[] WEEK = {"星期日", "星期一", "星期二", "星期三", "星期四", "星期五", "星期六"};
@@ -149,7 +148,7 @@ final class SearchMethods {
 		String field = order.startsWith("Price") ? "MinimumPrice" : order.startsWith("Category") ? "Category"
 				: order.startsWith("Distance") ? "Distance" : order.equals("OrderDesc") ? "CommentTotal" : null;
 		if (field != null) {
-			Comparator<JSONObject> by = Comparator.comparingDouble((ToDoubleFunction<JSONObject>) h -> h.optDouble(field));
+			Comparator<JSONObject> by = Comparator.comparingDouble(h -> h.optDouble(field));
 			found.sort(order.endsWith("Desc") ? by.reversed() : by);
 		}
 		int size = Integer.parseInt(req.opt(sizeField, "20")), index = Integer.parseInt(req.opt("PageIndex", "0"));
