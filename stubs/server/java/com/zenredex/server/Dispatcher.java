@@ -16,7 +16,7 @@ public class Dispatcher {
 
 	public Dispatcher() {
 		// One line per area; each area class adds its own methods.
-		AppMethods.register(this); // app and account
+		AppMethods.register(this); // app activation
 		AccountMethods.register(this); // members, feedback, city positions
 		LotteryMethods.register(this); // lottery bets and activities
 		SearchMethods.register(this); // hotel search, special prices, weather
