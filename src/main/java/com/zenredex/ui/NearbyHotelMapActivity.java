@@ -781,7 +781,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 						msg.arg1=7;
 						handler.sendMessage(msg);
 					}else{
-						hotelItemList = new ArrayList<HotelItem>();
+						List<HotelItem> hotelItemList = new ArrayList<HotelItem>();
 						HotelItem hotelItem;
 						JSONObject obj = new JSONObject(result);
 						boolean IsError = obj.getBoolean("IsError");
