@@ -109,7 +109,7 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 	private int pageIndex = 0;
 	public static List<HotelItem> hotelItemList;
 	Dialog mpDialog;
-	private Vibrator mVibrator01 = null;
+	private Vibrator mVibrator = null;
 	private boolean locationFlag = true;
 	static MapView mMapView=null;
 	private Drawable location_marker;//定位的marker
@@ -375,8 +375,8 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 	     setZoomView();
 	     //设置震动
 	     mLocClient = ((LocationApp)getApplication()).mLocationClient;
-	     mVibrator01 =(Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
-	     ((LocationApp)getApplication()).mVibrator = mVibrator01;
+	     mVibrator =(Vibrator)getApplication().getSystemService(Service.VIBRATOR_SERVICE);
+	     ((LocationApp)getApplication()).mVibrator = mVibrator;
 	     setLocationOption();
 	     DataDialog.beginIndicator("努力搜寻中，请稍候", thisContext, screenWidth);
 	     getLocationInfoThread();
