@@ -177,7 +177,7 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
         	finish();
 			break;
         case R.id.phone_book:
-        	Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + "4001234567"));
+        	Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + NetPath.phoneNum));
         	startActivity(intent);
 			break;
 		case R.id.reSummit:
@@ -232,7 +232,7 @@ public class OrderSummitResultActivity extends Activity implements View.OnClickL
 			
 			if(reSummit.getText().toString().equals("电话预订")){
 				
-				Intent intent1 = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + "4001234567"));
+				Intent intent1 = new Intent(Intent.ACTION_DIAL,Uri.parse("tel:" + NetPath.phoneNum));
 	        	startActivity(intent1);
 	        	
 			}
