@@ -107,7 +107,6 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 	public static int HotelCount = 0;
 	public JSONObject searchJson;
 	private int pageIndex = 0;
-	public static List<HotelItem> hotelItemList;
 	Dialog mpDialog;
 	private Vibrator mVibrator = null;
 	private boolean locationFlag = true;
@@ -1090,7 +1089,6 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 		    		searchJson = new JSONObject();
 		    		/****************请求酒店返回的对象**************/
 		    		allHotelItemList = new ArrayList<HotelItem>();
-		    		hotelItemList = new ArrayList<HotelItem>();
 		    		pageIndex = 0;
 		    		/************重新请求酒店的数据*************/
 	             DataDialog.beginIndicator("正在重新定位,请稍候", thisContext, screenWidth);
@@ -1138,7 +1136,6 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 		    		searchJson = new JSONObject();
 		    		/****************请求酒店返回的对象**************/
 		    		allHotelItemList = new ArrayList<HotelItem>();
-		    		hotelItemList = new ArrayList<HotelItem>();
 		    		pageIndex = 0;
 		    		/************重新请求酒店的数据*************/
 		    		User.User_locationKey = "";//代表可以重新定位
@@ -1222,7 +1219,6 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 			  // frameLayout is still null if no hotel popup has been opened yet.
 			  try { frameLayout.setVisibility(View.VISIBLE);} catch (Exception e) {}
 			  allHotelItemList = new ArrayList<HotelItem>();
-		  		hotelItemList = new ArrayList<HotelItem>();
 		  		pageIndex = 0;
 		  		for(int i=0;i<markerView.size();i++){
 		    	    mMapView.removeView(markerView.get(i));
@@ -1499,7 +1495,6 @@ public class NearbyHotelMapActivity extends MapActivity implements View.OnClickL
 					search_jindu = loc.getLongitudeE6()/1E6;
 					DataDialog.beginIndicator("正在搜索周边酒店,请稍候", thisContext, screenWidth);
 					allHotelItemList = new ArrayList<HotelItem>();
-			  		hotelItemList = new ArrayList<HotelItem>();
 			  		// Must be null before the request so drawOverlay will draw the results.
 			  		DataDialog.dialog = null;
 					pageIndex = 0;
